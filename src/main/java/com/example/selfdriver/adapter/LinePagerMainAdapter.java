@@ -1,0 +1,34 @@
+package com.example.selfdriver.adapter;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.example.selfdriver.ui.main.LineFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feeds ViewPager pages from a list held by reference, so later list changes show after
+ * notifyDataSetChanged.
+ */
+public class LinePagerMainAdapter extends FragmentPagerAdapter {
+
+    private List<LineFragment> urls;
+
+    public LinePagerMainAdapter(FragmentManager fm, List<LineFragment> urls) {
+        super(fm);
+        // A null list becomes empty, so getCount returns 0.
+        this.urls = urls == null ? new ArrayList<>() : urls;
+    }
+
+    @Override
+    public LineFragment getItem(int i) {
+        return urls.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        return urls.size();
+    }
+}

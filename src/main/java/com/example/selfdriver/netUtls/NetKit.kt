@@ -1,0 +1,602 @@
+package com.example.selfdriver.netUtls
+
+import android.content.Context
+import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import cn.sinata.xldutils.utils.Base64
+import com.example.selfdriver.base.MyApplication
+import com.example.selfdriver.base.MyBaseActivity
+import com.example.selfdriver.base.MyBaseFragment
+import com.example.selfdriver.utils.Cache.CacheKey
+import com.google.gson.Gson
+
+fun delayTo(time: Long, clickAction: () -> Unit) {
+    // This always runs on the main thread, whichever thread calls it. The Handler is not kept, so
+    // the posted action cannot be cancelled.
+    Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
+        override fun run() {
+            clickAction()
+        }
+    }, time)
+}
+
+fun MyBaseActivity.callNet(api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) {
+    this.callNet(true, api, map, clickAction)
+}
+
+fun MyBaseActivity.callNet(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                // isDialog is captured when the request starts, so only a dialog this call
+                // actually opened is dismissed. In this function only the success path dismisses
+                // it.
+                if (isDialog) {
+                    this@callNet.dismissDialog()
+                }
+                // The toast runs before the caller's callback. The callback still gets the raw
+                // response whatever its code, so callers must check the code themselves.
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+// Shows the server's error message when the response carries a non-zero code
+fun toastResponse(s: String?) {
+    if (s.isNullOrEmpty()) {
+        return
+    }
+    // Only strings containing "error_msg" are parsed. A body without that key, or one Gson cannot
+    // map to BaseBean, produces no toast, because the parse exception is swallowed.
+    if (s.contains("error_msg")) {
+        try {
+            val bean = Gson().fromJson(s, BaseBean::class.java)
+            // A code of 0 counts as success and shows nothing. Any other code shows the server's
+            // error_msg, even if the caller goes on to treat the response normally.
+            if (bean.code != 0) {
+                Toast.makeText(MyApplication.getAppContext(), bean.error_msg, Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+
+        }
+
+    }
+}
+
+
+fun MyBaseActivity.callNetGet(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetGet.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun MyBaseActivity.callNetDel(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .del(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetDel.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun MyBaseActivity.callNetPostBody(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .postResultll(
+            api,
+            map,
+            object : MyObserver(this) {
+                override fun success(responseString: String?) {
+                    if (isDialog) {
+                        this@callNetPostBody.dismissDialog()
+                    }
+                    toastResponse(responseString)
+                    clickAction(responseString)
+                }
+
+                override fun onError(code: Int, msg: String?, resposeString: String?) {
+                    super.onError(code, msg, resposeString)
+                }
+
+            })
+}
+
+
+fun MyBaseFragment.callNetPostBody(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .postResultll(
+            api,
+            map,
+            object : MyObserver(this) {
+                override fun success(responseString: String?) {
+                    if (isDialog) {
+                        this@callNetPostBody.dismissDialog()
+                    }
+                    toastResponse(responseString)
+                    clickAction(responseString)
+                }
+
+                override fun onError(code: Int, msg: String?, resposeString: String?) {
+                    super.onError(code, msg, resposeString)
+                }
+            })
+}
+
+fun MyBaseActivity.callNetPatchBody(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .patchResultll(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetPatchBody.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+            }
+
+        })
+}
+
+
+fun MyBaseActivity.callNetPutBody(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .putResultll(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetPutBody.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+            }
+        })
+}
+
+fun MyBaseFragment.callNetPutBody(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .putResultll(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetPutBody.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+            }
+        })
+}
+
+fun MyBaseFragment.callNetGet(
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    // The dialog is shown unconditionally here. It is dismissed only in success.
+    this.showDialog()
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNetGet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun MyBaseFragment.callNetGet(
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit,
+    clickActionError: (String?) -> Unit
+) {
+    this.showDialog()
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNetGet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+                // The default error handling in super runs first, and then only the message is
+                // handed to the caller.
+                clickActionError(msg)
+            }
+        })
+}
+
+fun MyBaseFragment.callNetGet(
+    isDia: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    var isDialog = isDia
+    if (isDialog) {
+        this.showDialog()
+    }
+
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                // dismissDialog is called whether or not isDia opened a dialog.
+                this@callNetGet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun MyBaseActivity.callNetGet(
+    showDialog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit,
+    clickActionError: (String?) -> Unit
+) {
+    var isDialog = showDialog
+    if (isDialog) {
+        this.showDialog()
+    }
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (isDialog) {
+                    this@callNetGet.dismissDialog()
+                }
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+                clickActionError(msg)
+            }
+        })
+}
+
+
+fun MyBaseFragment.callNet(
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    this.showDialog()
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+
+fun getAppId(): String {
+    val appId = CacheKey.getKeyStr("appid")
+    return if (appId.isEmpty()) "" else appId
+}
+
+
+fun getUserId(): Int {
+    // An empty cached value becomes -1. Any other non-numeric value makes toInt() throw
+    // NumberFormatException.
+    return CacheKey.getKeyStr("userId").ifEmpty { "-1" }.toInt()
+}
+
+fun getToken(): String {
+    return CacheKey.getKeyStr("token")
+}
+
+fun getBase64Str(s: String): String {
+    val b = Base64.encode(s.toByteArray(), 0)
+    // The !! throws if the encoder returns null. trim() strips any surrounding whitespace, such as
+    // a line break added by the encoder.
+    return b!!.decodeToString().trim()
+}
+
+fun getBase64StrD(s: String): String {
+    val b = Base64.decode(s.toByteArray(), 0)
+    // The decoded bytes are read as UTF-8. trim() also removes whitespace that was part of the
+    // original text at either end.
+    return b!!.decodeToString().trim()
+}
+
+fun MyBaseActivity.callNet(api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit,clickActionError: (String?) -> Unit) {
+    this.showDialog()
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+                clickActionError(msg)
+            }
+        })
+}
+
+fun MyBaseActivity.callNetDriver(api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit,clickActionError: (String?) -> Unit) {
+    this.showDialog()
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNetDriver.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            // Hands the raw response to the caller instead of the default error handling
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                // Unlike the other error hooks, which pass msg, this one passes the raw response
+                // body.
+                clickActionError(resposeString)
+            }
+        })
+}
+
+fun MyBaseFragment.callNet(
+    api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit
+    , clickActionError: (String?) -> Unit,
+) {
+    this.showDialog()
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                this@callNet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+                clickActionError(msg)
+            }
+        })
+}
+
+fun MyBaseFragment.callNet(
+    showDiaLog: Boolean,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit,
+    clickActionError: (String?) -> Unit
+) {
+    if (showDiaLog)
+        this.showDialog()
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(this) {
+            override fun success(responseString: String?) {
+                if (showDiaLog)
+                    this@callNet.dismissDialog()
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+
+            override fun onError(code: Int, msg: String?, resposeString: String?) {
+                super.onError(code, msg, resposeString)
+                clickActionError(msg)
+            }
+        })
+}
+
+fun callNetDel(
+    context: Context,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    HttpManager.getInstance()
+        .del(api, map, object : MyObserver(context) {
+            override fun success(responseString: String?) {
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun callNet(
+    context: Context,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    HttpManager.getInstance()
+        .post(api, map, object : MyObserver(context) {
+            override fun success(responseString: String?) {
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun callNetGet(
+    context: Context,
+    api: String,
+    map: HashMap<String, Any?>,
+    clickAction: (String?) -> Unit
+) {
+    HttpManager.getInstance()
+        .get(api, map, object : MyObserver(context) {
+            override fun success(responseString: String?) {
+                toastResponse(responseString)
+                clickAction(responseString)
+            }
+        })
+}
+
+fun getMapByAny(): HashMap<String, Any?> {
+    // A new map is made on every call, so requests never share parameters.
+    return HashMap<String, Any?>()
+}
+
+fun createView(layout: Int, context: Context): View {
+
+    // With a null root, the layout_* attributes of the layout's top element are ignored until the
+    // view is added to a parent.
+    val view = LayoutInflater.from(context).inflate(layout, null)
+    return view
+}
+
+fun createView(layout: Int, context: Context, viewGroup: ViewGroup): View {
+    // Passing false builds layout params from viewGroup but does not attach the view. The caller
+    // must add it itself.
+    val view = LayoutInflater.from(context)
+        .inflate(layout, viewGroup, false)
+    return view
+}
+
+fun timeOver(click: (Int) -> Unit): CountDownTimer {
+    val timer = object : CountDownTimer(60000, 1000) {
+        override fun onFinish() {
+            click(0)
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            // The seconds are truncated, not rounded. For example, 59987 ms left reports 59. The
+            // final 0 comes from onFinish, not from a tick.
+            click((millisUntilFinished / 1000).toInt())
+        }
+    }
+    // The timer is already running when returned. The caller must keep it and call cancel() to
+    // stop the callbacks, for example when the screen goes away.
+    timer.start()
+    return timer
+}
+
+fun timeOver(timeDown: Long, click: (Int) -> Unit): CountDownTimer {
+    // timeDown is in milliseconds, and ticks come every 1000 ms. For example, 30000 gives
+    // callbacks counting down from about 29 to 0.
+    val timer = object : CountDownTimer(timeDown, 1000) {
+        override fun onFinish() {
+            click(0)
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            click((millisUntilFinished / 1000).toInt())
+        }
+    }
+    timer.start()
+    return timer
+}
+
+// Counts elapsed seconds up instead of the remaining ones
+fun timeStart(click: (Int) -> Unit): CountDownTimer {
+    val timer = object : CountDownTimer(100000, 1000) {
+        override fun onFinish() {
+            click(0)
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            // Elapsed milliseconds are the 100000 ms total minus what remains. For example, 97000
+            // ms left gives 3000, reported as 3 seconds. onFinish reports 0, not 100.
+            val i = 100000 - millisUntilFinished.toInt()
+            click(i / 1000)
+        }
+    }
+    timer.start()
+    return timer
+}
