@@ -19,9 +19,9 @@ class MsgAdapter : BaseRvAdapter<MsgBeanItem>() {
 
 
             it.itemView.tv_zan_hint.text = item.user?.username
-            it.itemView.tv_zan.text = item.typeHint
+            it.itemView.tv_zan.text = item.getTypeHint()
             it.itemView.tv_time.text=DateUtil.UTCStringtODefaultString(item.updatedAt,"yyyy-MM-dd")
-            val img = item.dataList.data.img
+            val img = item.getDataList().data.img
             GlideUtil.load(context,img,it.itemView.img_line,0)
 
             val typeInItem = getTypeInItem(item)
@@ -37,13 +37,13 @@ class MsgAdapter : BaseRvAdapter<MsgBeanItem>() {
     private fun getTypeInItem(item: MsgBeanItem): String {
 
         val s: String
-        s = if (item.type_2 == 1 || item.type_2 == 4 || item.type_2 == 2) {
-            item.dataList.data.subject
+        s = if (item.getType_2() == 1 || item.getType_2() == 4 || item.getType_2() == 2) {
+            item.getDataList().data.subject
         } else {
             ""
         }
-        return if (item.type_2 == 3 || item.type_2 == 5)
-            item.dataList.data.message
+        return if (item.getType_2() == 3 || item.getType_2() == 5)
+            item.getDataList().data.message
         else s
     }
 

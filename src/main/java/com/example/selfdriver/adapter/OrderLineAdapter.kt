@@ -29,7 +29,7 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: DataLineOrderBean?) {
         holder?.let {
             var adapter = OrderLineDetailAdapter()
-            adapter.setDataAll(item!!.data)
+            adapter.dataAll = item!!.data
             adapter.data.addAll(item.data)
             holder.itemView.ll_add.gone()
            holder.itemView.recycler_view_item.layoutManager = LinearLayoutManager(context)
@@ -95,7 +95,7 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
     /**
      * Sums checked children over every group; returns "0" when there are no groups.
      */
-    fun getAllSelectNum() : String {
+    val allSelectNum : String get() {
         var num = 0
         data.forEach {
             it.data.forEach { i ->
@@ -110,7 +110,7 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
     /**
      * Counts every child regardless of checked.
      */
-    fun getAllNum() : String {
+    val allNum : String get() {
         var num = 0
         data.forEach {
             it.data.forEach { i ->

@@ -30,8 +30,8 @@ class StartOrderLineAdapter:BaseRvAdapter<DataLineOrderBean>(){
     override fun onBindItem(holder: BaseViewHolder?, view: View, item: DataLineOrderBean?) {
         holder?.run {
             val adapter = OrderLineDetailAdapter()
-            adapter.showDelete=false
-            adapter.click=false
+            adapter.isShowDelete=false
+            adapter.isClick=false
             // A null item throws here.
             adapter.dataAll = item!!.data
             adapter.data.addAll(item.data)
@@ -68,7 +68,7 @@ class StartOrderLineAdapter:BaseRvAdapter<DataLineOrderBean>(){
                 // count it.
                 item.data.add(0,data)
                 // Posted after both lists are updated, so listeners see the new totals.
-                EventBus.getDefault().post(BaseEvent<String>(10032))
+                EventBus.getDefault().post(BaseEvent(10032))
                 itemView.tv_name_one.text = item.name + getSelectNum(item.data).toString()+"/"+item.data.size.toString()
             }
 

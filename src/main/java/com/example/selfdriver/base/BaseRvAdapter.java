@@ -24,7 +24,7 @@ public abstract class BaseRvAdapter<DataEntity> extends RecyclerView.Adapter<Bas
     private static final int TYPE_FOOTER = 7897;
     private static final int TYPE_NORMAL = 7895;
     protected final String TAG = String.valueOf(this);
-    protected OnItemClickListener onItemClickListener;
+    public OnItemClickListener onItemClickListener;
     public List<DataEntity> data;
     private int headViewLayoutId = 0;
     private int footViewLayoutId = 0;
@@ -236,7 +236,7 @@ public abstract class BaseRvAdapter<DataEntity> extends RecyclerView.Adapter<Bas
 
     protected abstract int getLayoutResId(int viewType);
 
-    protected abstract void onBindItem(@NonNull BaseViewHolder holder, View itemView, DataEntity dataEntity);
+    protected abstract void onBindItem(BaseViewHolder holder, View itemView, DataEntity dataEntity);
 
     public void removeDataItem(int position) {
         // Converts a data index to an adapter position by adding 1 when a header exists.

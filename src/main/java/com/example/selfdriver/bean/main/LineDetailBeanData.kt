@@ -37,14 +37,14 @@ data class LineDetailBeanData(
     /**
      * Empty data returns an empty list without calling Gson; every call parses the JSON again.
      */
-    fun getDataInfo():List<LineGoingData>{
+    val dataInfo:List<LineGoingData> get(){
         if (data.isNullOrEmpty()){
             return emptyList()
         }else{
             return Gson().fromJson(data,object : TypeToken<List<LineGoingData>>(){}.type)
         }
     }
-    fun getDataInfoByPoint():List<LineGoingData>{
+    val dataInfoByPoint:List<LineGoingData> get(){
         if (data.isNullOrEmpty()){
             return emptyList()
         }else{
@@ -63,7 +63,7 @@ data class LineDetailBeanData(
         }
     }
 
-    fun getCheckListX():List<DataLineOrderBean>{
+    val checkListX:List<DataLineOrderBean> get(){
         return if (check_list.isNullOrEmpty()){
             ArrayList<DataLineOrderBean>()
         }else{
@@ -75,8 +75,8 @@ data class LineDetailBeanData(
      * True only if check_list has at least one group and no child has checked == 0; groups with no
      * children pass.
      */
-    fun getCheckSure():Boolean{
-        val checkListX = getCheckListX()
+    val checkSure:Boolean get(){
+        val checkListX = this.checkListX
         if (checkListX.isNullOrEmpty()){
             return false
         }else{

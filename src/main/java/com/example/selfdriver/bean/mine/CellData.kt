@@ -10,7 +10,7 @@ data class CellData(
     var lineGoingData: LineGoingData? = null,
     var position: Int
 ) {
-    fun getPoiData(): PoiItem? {
+    val poiData: PoiItem? get() {
         // An empty poiInfo means no place; any other value must be PoiItem JSON.
         return if (poiInfo.isEmpty()) {
             null

@@ -219,7 +219,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
     /**
      * 携带字符串参数
      */
-    protected abstract fun mapString(): HashMap<String, String>
+    protected abstract fun mapString(): HashMap<String, String>?
 
     protected abstract fun mapObject(): HashMap<String, Any>?
 

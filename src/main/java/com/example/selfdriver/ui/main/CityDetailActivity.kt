@@ -55,7 +55,7 @@ class CityDetailActivity : MyBaseActivity() {
         showHeader(false)
         lineFragment.adcode = data.adcode.toString()
         lineFragment.type = 2
-        lineFragment.refreshEnabel = false
+        lineFragment.setRefreshEnabel(false)
         addFragment(lineFragment, R.id.rl_content)
         tv_site.text = data.name
         // Only the first picture is shown; with no pictures the header image is left unchanged.

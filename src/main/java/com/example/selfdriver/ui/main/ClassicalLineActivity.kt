@@ -57,7 +57,7 @@ class ClassicalLineActivity : MyBaseActivity() {
                     // filter by topic.
                     lineFrag.line = 1
                     lineFrag.type = 1
-                    lineFrag.setAdapter(CommonLineAdapter())
+                    lineFrag.adapter = CommonLineAdapter()
                     lineFrag.topic = bean._id
                     lineFragList.add(lineFrag)
                 }

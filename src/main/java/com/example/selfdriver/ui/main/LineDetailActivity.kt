@@ -68,11 +68,11 @@ class LineDetailActivity : MyBaseActivity() {
             // Stored before the tabs are wired up; every tab click checks this field and refuses
             // to switch while it is still null.
             lineDetailBean = it
-            lineDetailLookFragment.setLineDetailBean(it)
-            mapLineFragment.setLineDetailBean(it)
-            commendLineDetailFragment.setLineDetailBean(it)
-            commendLineFragment.setLineDetailBean(it)
-            shareDialog.setLineDetailBean(it)
+            lineDetailLookFragment.lineDetailBean = it
+            mapLineFragment.lineDetailBean = it
+            commendLineDetailFragment.lineDetailBean = it
+            commendLineFragment.lineDetailBean = it
+            shareDialog.lineDetailBean = it
 
             // The detail tab is shown only once data has arrived; until then fl_info has no
             // fragment.

@@ -38,7 +38,7 @@ class LineFragment : BaseRecyclerFragment<LineBeanItem>(LineAdapter()) {
     }
 
     override fun mapObject(): HashMap<String,Any> {
-        val mapAny = getMapByAny()
+        val mapAny = getMapByAny() as HashMap<String, Any>
         // type picks which single filter is sent: 1 topic, 2 adcode, 3 search. An empty value
         // sends no filter.
         if (type == 1 && topic.isNotEmpty()) {

@@ -224,7 +224,7 @@ class LocationActivity : MyBaseActivity() {
             override fun onTouchingLetterChanged(s: String?) {
                 // The first character of the touched letter finds the first row of that section.
                 // -1 means no city has that letter, and nothing scrolls.
-                val position = cityAdapter.getPositionForSection(s!![0])
+                val position = cityAdapter.getPositionForSection(s!![0].code)
                 if (position != -1) {
                     val onScreen = IntArray(2)
                     val view = recycler_view_all.getChildAt(position)

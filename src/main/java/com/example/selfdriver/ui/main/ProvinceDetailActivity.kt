@@ -47,7 +47,7 @@ class ProvinceDetailActivity : MyBaseActivity() {
         // before it is added to rl_content.
         lineFragment.adcode = data!!.adcode.toString()
         lineFragment.type = 2
-        lineFragment.refreshEnabel = false
+        lineFragment.setRefreshEnabel(false)
         addFragment(lineFragment, R.id.rl_content)
         recycler_view_city.setHasFixedSize(true)
         recycler_view_city.isNestedScrollingEnabled = false

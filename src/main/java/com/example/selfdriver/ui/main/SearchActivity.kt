@@ -153,12 +153,12 @@ class SearchActivity : MyBaseActivity() {
                 search(et_search.getContent())
             }
         })
-        fragment.setDataListener(object : BaseRecyclerFragment.DateListener{
+        fragment.dataListener = object : BaseRecyclerFragment.DateListener{
             override fun getDate(num: Int) {
 
                 setDataLisener(num)
             }
-        })
+        }
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH)
@@ -188,10 +188,10 @@ class SearchActivity : MyBaseActivity() {
         tv_cancel.gone()
         rl_container.visible()
         tv_search_text.text = "${content}"
-        fragment.setType(3)
-        fragment.setSearch(content)
+        fragment.type = 3
+        fragment.search = content
         // Each new query restarts paging from the first page.
-        fragment.setPage(1)
+        fragment.page = 1
         fragment.setNothingMessages("")
         if(show)
         {

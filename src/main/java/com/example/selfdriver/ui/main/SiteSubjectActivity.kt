@@ -23,7 +23,7 @@ class SiteSubjectActivity :BaseRecyclerActivity<ProLocationBean>(){
      * The list comes from the data field of AllLocationBean, not from the top level of the
      * response.
      */
-    override fun getDatas(t: String): MutableList<ProLocationBean> {
+    override fun getDatas(t: String): List<ProLocationBean> {
         return  gson.fromJson(t, AllLocationBean::class.java).data
     }
 
@@ -31,7 +31,7 @@ class SiteSubjectActivity :BaseRecyclerActivity<ProLocationBean>(){
         return Api.city_tree
     }
 
-    override fun mapObject(): HashMap<String,Any>
+    override fun mapObject(): HashMap<String,Any?>
     {
         return getMapByAny()
     }
@@ -54,7 +54,7 @@ class SiteSubjectActivity :BaseRecyclerActivity<ProLocationBean>(){
         setTitleText("地方专题")
         // The list is requested from the city_tree endpoint with the base parameters from
         // getMapByAny.
-        setShowPage(true)
+        isShowPage = true
     }
 
     override fun getlayoutManager(): RecyclerView.LayoutManager {

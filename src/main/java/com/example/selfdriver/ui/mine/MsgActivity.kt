@@ -75,7 +75,7 @@ class MsgActivity : MyBaseActivity() {
                 // position indexes the filtered list, which holds only like, favorite and post
                 // items.
                 val bean= adapter.data[position];
-                startActivity<LineDetailActivity>("id" to bean.dataList.data._id)
+                startActivity<LineDetailActivity>("id" to bean.getDataList().data._id)
             }
 
         })

@@ -33,8 +33,8 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
             // The user id is read from the cache on every call.
             return Api.itin_itin+"/id=${CacheKey.userId}"
         }else{
-            setPn("page");
-            setPc("pagesize");
+            pn = "page";
+            pc = "pagesize";
             (adapter as MyLineAdapter).type=2
             return Api.apis_travel;
         }
@@ -50,7 +50,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
     }
 
     override fun mapObject(): HashMap<String, Any> {
-        val map=getMapByAny()
+        val map=getMapByAny() as HashMap<String, Any>
         if(type!=1){
             map.put("favorite",true)
         }
@@ -85,7 +85,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
         }
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // Type 1 opens CreateTravelActivity with the item's id. Type 2 opens LineDetailActivity
         // with rbid instead.
         if(type==1){
@@ -98,7 +98,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setNothingMessage("")
+        setNothingMessages("")
     }
 
     override fun refreshOver() {

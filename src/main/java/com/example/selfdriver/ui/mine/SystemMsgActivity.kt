@@ -24,7 +24,7 @@ class SystemMsgActivity: BaseRecyclerActivity<MsgBeanItem>() {
     /**
      * Sends the base parameters from getMapByAny with nothing added.
      */
-    override fun mapObject(): HashMap<String, Any> {
+    override fun mapObject(): HashMap<String, Any?> {
        return getMapByAny()
     }
 
@@ -36,7 +36,7 @@ class SystemMsgActivity: BaseRecyclerActivity<MsgBeanItem>() {
      * Keeps only items whose type is "system" and drops the rest. A response with no such items
      * gives an empty list.
      */
-    override fun getDatas(t: String?): MutableList<MsgBeanItem> {
+    override fun getDatas(t: String): MutableList<MsgBeanItem> {
         val datas = gson!!.fromJson<List<MsgBeanItem>>(
             t,
             object : TypeToken<List<MsgBeanItem>>() {}.type

@@ -84,7 +84,7 @@ class CalendarTwoActivity : MyBaseActivity() {
     }
 
     override fun initView() {
-        contentAdapter.setRecycler(recycler_view_content)
+        contentAdapter.recycler = recycler_view_content
         Log.i("MyBaseActivity", "ZZZZZZZinitView: 1")
         setTitleText("日程安排")
         tv_Left.text = "取消"
@@ -94,14 +94,14 @@ class CalendarTwoActivity : MyBaseActivity() {
         this.poi = intent.getStringExtra("poi") ?: ""
         this.currentPoiCode = intent.getStringExtra("currentPoiCode") ?: ""
         this.lineDetailBean = intent.getStringExtra("lineDetailBean") ?: ""
-        contentAdapter.setCurrentPoiCode(currentPoiCode)
-        contentAdapter.setPoiInfo(poi)
+        contentAdapter.currentPoiCode = currentPoiCode
+        contentAdapter.poiInfo = poi
         if (lineDetailBean.isNotEmpty()) {
             lineBean = gson.fromJson(lineDetailBean, LineDetailBean::class.java)
             // The id from the parsed bean replaces the one passed in the intent.
             id = lineBean?.data!![0].id.toString()
             val pointList = getPointList(lineBean?.data!![0].dataInfo)
-            contentAdapter.setContentList(pointList)
+            contentAdapter.contentList = pointList.toMutableList()
             if (pointList.isNotEmpty()) {
                 // A time longer than 17 characters carries seconds. "yyyy-MM-dd HH:mm" is 16
                 // characters and the form with seconds is 19.
@@ -437,7 +437,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
             leftStr.size, RecyclerView.HORIZONTAL,
             false
         )
-        contentAdapter.setPoiInfo(poi)
+        contentAdapter.poiInfo = poi
         recycler_view_content.adapter = contentAdapter
         var num = 0
         var dataNum = 0

@@ -73,7 +73,7 @@ class ChangeDescActivity : BasePhotoActivity() {
                 }
             }
             // Event 10034 carries the JSON list, with the type extra passed back unchanged.
-            EventBus.getDefault().post(BaseEvent<String>(10034, gson.toJson(beans), type))
+            EventBus.getDefault().post(BaseEvent(10034, gson.toJson(beans), type))
             onBackPressed()
         }
     }

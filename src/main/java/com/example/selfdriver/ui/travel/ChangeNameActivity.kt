@@ -37,7 +37,7 @@ class ChangeNameActivity : MyBaseActivity() {
                 return@setOnClickListener
             }
             // Event 10033 carries the trimmed-by-getContent name back before closing.
-            EventBus.getDefault().post(BaseEvent<String>(10033, et_name.getContent()))
+            EventBus.getDefault().post(BaseEvent(10033, et_name.getContent()))
             onBackPressed()
         }
     }

@@ -67,13 +67,13 @@ class CreateTravelActivity : BasePhotoActivity() {
             // view updates below run on the main thread.
             Handler(mainLooper).post {
                 TravelLineFragment.lineDetailBean = it
-                dateLineFragment.setLineDetailBean(it)
+                dateLineFragment.lineDetailBean = it
                 // Throws if the activity was started without an "id" extra.
-                dateLineFragment.setTravelId(id!!)
-                orderLineFragment.setLineDetailBean(it)
-                moreLineFragment.setLineDetailBean(it)
+                dateLineFragment.travelId = id!!
+                orderLineFragment.lineDetailBean = it
+                moreLineFragment.lineDetailBean = it
                 lineDetailBean = it
-                shareDialog.setLineDetailBean(it)
+                shareDialog.lineDetailBean = it
                 addFragment(travelLineFragment, R.id.framelayout)
                 setRank()
                 // A status above 1 hides the start button for the rest of this screen's life.

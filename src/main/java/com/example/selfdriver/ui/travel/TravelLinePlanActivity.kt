@@ -81,15 +81,15 @@ class TravelLinePlanActivity : MyBaseActivity() {
         tv_Left.text = "取消"
         tv_Right.text = "保存"
         tv_Left.setDrawableNull()
-        searchPointAdapter.setShowRank(false)
+        searchPointAdapter.showRank = false
         lineDetailBean = intent.getStringExtra("lineDetailBean") ?: ""
         tv_Right.textColor(this, R.color.main_green)
 
-        searchPointPagerAdapter.setCurrentPoiCode(currentPoiCode)
-        searchPointAdapter.setCurrentPoiCode(currentPoiCode)
+        searchPointPagerAdapter.currentPoiCode = currentPoiCode
+        searchPointAdapter.currentPoiCode = currentPoiCode
 
-        searchPointPagerAdapter.setId(travelId ?: "")
-        searchPointAdapter.setId(travelId ?: "")
+        searchPointPagerAdapter.id = travelId ?: ""
+        searchPointAdapter.id = travelId ?: ""
 
 
         recycler_view_data.layoutManager = LinearLayoutManager(this)
@@ -192,8 +192,8 @@ class TravelLinePlanActivity : MyBaseActivity() {
                             )
                             markList.add(bitmap!!)
                         }
-                        searchPointPagerAdapter.setCurrentPoiCode(currentPoiCode)
-                        searchPointAdapter.setCurrentPoiCode(currentPoiCode)
+                        searchPointPagerAdapter.currentPoiCode = currentPoiCode
+                        searchPointAdapter.currentPoiCode = currentPoiCode
 
                         // Both adapters get the same pois in the same order, keeping them aligned
                         // with markList.

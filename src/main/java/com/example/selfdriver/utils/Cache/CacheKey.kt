@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
  */
 object CacheKey {
 
-    fun getUserInfo(): UserInfoBean {
+    val userInfo: UserInfoBean get() {
         var userJson: String? = SPUtils.getString("userInfo")
 
         // A missing or empty stored value gives a placeholder bean with empty fields instead of
@@ -50,8 +50,8 @@ object CacheKey {
         SPUtils.clear()
     }
 
-    fun getUserId(): String {
-        val user = getUserInfo()
+    val userId: String get() {
+        val user = userInfo
         // Returns an empty string when no user has been saved.
         return user._id
     }

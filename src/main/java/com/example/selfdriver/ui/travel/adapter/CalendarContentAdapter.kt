@@ -109,11 +109,11 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
                     val pos = holder.adapterPosition
                     dialog.desc = data[pos].lineGoingData!!.desc
                     dialog.show((this@CalendarContentAdapter.context as MyBaseActivity).supportFragmentManager, "")
-                    dialog.callback = object : ShowDescDialog.Callback {
+                    dialog.setCallback(object : ShowDescDialog.Callback {
                         override fun onOk(desc: MutableList<DescBean>) {
                             data[pos].lineGoingData!!.desc = desc
                         }
-                    }
+                    })
                 }
             }
 
@@ -219,7 +219,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         val start = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size]as String
         val end = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size + 1]as String
         val starttime =
-            if (getRouteList().isNotEmpty()) DateUtil.dateToStamp("yyyy-MM-dd HH:mm", getRouteList()[0].start) else System.currentTimeMillis()
+            if (routeList.isNotEmpty()) DateUtil.dateToStamp("yyyy-MM-dd HH:mm", routeList[0].start) else System.currentTimeMillis()
         // Whole days are added to the first route's start, or to the current time when there are
         // no routes yet.
         val time = starttime + adapterPosition / CalendarTwoActivity.leftStr.size * 24 * 3600 * 1000
@@ -241,7 +241,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         setView.add(holder.itemView)
     }
 
-    fun getRouteList():MutableList<LineGoingData>{
+    val routeList:MutableList<LineGoingData> get(){
         val list = mutableListOf<LineGoingData>()
         data.forEachIndexed { index, cellData ->
             if (cellData.lineGoingData!=null) {

@@ -166,7 +166,7 @@ class TravelLineFragment : MyBaseFragment() {
 
     private fun onClick() {
         tv_edit.clickDelay {
-            context.startActivity<TravelLinePlanActivity>("travelId" to lineDetailBean?.data!![0].id
+            context.startActivity<TravelLinePlanActivity>("travelId" to lineDetailBean?.data!![0].id.toString()
                     ,"lineDetailBean" to gson.toJson(lineDetailBean))
         }
         tv_create_new.clickDelay {
