@@ -1,0 +1,24 @@
+// Stand-in for AMap search's DistrictSearchQuery: the district keyword (showBoundary is kept, but
+// the stand-in has no boundaries to show).
+package com.amap.api.services.district;
+
+public class DistrictSearchQuery {
+  private String keywords = "";
+  private boolean showBoundary;
+
+  public String getKeywords() {
+    return keywords;
+  }
+
+  public void setKeywords(String keywords) {
+    this.keywords = keywords;
+  }
+
+  public boolean isShowBoundary() {
+    return showBoundary;
+  }
+
+  public void setShowBoundary(boolean showBoundary) {
+    this.showBoundary = showBoundary;
+  }
+}
