@@ -427,3 +427,14 @@ fun WebView.setWeb(url: String) {
     }
 
 }
+
+// The same helpers called with the view (or value) as the first argument
+@JvmName("clickDelayOf") inline fun clickDelay(view: View, crossinline clickAction: () -> Unit) = view.clickDelay(clickAction)
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
+@JvmName("goneOf") fun gone(view: View) = view.gone()
+@JvmName("getContentOf") fun getContent(editText: EditText) = editText.getContent()
+@JvmName("setDrawableNullOf") fun setDrawableNull(textView: TextView) = textView.setDrawableNull()
+@JvmName("setDrawableRightOf") fun setDrawableRight(textView: TextView, drawableResourseId: Int) = textView.setDrawableRight(drawableResourseId)
+@JvmName("setTextChangeOf") fun setTextChange(editText: EditText, onClick: (strContent: String) -> Unit) = editText.setTextChange(onClick)
+@JvmName("doubleTwoOf") fun Double.doubleTwo(): String = doubleTwo(this)
+@JvmName("sysErrOf") fun sysErr(any: Any?, msg: Any?) = any.sysErr(msg)
