@@ -14,9 +14,9 @@ public class SPUtils {
         preferences = context.getApplicationContext().getSharedPreferences("xldutils", Context.MODE_PRIVATE);
     }
 
-    /** The stored value, or null when the key was never saved. */
+    /** The stored value, or "" when the key was never saved. */
     public static String getString(String key) {
-        return preferences.getString(key, null);
+        return preferences.getString(key, "");
     }
 
     public static void save(String key, String value) {

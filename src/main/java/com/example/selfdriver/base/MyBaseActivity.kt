@@ -56,6 +56,7 @@ abstract class MyBaseActivity : BaseActivity(), EasyPermissions.PermissionCallba
         super.onDestroy()
     }
 
+    /** Shows or hides the title bar (the screen's header). */
     fun showTitle(show: Boolean) {
         findViewById<View>(R.id.rl_base_title).visibility = if (show) View.VISIBLE else View.GONE
     }

@@ -23,7 +23,7 @@ abstract class MyBaseFragment : BaseFragment() {
     abstract fun layoutId(): Int
     abstract fun initView()
 
-    override fun getContext(): Context = requireContext()
+    override fun getContext(): Context = super.getContext()!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutId(), container, false)
