@@ -45,7 +45,7 @@ class CommendTwoAdapter :BaseRvAdapter<CommendBean>(){
 
     private fun callZan(item: CommendBean){
         val map= getMapByAny()
-        context.callNet(Api.apis_post+"/${item._id}/like", map){
+        callNet(context, Api.apis_post+"/${item._id}/like", map){
             // The flag flips inside the callNet callback, not before the request, and the full
             // refresh redraws the icon.
             item.like=!item.like

@@ -28,7 +28,7 @@ abstract class MyBaseActivity : BaseActivity(), EasyPermissions.PermissionCallba
     lateinit var tv_Right: TextView
     val gson = Gson()
     val mContext: Context get() = this
-    val user: UserInfoBean by lazy { CacheKey.getUserInfo() }
+    val user: UserInfoBean by lazy { CacheKey.userInfo }
 
     abstract fun setContentView()
     abstract fun initView()

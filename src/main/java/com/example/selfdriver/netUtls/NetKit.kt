@@ -609,7 +609,6 @@ fun timeStart(click: (Int) -> Unit): CountDownTimer {
 @JvmName("callNetDelWith") fun callNetDel(activity: MyBaseActivity, showDialog: Boolean, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) = activity.callNetDel(showDialog, api, map, clickAction)
 @JvmName("callNetPutBodyWith") fun callNetPutBody(activity: MyBaseActivity, showDialog: Boolean, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) = activity.callNetPutBody(showDialog, api, map, clickAction)
 fun callNetGet(activity: MyBaseActivity, api: String, map: HashMap<String, Any?>, success: (String?) -> Unit) = callNetGet(activity as Context, api, map, success)
-@JvmName("callNetTyped") fun <T> callNet(context: Context, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit): Unit = callNet(context, api, map, clickAction)
 @JvmName("callNetGetWith") fun callNetGet(fragment: MyBaseFragment, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) = fragment.callNetGet(api, map, clickAction)
 @JvmName("callNetGetWith") fun callNetGet(fragment: MyBaseFragment, showDialog: Boolean, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) = fragment.callNetGet(showDialog, api, map, clickAction)
 @JvmName("callNetPostBodyWith") fun callNetPostBody(fragment: MyBaseFragment, showDialog: Boolean, api: String, map: HashMap<String, Any?>, clickAction: (String?) -> Unit) = fragment.callNetPostBody(showDialog, api, map, clickAction)
@@ -617,4 +616,3 @@ fun callNetGet(activity: MyBaseActivity, api: String, map: HashMap<String, Any?>
 @JvmName("callNetWith") fun callNet(fragment: MyBaseFragment, showDialog: Boolean, api: String, map: HashMap<String, Any>, clickAction: (String?) -> Unit, clickActionError: (String?) -> Unit) = fragment.callNet(showDialog, api, HashMap(map), clickAction, clickActionError)
 @JvmName("callNetWith") fun callNet(fragment: MyBaseFragment, api: String, map: HashMap<String, Any>, clickAction: (String?) -> Unit, clickActionError: (String?) -> Unit) = fragment.callNet(api, HashMap(map), clickAction, clickActionError)
 @JvmName("callNetGetWith") fun callNetGet(fragment: MyBaseFragment, api: String, map: HashMap<String, Any>, clickAction: (String?) -> Unit, clickActionError: (String?) -> Unit) = fragment.callNetGet(api, HashMap(map), clickAction, clickActionError)
-@JvmName("getMapByAnyOf") fun <V> getMapByAny(): HashMap<String, V> = HashMap()

@@ -87,7 +87,7 @@ object DialogUtil {
     }
 
     fun getYs(api: String, context: Context, function: (String) -> Unit) {
-        context.callNetGet(api, getMapByAny())
+        callNetGet(context, api, getMapByAny())
         { s ->
             Log.i("MyBaseActivity", "getYs: =$s")
             // Expects the response body to parse as YsBean. The data field is passed on unchanged.

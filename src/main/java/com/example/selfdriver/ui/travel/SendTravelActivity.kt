@@ -55,7 +55,7 @@ class SendTravelActivity : MyBaseActivity() {
             map["id"] = lineDetailBean!!.data!![0].id
             // The request sends the first entry's id with share set to 1.
             map["share"] = 1
-            callNet<String>(this, Api.itin_share, map) {
+            callNet(this, Api.itin_share, map) {
                 val baseBean = gson.fromJson(it, BaseBean::class.java)
                 // The screen closes only when code is 0; any other code leaves it open with no
                 // message.

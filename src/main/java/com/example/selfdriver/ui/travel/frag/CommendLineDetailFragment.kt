@@ -27,7 +27,7 @@ class CommendLineDetailFragment : MyBaseFragment() {
         val type = object : TypeToken<List<LineBeanItem>>() {}.type
         requireView().findViewById<RecyclerView>(R.id.recycler_view_line).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_line).adapter = lineDetailCommendAdapter
-        callNetGet(Api.apis_travel, getMapByAny<Any?>().apply {
+        callNetGet(Api.apis_travel, getMapByAny().apply {
             // lineDetailBean must be set before initView runs, or this throws. The list is
             // requested for lines related to this line's id.
             put("related", lineDetailBean!!.id)

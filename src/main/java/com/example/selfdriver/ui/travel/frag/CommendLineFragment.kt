@@ -124,7 +124,7 @@ class CommendLineFragment : MyBaseFragment() {
         content: String,
         function: (CommendBean, Int) -> Unit
     ) {
-        callNet(Api.apis_post, getMapByAny<Any?>().apply {
+        callNet(Api.apis_post, getMapByAny().apply {
             put("name", if (sendType == 1) "travel" else "post")
             put("id", sendId)
             put("data", content)
@@ -148,7 +148,7 @@ class CommendLineFragment : MyBaseFragment() {
 
     private fun getContent() {
 
-        callNetGet(Api.apis_post, getMapByAny<Any?>().apply {
+        callNetGet(Api.apis_post, getMapByAny().apply {
             put("name", "travel")
             put("id", lineDetailBean!!.tid)
             put("user", true)

@@ -1,0 +1,201 @@
+package com.example.selfdriver
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import com.google.zxing.client.android.Intents
+import com.google.zxing.integration.android.IntentIntegrator
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * Plays the phone's part under Robolectric, for the tests and the start: opens the activities
+ * that the app starts, lets time pass so that the app's delays and the network answers run,
+ * finds views by id name or text, taps and types, reads the screen and draws it.
+ */
+object Device {
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The manifest's launcher activity, started as the phone's launcher would. */
+    fun launch(): Activity {
+        stack.clear()
+        stopped.clear()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    fun start(intent: Intent): Activity {
+        stack.lastOrNull()?.let { it.pause().stop(); stopped.add(it) }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.add(controller)
+        return controller.get()
+    }
+
+    val top: Activity get() = stack.last().get()
+
+    /** Lets [ms] of app time pass in small steps, following the screens the app opens and closes. */
+    fun settle(ms: Long = 1000) {
+        var left = ms
+        while (left > 0) {
+            step()
+            left -= STEP
+        }
+    }
+
+    /** Lets time pass until [done] holds, or fails after [ms] of app time. */
+    fun waitUntil(ms: Long = 15000, done: () -> Boolean) {
+        var left = ms
+        while (!done()) {
+            check(left > 0) { "gave up waiting on: " + screen() }
+            step()
+            left -= STEP
+        }
+    }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP))
+        Thread.sleep(STEP)
+        follow()
+    }
+
+    private fun follow() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            if (declared(intent)) start(intent) else println("[device] not opened: $intent")
+        }
+        stack.filter { it.get().isFinishing }.forEach {
+            stack.remove(it)
+            stopped.remove(it)
+            it.pause().stop().destroy()
+        }
+        stack.lastOrNull()?.takeIf { stopped.remove(it) }?.restart()?.resume()
+    }
+
+    private fun declared(intent: Intent): Boolean {
+        val component = intent.component ?: return false
+        return try {
+            app.packageManager.getActivityInfo(component, 0)
+            component.packageName == app.packageName
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    /** The windows of the top screen, bottom first: the activity, then its dialogs and popups. */
+    fun windows(): List<View> =
+        WindowManagerGlobal.getInstance().windowViews.filter {
+            it.isShown && (it == top.window.decorView || activityOf(it.context) == top)
+        }
+
+    private fun activityOf(context: Context?): Activity? = when (context) {
+        is Activity -> context
+        is ContextWrapper -> activityOf(context.baseContext)
+        else -> null
+    }
+
+    /** The shown view whose id name or text is [key], searched from the topmost window. */
+    fun find(key: String): View? {
+        for (root in windows().asReversed()) {
+            views(root).lastOrNull { nameOf(it) == key }?.let { return it }
+            views(root).lastOrNull { it is TextView && it.text.toString() == key }?.let { return it }
+            views(root).lastOrNull { it is TextView && it.text.toString().contains(key) }?.let { return it }
+        }
+        return null
+    }
+
+    fun view(key: String): View = find(key) ?: throw AssertionError("no view '$key' on: " + screen())
+
+    /** Taps [key], or the nearest parent that listens for taps. */
+    fun tap(key: String) {
+        var v: View? = view(key)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        check(v != null) { "'$key' does not react to taps" }
+        v.performClick()
+        settle(600)
+    }
+
+    fun type(key: String, text: String) {
+        (view(key) as EditText).setText(text)
+        settle(100)
+    }
+
+    fun back() {
+        top.onBackPressed()
+        settle(600)
+    }
+
+    /** Delivers a scan of [text] to the top screen, as the camera app would answer its request. */
+    fun scan(text: String) {
+        val result = Intent().putExtra(Intents.Scan.RESULT, text)
+        shadowOf(top).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, result)
+        settle(600)
+    }
+
+    fun text(key: String): String = (view(key) as TextView).text.toString()
+
+    /** The visible texts of the top screen, one per line, with the id names that can be tapped. */
+    fun screen(): String = buildString {
+        append("== ").append(top.javaClass.simpleName).append('\n')
+        for (root in windows()) for (v in views(root)) {
+            val name = nameOf(v)?.let { "[$it] " } ?: ""
+            when {
+                v is EditText -> append("$name<${v.text.ifEmpty { v.hint ?: "" }}>\n")
+                v is TextView && v.text.isNotBlank() -> append("$name${v.text}\n")
+                name.isNotEmpty() && v.hasOnClickListeners() -> append("$name(tap)\n")
+            }
+        }
+    }
+
+    /** Draws the top screen's windows into a PNG: dialogs are placed by their gravity. */
+    fun screenshot(file: File) {
+        val base = windows().first()
+        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (w in windows()) {
+            val gravity = (w.layoutParams as? WindowManager.LayoutParams)?.gravity ?: Gravity.CENTER
+            val x = if (w == base) 0f else (base.width - w.width) / 2f
+            val y = when {
+                w == base -> 0f
+                gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM -> (base.height - w.height).toFloat()
+                gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.TOP -> 0f
+                else -> (base.height - w.height) / 2f
+            }
+            canvas.save()
+            canvas.translate(x, y)
+            w.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun views(v: View): List<View> =
+        if (!v.isShown) emptyList()
+        else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nameOf(v: View): String? =
+        if (v.id == View.NO_ID || v.id ushr 24 != 0x7f) null else v.resources.getResourceEntryName(v.id)
+
+    private const val STEP = 50L
+}

@@ -1,0 +1,43 @@
+package com.example.selfdriver
+
+import com.example.selfdriver.backend.Backend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start (see README): opens the manifest's launcher activity against the backend
+ * replacement, lets the app's delays run, walks the steps of -Dsteps, then prints the screen it
+ * reached and draws it to target/screen.png. Only the host's part: no job logic.
+ *
+ * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
+ * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    @Test
+    fun run() {
+        Backend.start()
+        Device.launch()
+        Device.settle(3000)
+        for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("-> $step")
+            val arg = step.substringAfter(':')
+            when (step.substringBefore(':')) {
+                "tap" -> Device.tap(arg)
+                "type" -> Device.type(arg.substringBefore('='), arg.substringAfter('='))
+                "wait" -> Device.settle(arg.toLong())
+                "back" -> Device.back()
+                "scan" -> Device.scan(arg)
+                else -> throw IllegalArgumentException("unknown step: $step")
+            }
+            Device.settle(2000)
+        }
+        print(Device.screen())
+        Device.screenshot(File("target/screen.png"))
+        println("screenshot: target/screen.png")
+    }
+}
