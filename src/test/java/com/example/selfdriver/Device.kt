@@ -35,10 +35,15 @@ object Device {
     private val stopped = mutableSetOf<ActivityController<out Activity>>()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The manifest's launcher activity, started as the phone's launcher would. */
-    fun launch(): Activity {
+    /** Forgets the screens of an earlier run (each test has a fresh app). */
+    fun clear() {
         stack.clear()
         stopped.clear()
+    }
+
+    /** The manifest's launcher activity, started as the phone's launcher would. */
+    fun launch(): Activity {
+        clear()
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
