@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -130,9 +132,17 @@ object Device {
 
     fun view(key: String): View = find(key) ?: throw AssertionError("no view '$key' on: " + screen())
 
-    /** Taps [key], or the nearest parent that listens for taps. */
+    /** Taps [key] (a link inside a text too), or the nearest parent that listens for taps. */
     fun tap(key: String) {
         var v: View? = view(key)
+        val text = (v as? TextView)?.text as? Spanned
+        val at = text?.indexOf(key) ?: -1
+        val link = if (at < 0) null else text!!.getSpans(at, at + key.length, ClickableSpan::class.java).firstOrNull()
+        if (link != null) {
+            link.onClick(v!!)
+            settle(600)
+            return
+        }
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         check(v != null) { "'$key' does not react to taps" }
         v.performClick()

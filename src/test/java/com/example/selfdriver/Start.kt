@@ -13,11 +13,12 @@ import java.io.File
  * reached and draws it to target/screen.png. Only the host's part: no job logic.
  *
  * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
- * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen).
+ * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen),
+ * `sms:<id>=<mobile>` (types the last SMS code that the backend sent to that mobile).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class Start {
+class Start : AppTest() {
     @Test
     fun run() {
         Backend.start()
@@ -32,6 +33,7 @@ class Start {
                 "wait" -> Device.settle(arg.toLong())
                 "back" -> Device.back()
                 "scan" -> Device.scan(arg)
+                "sms" -> Device.type(arg.substringBefore('='), smsCode(arg.substringAfter('=')))
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             Device.settle(2000)

@@ -79,7 +79,7 @@ class CodeThreeActivity : BaseLoginActivity() {
         // The countdown passed in as function starts inside the callNet callback, not when the
         // button is pressed.
         callNet(Api.account_sms, map) {
-            findViewById<TextView>(R.id.tv_hint).text = "输入${phone?.substring(0,3)}****${phone?.substring(7)}收到的验证码"
+            findViewById<TextView>(R.id.tv_hint).text = "输入${phone?.take(3)}****${phone?.drop(7)}收到的验证码"
             function()
         }
     }
