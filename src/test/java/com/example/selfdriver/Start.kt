@@ -13,7 +13,8 @@ import java.io.File
  * reached and draws it to target/screen.png. Only the host's part: no job logic.
  *
  * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
- * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen).
+ * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen), `launch` (the
+ * app opened again from the launcher, keeping its data).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ class Start {
                 "wait" -> Device.settle(arg.toLong())
                 "back" -> Device.back()
                 "scan" -> Device.scan(arg)
+                "launch" -> Device.launch()
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             Device.settle(2000)
