@@ -14,7 +14,8 @@ import java.io.File
  *
  * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
  * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen),
- * `sms:<id>=<mobile>` (types the last SMS code that the backend sent to that mobile).
+ * `sms:<id>=<mobile>` (types the last SMS code that the backend sent to that mobile), `launch`
+ * (the app opened again from the launcher, keeping its data).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ class Start : AppTest() {
                 "back" -> Device.back()
                 "scan" -> Device.scan(arg)
                 "sms" -> Device.type(arg.substringBefore('='), smsCode(arg.substringAfter('=')))
+                "launch" -> Device.launch()
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             Device.settle(2000)
