@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.google.zxing.client.android.Intents
@@ -142,6 +143,13 @@ object Device {
     fun type(key: String, text: String) {
         (view(key) as EditText).setText(text)
         settle(100)
+    }
+
+    /** Presses the soft keyboard's action key (send, search, ...) while typing in [key]. */
+    fun ime(key: String) {
+        val field = view(key) as EditText
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        settle(600)
     }
 
     fun back() {

@@ -12,8 +12,9 @@ import java.io.File
  * replacement, lets the app's delays run, walks the steps of -Dsteps, then prints the screen it
  * reached and draws it to target/screen.png. Only the host's part: no job logic.
  *
- * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
- * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen).
+ * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `ime:<id>` (the keyboard's
+ * action key, such as send, pressed while typing there), `wait:<ms>`, `back`, `scan:<text>` (a
+ * scan's result, as the camera would deliver it to the top screen).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +31,7 @@ class Start {
                 "tap" -> Device.tap(arg)
                 "type" -> Device.type(arg.substringBefore('='), arg.substringAfter('='))
                 "wait" -> Device.settle(arg.toLong())
+                "ime" -> Device.ime(arg)
                 "back" -> Device.back()
                 "scan" -> Device.scan(arg)
                 else -> throw IllegalArgumentException("unknown step: $step")
