@@ -11,6 +11,7 @@ import com.example.selfdriver.base.BaseViewHolder
 import com.example.selfdriver.bean.travel.CommendBean
 import com.example.selfdriver.netUtls.Api
 import com.example.selfdriver.netUtls.callNet
+import com.example.selfdriver.netUtls.callNetDel
 import com.example.selfdriver.netUtls.getMapByAny
 import com.example.selfdriver.utils.DateUtil
 import com.example.selfdriver.utils.glide.GlideUtil
@@ -45,6 +46,14 @@ class CommendTwoAdapter :BaseRvAdapter<CommendBean>(){
 
     private fun callZan(item: CommendBean){
         val map= getMapByAny()
+        // A liked reply sends a delete, as CommendAdapter does.
+        if(item.like) {
+            callNetDel(context, Api.apis_post+"/${item._id}/like", map){
+                item.like=!item.like
+                notifyDataSetChanged()
+            }
+            return
+        }
         callNet(context, Api.apis_post+"/${item._id}/like", map){
             // The flag flips inside the callNet callback, not before the request, and the full
             // refresh redraws the icon.
