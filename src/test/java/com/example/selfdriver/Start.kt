@@ -12,10 +12,11 @@ import java.io.File
  * replacement, lets the app's delays run, walks the steps of -Dsteps, then prints the screen it
  * reached and draws it to target/screen.png. Only the host's part: no job logic.
  *
- * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `wait:<ms>`, `back`,
- * `scan:<text>` (a scan's result, as the camera would deliver it to the top screen),
- * `sms:<id>=<mobile>` (types the last SMS code that the backend sent to that mobile), `launch`
- * (the app opened again from the launcher, keeping its data).
+ * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `ime:<id>` (the keyboard's
+ * action key, such as send, pressed while typing there), `wait:<ms>`, `back`, `scan:<text>` (a
+ * scan's result, as the camera would deliver it to the top screen), `sms:<id>=<mobile>` (types
+ * the last SMS code that the backend sent to that mobile), `launch` (the app opened again from
+ * the launcher, keeping its data).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ class Start : AppTest() {
                 "tap" -> Device.tap(arg)
                 "type" -> Device.type(arg.substringBefore('='), arg.substringAfter('='))
                 "wait" -> Device.settle(arg.toLong())
+                "ime" -> Device.ime(arg)
                 "back" -> Device.back()
                 "scan" -> Device.scan(arg)
                 "sms" -> Device.type(arg.substringBefore('='), smsCode(arg.substringAfter('=')))
