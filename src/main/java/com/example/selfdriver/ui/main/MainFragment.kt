@@ -313,6 +313,7 @@ class MainFragment : MyBaseFragment() {
                 // new ones.
                 pn = 1
                 callLine()
+                viewpager.currentItem = po
             }
 
         })
