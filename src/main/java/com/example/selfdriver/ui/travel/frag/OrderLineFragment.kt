@@ -55,10 +55,10 @@ class OrderLineFragment : MyBaseFragment() {
         if (lineDetailBean!!.data!![0].checkListX.isEmpty()){
             callInfo {
                 //默认一道，保存
-                saveCheck(it)
                 lineAdapter.data.clear()
                 lineAdapter.data.addAll(it)
                 lineAdapter.notifyDataSetChanged()
+                saveCheck(it)
             }
         }else{
             lineAdapter.data.clear()
