@@ -20,11 +20,13 @@ public class RichTextEditor extends RichTextView {
     }
 
     public RichTextEditor(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** Starts with one empty text block to type in. */
     public RichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addEditTextAtIndex(0, "");
     }
 
     public void addEditTextAtIndex(int index, CharSequence text) {
