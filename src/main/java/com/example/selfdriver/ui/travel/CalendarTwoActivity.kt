@@ -291,9 +291,13 @@ class CalendarTwoActivity : MyBaseActivity() {
             Log.i("MyBaseActivity", "CCC_ clearView: ")
             super.clearView(recyclerView, viewHolder)
             //释放操作,适配器更新数据后释放
-            Collections.swap(contentAdapter.data, fromPosition, toPosition)
-            // 更新交换后的位置
-            contentAdapter.notifyItemMoved(fromPosition, toPosition)
+            if (fromPosition != -1 && toPosition != -1) {
+                Collections.swap(contentAdapter.data, fromPosition, toPosition)
+                // 更新交换后的位置
+                contentAdapter.notifyItemMoved(fromPosition, toPosition)
+            }
+            fromPosition = -1
+            toPosition = -1
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             RouteAll(contentAdapter.routeList){}
             contentAdapter.notifyDataSetChanged()
