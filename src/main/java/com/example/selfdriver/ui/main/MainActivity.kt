@@ -61,11 +61,12 @@ class MainActivity : MyBaseActivity() {
         tv_tab_mine.clickDelay { selectTab(false) }
     }
 
+    // Also run by event 10040 from a screen above this one, while this one is stopped.
     private fun selectTab(main: Boolean) {
         if (!mainFragment.isAdded) return
         supportFragmentManager.beginTransaction().apply {
             if (main) show(mainFragment).hide(mineFragment) else show(mineFragment).hide(mainFragment)
-        }.commit()
+        }.commitAllowingStateLoss()
         tv_tab_main.isSelected = main
         tv_tab_mine.isSelected = !main
     }
