@@ -142,6 +142,7 @@ class MineTest : AppTest() {
         assertEquals("我的收藏 1", Device.text("tv_line_collect"))
         Device.tap("tv_line_collect")
         Device.waitUntil { Device.find("西湖春色一日游") != null }
+        assertNull(Device.find("还没有行程，点击“创建行程”开始吧"))
         Device.tap("西湖春色一日游")
         assertTrue(Device.top is LineDetailActivity)
         assertEquals(rbid, extra())

@@ -91,6 +91,8 @@ class MineFragment : MyBaseFragment() {
             lineFragment.type = 2
             lineFragment.adapter.data.clear()
             lineFragment.adapter.notifyDataSetChanged()
+            // The "no itineraries" hint belongs to the itinerary list only.
+            ll_error.visibility = View.GONE
             selectCollect()
             lineFragment.refresh()
         }
