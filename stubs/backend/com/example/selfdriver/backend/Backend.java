@@ -57,7 +57,7 @@ public final class Backend {
                 String file = System.getProperty("backend.seed", "stubs/backend/seed.json");
                 seed = JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject();
                 load();
-                HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 8999), 0);
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8999), 0);
                 server.createContext("/", Backend::handle);
                 server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                     Thread t = new Thread(r, "backend");
