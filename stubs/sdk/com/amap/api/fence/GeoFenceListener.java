@@ -1,6 +1,5 @@
-// Stand-in for AMap's geofence listener: told when a fence added to the GeoFenceClient stand-in exists.
+// Stand-in for AMap's geofence listener type: the app only passes it on to the GeoFenceClient
+// stand-in and implements none of its methods, so it has none here.
 package com.amap.api.fence;
 
-public interface GeoFenceListener {
-  void onGeoFenceCreateFinished(String customId);
-}
+public interface GeoFenceListener {}

@@ -1,4 +1,4 @@
-// Stand-in for AMap location's DPoint: a latitude/longitude pair (used by the geofence stand-in).
+// Stand-in for AMap location's DPoint: a latitude/longitude pair (the app reads it in AMapKit.LatByDpoint).
 package com.amap.api.location;
 
 public class DPoint {

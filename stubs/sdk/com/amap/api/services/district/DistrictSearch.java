@@ -1,23 +1,15 @@
-// Stand-in for AMap's district search: finds the cities of the stand-in's data file (PlaceData)
-// that the keyword names (city or province name, citycode or adcode), posted to the main looper as
-// an asynchronous search would be. No boundary outlines are known to it.
+// Stand-in for AMap's district search (district outlines from AMap's servers). The app names it
+// only in AMapKit.searchDistrict, which nothing calls, and implements no listener method: the
+// stand-in takes the query and has nothing to answer.
 package com.amap.api.services.district;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import com.amap.api.services.core.PlaceData;
-import java.util.ArrayList;
-import java.util.List;
 
 public class DistrictSearch {
 
-  public interface OnDistrictSearchListener {
-    void onDistrictSearched(DistrictResult result);
-  }
+  public interface OnDistrictSearchListener {}
 
   private DistrictSearchQuery query;
-  private OnDistrictSearchListener listener;
 
   public DistrictSearch(Context context) {}
 
@@ -29,18 +21,7 @@ public class DistrictSearch {
     this.query = query;
   }
 
-  public void setOnDistrictSearchListener(OnDistrictSearchListener listener) {
-    this.listener = listener;
-  }
+  public void setOnDistrictSearchListener(OnDistrictSearchListener listener) {}
 
-  public void searchDistrictAnsy() {
-    List<DistrictResult.DistrictItem> items = new ArrayList<>();
-    for (PlaceData.City city : PlaceData.CITIES) {
-      if (city.matches(query.getKeywords())) items.add(new DistrictResult.DistrictItem(city));
-    }
-    DistrictResult result = new DistrictResult(items);
-    new Handler(Looper.getMainLooper()).post(() -> {
-      if (listener != null) listener.onDistrictSearched(result);
-    });
-  }
+  public void searchDistrictAnsy() {}
 }

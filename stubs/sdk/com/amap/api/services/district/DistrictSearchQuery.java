@@ -1,5 +1,5 @@
-// Stand-in for AMap search's DistrictSearchQuery: the district keyword (showBoundary is kept, but
-// the stand-in has no boundaries to show).
+// Stand-in for AMap search's DistrictSearchQuery: the district keyword and whether outlines are
+// wanted, as AMapKit.searchDistrict sets them.
 package com.amap.api.services.district;
 
 public class DistrictSearchQuery {

@@ -1,12 +1,7 @@
-// Stand-in for AMap search's InputtipsQuery: the text typed so far and the city to look in.
+// Stand-in for AMap search's InputtipsQuery: the text typed so far and the city to look in, as
+// AMapKit.searchSite builds it.
 package com.amap.api.services.help;
 
 public class InputtipsQuery {
-  final String keyword;
-  final String city;
-
-  public InputtipsQuery(String keyword, String city) {
-    this.keyword = keyword;
-    this.city = city;
-  }
+  public InputtipsQuery(String keyword, String city) {}
 }
