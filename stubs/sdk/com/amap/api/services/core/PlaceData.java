@@ -16,35 +16,30 @@ import java.util.List;
 public final class PlaceData {
 
   public static final class City {
-    public final String name, adcode, citycode, province, provinceAdcode;
-    public final LatLonPoint center;
+    public final String name, adcode;
+    final LatLonPoint center;
 
     City(String[] f) {
       name = f[0];
       adcode = f[1];
-      citycode = f[2];
-      province = f[3];
-      provinceAdcode = f[4];
-      center = new LatLonPoint(Double.parseDouble(f[5]), Double.parseDouble(f[6]));
+      center = new LatLonPoint(Double.parseDouble(f[2]), Double.parseDouble(f[3]));
     }
 
-    /** True when the name, citycode or adcode (of the city, a district in it or its province) is this city's. */
-    public boolean matches(String area) {
-      if (area.equals(name) || area.equals(name.replaceAll("市$", "")) || area.equals(citycode)
-          || area.equals(province) || area.equals(provinceAdcode)) {
-        return true;
-      }
-      if (!area.matches("\\d{6}")) return false;
-      // a municipality (adcode ending in 0000) holds every code that begins with its first two digits
-      String key = adcode.endsWith("0000") ? adcode.substring(0, 2) : adcode.substring(0, 4);
-      return area.startsWith(key);
+    /**
+     * True when the area's adcode holds this city or lies in it: a province or municipality
+     * (xx0000) holds every code that begins with its first two digits, a city every code with its
+     * first four.
+     */
+    boolean matches(String area) {
+      if (area.endsWith("0000")) return adcode.startsWith(area.substring(0, 2));
+      return area.startsWith(adcode.endsWith("0000") ? adcode.substring(0, 2) : adcode.substring(0, 4));
     }
   }
 
   public static final class Place {
-    public final String id, typeCode, name, address, district, typeDes, rating, opentime;
-    public final City city;
-    public final LatLonPoint point;
+    final String id, typeCode, name, address, district, typeDes, rating, opentime;
+    final City city;
+    final LatLonPoint point;
 
     Place(String[] f) {
       id = f[0];
@@ -64,7 +59,7 @@ public final class PlaceData {
     }
   }
 
-  public static final List<City> CITIES = new ArrayList<>();
+  private static final List<City> CITIES = new ArrayList<>();
   private static final List<Place> PLACES = new ArrayList<>();
 
   static {
@@ -109,7 +104,7 @@ public final class PlaceData {
   /**
    * Places whose name, address or type description holds the keyword, whose type code begins with
    * the significant digits of one of the "|"-separated types ("110000" -> "11", "050100" ->
-   * "0501"), and whose city matches the area; an empty keyword, type or area matches all.
+   * "0501"), and whose city matches the area's adcode; an empty keyword, type or area matches all.
    */
   public static List<Place> find(String keyword, String types, String area) {
     List<Place> found = new ArrayList<>();
