@@ -48,9 +48,4 @@ public final class CalendarDay {
     public int hashCode() {
         return key();
     }
-
-    @Override
-    public String toString() {
-        return "CalendarDay{" + year + "-" + month + "-" + day + "}";
-    }
 }

@@ -28,10 +28,6 @@ public class MaterialCalendarView extends LinearLayout {
     private CalendarDay minimumDate;
     private OnDateSelectedListener listener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

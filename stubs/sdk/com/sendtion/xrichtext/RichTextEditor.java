@@ -19,10 +19,6 @@ public class RichTextEditor extends RichTextView {
         public String imagePath;
     }
 
-    public RichTextEditor(Context context) {
-        this(context, null);
-    }
-
     /** Starts with one empty text block to type in. */
     public RichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -13,10 +13,6 @@ public class MZBannerView extends FrameLayout {
 
     private final ViewPager viewPager;
 
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
-
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
