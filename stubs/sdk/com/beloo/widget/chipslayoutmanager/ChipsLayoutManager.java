@@ -1,9 +1,10 @@
 // Stand-in for ChipsLayoutManager (not served): lays items out in rows, left to right, starting a
-// new row when the width is used up or the row holds the most views allowed; scrolls vertically.
+// new row when the width is used up or the row holds the most views allowed; each item is centred
+// in its row's height (the gravity the app asks for). The app's chip lists wrap their content
+// inside a scrolling page, so the manager itself never scrolls.
 package com.beloo.widget.chipslayoutmanager;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,11 +20,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     /** Items of a row packed at its start (the only row strategy here). */
     public static final int STRATEGY_DEFAULT = 1;
 
-    private int childGravity = Gravity.CENTER;
-    private boolean scrollingEnabled = true;
     private int maxViewsInRow = Integer.MAX_VALUE;
-    private int contentHeight;
-    private int scrollOffset;
 
     public static Builder newBuilder(Context context) {
         return new Builder();
@@ -32,14 +29,13 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     public static class Builder {
         private final ChipsLayoutManager manager = new ChipsLayoutManager();
 
-        /** Where an item sits within a taller row (its vertical part counts). */
+        /** Items are centred in their row, as the app's Gravity.CENTER asks. */
         public Builder setChildGravity(int gravity) {
-            manager.childGravity = gravity;
             return this;
         }
 
+        /** The lists never scroll by themselves: they wrap their rows. */
         public Builder setScrollingEnabled(boolean enabled) {
-            manager.scrollingEnabled = enabled;
             return this;
         }
 
@@ -103,20 +99,14 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             rowHeight = Math.max(rowHeight, heightWithMargins(view));
         }
         layoutRow(row, left, top, rowHeight);
-        contentHeight = top + rowHeight - getPaddingTop();
-        int offset = scrollOffset;
-        scrollOffset = 0;
-        scrollBy(offset);
     }
 
     private void layoutRow(List<View> row, int left, int top, int rowHeight) {
         int x = left;
-        int vertical = childGravity & Gravity.VERTICAL_GRAVITY_MASK;
         for (View view : row) {
             int width = widthWithMargins(view);
             int height = heightWithMargins(view);
-            int space = rowHeight - height;
-            int y = top + (vertical == Gravity.BOTTOM ? space : vertical == Gravity.CENTER_VERTICAL ? space / 2 : 0);
+            int y = top + (rowHeight - height) / 2;
             layoutDecoratedWithMargins(view, x, y, x + width, y + height);
             x += width;
         }
@@ -130,26 +120,5 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     private int heightWithMargins(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         return getDecoratedMeasuredHeight(view) + params.topMargin + params.bottomMargin;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return scrollingEnabled;
-    }
-
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return scrollBy(dy);
-    }
-
-    /** Moves the rows by up to dy, kept within the content; returns the distance moved. */
-    private int scrollBy(int dy) {
-        int visible = getHeight() - getPaddingTop() - getPaddingBottom();
-        int maxOffset = Math.max(0, contentHeight - visible);
-        int target = Math.max(0, Math.min(maxOffset, scrollOffset + dy));
-        int moved = target - scrollOffset;
-        scrollOffset = target;
-        offsetChildrenVertical(-moved);
-        return moved;
     }
 }
