@@ -1,4 +1,5 @@
-// Stand-in for citypickerview (not served): the settings of the picker dialog.
+// Stand-in for citypickerview (not served): the settings of the picker dialog, all of which the
+// app sets.
 package com.lljjcoder.citywheel;
 
 public class CityConfig {
@@ -8,25 +9,22 @@ public class CityConfig {
         PRO_CITY_DIS
     }
 
-    public String title = "";
-    public int titleTextSize = 18;
-    public String titleTextColor = "#000000";
-    public String titleBackgroundColor = "#FFFFFF";
-    public String confirmText = "OK";
-    public String confirmTextColor = "#000000";
-    public int confirmTextSize = 16;
-    public String cancelText = "Cancel";
-    public String cancelTextColor = "#000000";
-    public int cancelTextSize = 16;
-    public boolean showBackground = true;
+    public String title;
+    public int titleTextSize;
+    public String titleTextColor;
+    public String titleBackgroundColor;
+    public String confirmText;
+    public String confirmTextColor;
+    public int confirmTextSize;
+    public String cancelText;
+    public String cancelTextColor;
+    public int cancelTextSize;
     public String province;
     public String city;
     public String district;
-    public boolean provinceCyclic = true;
-    public boolean cityCyclic = true;
-    public boolean districtCyclic = true;
-    /** Whether Hong Kong, Macao and Taiwan are offered. */
-    public boolean showGAT;
+    public boolean provinceCyclic;
+    public boolean cityCyclic;
+    public boolean districtCyclic;
 
     public static class Builder {
         private final CityConfig config = new CityConfig();
@@ -42,8 +40,8 @@ public class CityConfig {
         public Builder cancelText(String text) { config.cancelText = text; return this; }
         public Builder cancelTextSize(int sp) { config.cancelTextSize = sp; return this; }
         public Builder setCityWheelType(WheelType type) { return this; }
-        /** Dims the screen behind the dialog. */
-        public Builder showBackground(boolean show) { config.showBackground = show; return this; }
+        /** The dialog dims the screen behind it, as the app asks. */
+        public Builder showBackground(boolean show) { return this; }
         /** The chosen names shown first. */
         public Builder province(String name) { config.province = name; return this; }
         public Builder city(String name) { config.city = name; return this; }
@@ -57,7 +55,8 @@ public class CityConfig {
         public Builder drawShadows(boolean draw) { return this; }
         public Builder setLineColor(String color) { return this; }
         public Builder setLineHeigh(int height) { return this; }
-        public Builder setShowGAT(boolean show) { config.showGAT = show; return this; }
+        /** Every province of the data file is offered, as the app asks. */
+        public Builder setShowGAT(boolean show) { return this; }
 
         public CityConfig build() {
             return config;

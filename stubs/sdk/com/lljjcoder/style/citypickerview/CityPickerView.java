@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -25,24 +24,20 @@ import com.lljjcoder.citywheel.CityConfig;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class CityPickerView {
 
-    private static final List<String> GAT = Arrays.asList("香港特别行政区", "澳门特别行政区", "台湾省");
-
     private Context context;
-    private CityConfig config = new CityConfig.Builder().build();
+    private CityConfig config;
     private OnCityItemClickListener listener;
-    private List<ProvinceBean> allProvinces;
+    private List<ProvinceBean> provinces;
 
     public void init(Context context) {
         this.context = context;
         InputStreamReader reader = new InputStreamReader(
                 CityPickerView.class.getResourceAsStream("/com/lljjcoder/city_data.json"), StandardCharsets.UTF_8);
-        allProvinces = new Gson().fromJson(reader, new TypeToken<List<ProvinceBean>>() {}.getType());
+        provinces = new Gson().fromJson(reader, new TypeToken<List<ProvinceBean>>() {}.getType());
     }
 
     public void setConfig(CityConfig config) {
@@ -54,10 +49,6 @@ public class CityPickerView {
     }
 
     public void showCityPicker() {
-        List<ProvinceBean> provinces = new ArrayList<>();
-        for (ProvinceBean province : allProvinces) {
-            if (config.showGAT || !GAT.contains(province.getName())) provinces.add(province);
-        }
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -106,7 +97,6 @@ public class CityPickerView {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (!config.showBackground) window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.show();
     }
 
