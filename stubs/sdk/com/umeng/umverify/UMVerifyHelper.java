@@ -1,11 +1,12 @@
 // Stand-in for Umeng's one-click login (the carrier's sign-in service, not rebuilt here).
 // getLoginToken shows the login page as a full-screen Dialog over the given Activity: a close
 // control (tag "umverify_close"), the app's registered views, the masked number, the slogan, the
-// log-in button (tag "umverify_login") and, when set, the switch-number text (tag
-// "umverify_switch"). Log-in answers onTokenSuccess with {"code":"600000","token":"umverify:<phone>"};
-// the phone is the system property stub.umverify.phone (default 13800000001), and an empty one
-// answers onTokenFailed without a page. Closing the page answers onTokenFailed with code "700000".
-// Each control also tells the UI click listener its code ("700000", "700001", "700002").
+// log-in button (tag "umverify_login") and the switch-number text (tag "umverify_switch"), styled
+// as the app's UMAuthUIConfig says. Log-in answers onTokenSuccess with
+// {"code":"600000","token":"umverify:<phone>"}; the phone is the system property
+// stub.umverify.phone (default 13800000001), and an empty one answers onTokenFailed without a
+// page. Closing the page answers onTokenFailed with code "700000". Each control also tells the UI
+// click listener its code ("700000", "700001", "700002").
 package com.umeng.umverify;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class UMVerifyHelper {
   private final UMTokenResultListener tokenListener;
   private final Map<String, UMAuthRegisterViewConfig> registered = new LinkedHashMap<>();
-  private UMAuthUIConfig uiConfig = new UMAuthUIConfig.Builder().create();
+  private UMAuthUIConfig uiConfig;
   private UMAuthUIControlClickListener clickListener;
   private Dialog page;
 
@@ -80,14 +80,8 @@ public class UMVerifyHelper {
     body.setOrientation(LinearLayout.VERTICAL);
     body.setGravity(Gravity.CENTER_HORIZONTAL);
 
-    View close;
-    if (uiConfig.navReturnImgDrawable != null) {
-      ImageView image = new ImageView(activity);
-      image.setImageDrawable(uiConfig.navReturnImgDrawable);
-      close = image;
-    } else {
-      close = text(activity, "关闭");
-    }
+    ImageView close = new ImageView(activity);
+    close.setImageDrawable(uiConfig.navReturnImgDrawable);
     close.setTag("umverify_close");
     close.setOnClickListener(v -> page.cancel());
     LinearLayout bar = new LinearLayout(activity);
@@ -105,27 +99,23 @@ public class UMVerifyHelper {
     }
     body.addView(text(activity, phone.length() > 7
         ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone));
-    if (uiConfig.sloganText != null) {
-      TextView slogan = text(activity, uiConfig.sloganText);
-      slogan.setTextSize(TypedValue.COMPLEX_UNIT_SP, uiConfig.sloganTextSize);
-      body.addView(slogan);
-    }
+    TextView slogan = text(activity, uiConfig.sloganText);
+    slogan.setTextSize(TypedValue.COMPLEX_UNIT_SP, uiConfig.sloganTextSize);
+    body.addView(slogan);
     TextView login = text(activity, uiConfig.logBtnText);
     login.setTag("umverify_login");
     login.setTextColor(uiConfig.logBtnTextColor);
-    if (uiConfig.logBtnBackgroundDrawable != null) login.setBackground(uiConfig.logBtnBackgroundDrawable);
+    login.setBackground(uiConfig.logBtnBackgroundDrawable);
     login.setOnClickListener(v -> {
       click("700002", activity);
       tokenListener.onTokenSuccess(result("600000", "获取token成功", "umverify:" + phone));
     });
     body.addView(login, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
-    if (uiConfig.switchAccText != null) {
-      TextView switchNumber = text(activity, uiConfig.switchAccText);
-      switchNumber.setTag("umverify_switch");
-      switchNumber.setOnClickListener(v -> click("700001", activity));
-      body.addView(switchNumber);
-    }
+    TextView switchNumber = text(activity, uiConfig.switchAccText);
+    switchNumber.setTag("umverify_switch");
+    switchNumber.setOnClickListener(v -> click("700001", activity));
+    body.addView(switchNumber);
 
     page = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
     page.setContentView(body);

@@ -1,18 +1,18 @@
-// Stand-in for Umeng one-click login's UMAuthUIConfig: how the login page looks. The stand-in page
-// has no terms row and no checkbox, so the privacy and checkbox settings are taken but not used.
+// Stand-in for Umeng one-click login's UMAuthUIConfig: how the login page looks (the app sets every
+// part). The stand-in page has no terms row and no checkbox, so the privacy and checkbox settings
+// are taken but not used.
 package com.umeng.umverify.view;
 
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 public class UMAuthUIConfig {
-  public int navColor = Color.WHITE;
+  public int navColor;
   public Drawable navReturnImgDrawable;
   public String sloganText;
-  public int sloganTextSize = 14;
+  public int sloganTextSize;
   public Drawable logBtnBackgroundDrawable;
-  public String logBtnText = "一键登录";
-  public int logBtnTextColor = Color.BLACK;
+  public String logBtnText;
+  public int logBtnTextColor;
   public String switchAccText;
 
   public static class Builder {
