@@ -1,5 +1,5 @@
 // Stand-in for EasyPopup 1.1.x (not served): a PopupWindow built by chained setters and apply(),
-// that can dim the window behind it while shown.
+// that can dim the window behind it while shown at a location.
 package com.zyyoona7.popup;
 
 import android.content.Context;
@@ -62,22 +62,20 @@ public class EasyPopup extends PopupWindow {
         return this;
     }
 
+    /** Dims the window behind while shown, when asked (the app's centred popup). */
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        dimBehind(parent);
+        if (backgroundDimEnable) {
+            dimmedRoot = parent.getRootView();
+            dim.setBounds(0, 0, dimmedRoot.getWidth(), dimmedRoot.getHeight());
+            dimmedRoot.getOverlay().add(dim);
+        }
         super.showAtLocation(parent, gravity, x, y);
     }
 
+    /** Shifted by the offset; the app's drop-down popup asks for no dimming. */
     @Override
     public void showAsDropDown(View anchor) {
-        dimBehind(anchor);
         super.showAsDropDown(anchor, offsetX, 0);
-    }
-
-    private void dimBehind(View view) {
-        if (!backgroundDimEnable || dimmedRoot != null) return;
-        dimmedRoot = view.getRootView();
-        dim.setBounds(0, 0, dimmedRoot.getWidth(), dimmedRoot.getHeight());
-        dimmedRoot.getOverlay().add(dim);
     }
 }
