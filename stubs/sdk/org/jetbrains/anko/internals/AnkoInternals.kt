@@ -1,10 +1,10 @@
-// Stand-in for Anko commons' internals (not served): the members the app calls.
+// Stand-in for Anko commons' internals (not served): the members the app calls. The app's extras
+// are texts, numbers and Serializable beans (or null).
 package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import java.io.Serializable
 
 object AnkoInternals {
@@ -25,9 +25,6 @@ object AnkoInternals {
                 null -> intent.putExtra(key, null as Serializable?)
                 is String -> intent.putExtra(key, value)
                 is Int -> intent.putExtra(key, value)
-                is Long -> intent.putExtra(key, value)
-                is Boolean -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
                 else -> throw IllegalArgumentException("Intent extra $key has unsupported type ${value.javaClass.name}")
             }
