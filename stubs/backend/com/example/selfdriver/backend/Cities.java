@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's backend, cities (/api/v1/city/...): the tree of groups, provinces and
- * cities, the hot list and one city by adcode, each with its count of published lines.
+ * cities, the hot list, and one city by adcode with its count of published lines.
  */
 package com.example.selfdriver.backend;
 
@@ -15,15 +15,10 @@ final class Cities {
     }
 
     static Object route(Call c) {
-        if (c.is("GET", "/api/v1/city/tree")) {
-            JsonArray groups = seed.getAsJsonArray("cities").deepCopy();
-            for (JsonElement group : groups)
-                for (JsonElement e : group.getAsJsonObject().getAsJsonArray("sub")) count(e.getAsJsonObject());
-            return ok(groups);
-        }
+        if (c.is("GET", "/api/v1/city/tree")) return ok(seed.getAsJsonArray("cities"));
         if (c.is("GET", "/api/v1/city/hot")) {
             JsonArray hot = new JsonArray();
-            for (JsonElement adcode : seed.getAsJsonArray("hot")) hot.add(count(find(adcode.getAsString()).deepCopy()));
+            for (JsonElement adcode : seed.getAsJsonArray("hot")) hot.add(find(adcode.getAsString()));
             return ok(hot);
         }
         if (c.is("GET", "/api/v1/city/info")) {
@@ -39,12 +34,11 @@ final class Cities {
         return null;
     }
 
-    /** Fills rb_counts, the number of published lines in the place, down the tree. */
+    /** Fills rb_counts, the number of published lines in the place (the home tab's city card shows it). */
     private static JsonObject count(JsonObject place) {
         int n = 0;
-        for (JsonObject t : travels) if (t.get("public").getAsBoolean() && Lines.inArea(t, str(place.get("adcode")))) n++;
+        for (JsonObject t : travels) if (Lines.inArea(t, str(place.get("adcode")))) n++;
         place.addProperty("rb_counts", n);
-        for (JsonElement e : place.getAsJsonArray("sub")) count(e.getAsJsonObject());
         return place;
     }
 

@@ -29,7 +29,7 @@ final class Lines {
             line.addProperty("data", line.get("data").toString());
             Itineraries.totals(line);
             JsonObject travel = publish(line, str(line.get("uid")), str(line.get("_id")), "");
-            for (String key : new String[]{"topic", "top", "likes", "createdAt", "updatedAt"})
+            for (String key : new String[]{"topic", "top", "likes", "createdAt"})
                 travel.add(key, line.get(key));
         }
     }
@@ -45,9 +45,8 @@ final class Lines {
         if (travel == null) {
             travel = new JsonObject();
             travel.addProperty("_id", tid.isEmpty() ? newId() : tid);
-            for (String key : new String[]{"posts", "likes", "favorites", "top", "status"}) travel.addProperty(key, 0);
+            for (String key : new String[]{"posts", "likes", "top", "status"}) travel.addProperty(key, 0);
             travel.addProperty("topic", "");
-            travel.addProperty("public", true);
             travel.addProperty("is_share", 1);
             travel.addProperty("createdAt", now());
             travels.add(travel);
@@ -57,17 +56,13 @@ final class Lines {
             travel.add(key, source.get(key));
             roadbook.add(key, source.get(key));
         }
-        for (String key : new String[]{"desc", "data", "start_adcode"}) roadbook.add(key, source.get(key));
+        for (String key : new String[]{"desc", "data"}) roadbook.add(key, source.get(key));
         travel.addProperty("tid", str(travel.get("_id")));
         travel.addProperty("rbid", str(roadbook.get("id")));
         travel.add("subject", source.get("name"));
         travel.add("adcode", source.get("start_adcode"));
         travel.addProperty("uid", uid);
-        travel.addProperty("updatedAt", now());
         roadbook.add("tid", travel.get("_id"));
-        roadbook.add("rbid", roadbook.get("id"));
-        roadbook.add("subject", source.get("name"));
-        roadbook.addProperty("uid", uid);
         return travel;
     }
 
@@ -95,19 +90,17 @@ final class Lines {
             if (parts.length == 5 && parts[4].equals("like")) {
                 if (add ? likers(parts[3]).add(uid) : likers(parts[3]).remove(uid)) {
                     travel.addProperty("likes", num(travel.get("likes")) + (add ? 1 : -1));
-                    if (add) Accounts.tell("like", uid, str(travel.get("uid")), about(travel, "travel", parts[3], ""));
+                    if (add) Accounts.tell("like", uid, str(travel.get("uid")), about(travel, "travel", ""));
                 }
                 return mark(travel.deepCopy(), parts[3], user);
             }
             if (parts.length == 5 && parts[4].equals("favorite")) {
                 JsonArray favorites = user.getAsJsonArray("favorites");
                 JsonPrimitive tid = new JsonPrimitive(parts[3]);
-                if (add ? !favorites.contains(tid) : favorites.contains(tid)) {
-                    if (add) favorites.add(tid);
-                    else favorites.remove(tid);
-                    travel.addProperty("favorites", num(travel.get("favorites")) + (add ? 1 : -1));
-                    if (add) Accounts.tell("favorite", uid, str(travel.get("uid")), about(travel, "travel", parts[3], ""));
-                }
+                if (add && !favorites.contains(tid)) {
+                    favorites.add(tid);
+                    Accounts.tell("favorite", uid, str(travel.get("uid")), about(travel, "travel", ""));
+                } else if (!add) favorites.remove(tid);
                 return mark(travel.deepCopy(), parts[3], user);
             }
         }
@@ -118,7 +111,7 @@ final class Lines {
     private static List<JsonObject> list(Call c) {
         JsonObject user = "true".equals(c.param("favorite")) ? c.login() : c.user();
         String topic = c.param("topic"), adcode = c.param("adcode"), days = c.param("days"), search = c.param("search"),
-                uid = c.param("uid"), related = c.param("related");
+                related = c.param("related");
         JsonObject near = null;
         if (related != null) {
             JsonObject roadbook = find(roadbooks, "id", related);
@@ -129,14 +122,12 @@ final class Lines {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : travels) {
             int d = num(t.get("days"));
-            if (!t.get("public").getAsBoolean()) continue;
             if (topic != null && !topic.equals(str(t.get("topic")))) continue;
             if (adcode != null && !inArea(t, adcode)) continue;
             if ("3".equals(days) && d > 3 || "5".equals(days) && (d < 4 || d > 5)
                     || "7".equals(days) && (d < 6 || d > 7) || "x".equals(days) && d < 8) continue;
             String text = str(t.get("subject")) + str(t.get("name")) + str(t.get("citys"));
             if (search != null && !text.contains(search)) continue;
-            if (uid != null && !uid.equals(str(t.get("uid")))) continue;
             if (user != null && "true".equals(c.param("favorite"))
                     && !user.getAsJsonArray("favorites").contains(t.get("_id"))) continue;
             if (near != null && (t == near || !related(t, near))) continue;
@@ -172,23 +163,18 @@ final class Lines {
         return o;
     }
 
-    /** A message's data: the liked or commented target and the line it belongs to. */
-    private static JsonObject about(JsonObject travel, String name, String id, String message) {
+    /**
+     * A message's data: what was liked or commented ("travel" or "post", with the comment's text)
+     * and the line it belongs to, which the message opens.
+     */
+    private static JsonObject about(JsonObject travel, String name, String message) {
         JsonObject line = new JsonObject();
         line.add("_id", travel.get("rbid"));
-        line.add("id", travel.get("_id"));
-        line.add("name", travel.get("name"));
         line.add("subject", travel.get("subject"));
         line.add("img", travel.get("img"));
-        line.add("uid", travel.get("uid"));
-        line.add("createdAt", travel.get("createdAt"));
-        line.addProperty("data", "");
         line.addProperty("message", message);
-        line.addProperty("public", "true");
         JsonObject o = new JsonObject();
-        o.addProperty("id", id);
         o.addProperty("name", name);
-        o.add("uid", travel.get("uid"));
         o.add("data", line);
         return o;
     }
@@ -220,14 +206,11 @@ final class Lines {
             post.addProperty("name", name);
             post.addProperty("data", data);
             post.addProperty("uid", uid);
-            for (String key : new String[]{"likes", "posts", "favorites"}) post.addProperty(key, 0);
-            post.addProperty("favorite", false);
-            post.addProperty("public", true);
+            post.addProperty("posts", 0);
             post.addProperty("createdAt", now());
-            post.addProperty("updatedAt", now());
             comments.add(post);
             target.addProperty("posts", num(target.get("posts")) + 1);
-            Accounts.tell("post", uid, str(target.get("uid")), about(lineOf(post), name, id, data));
+            Accounts.tell("post", uid, str(target.get("uid")), about(lineOf(post), name, data));
             JsonObject o = post.deepCopy();
             o.addProperty("like", false);
             o.add("user", Accounts.view(user));
@@ -239,11 +222,9 @@ final class Lines {
             if (post == null) throw new Fail(404, "评论不存在");
             String uid = str(c.login().get("_id"));
             boolean add = c.method.equals("POST");
-            if (add ? likers(parts[3]).add(uid) : likers(parts[3]).remove(uid)) {
-                post.addProperty("likes", num(post.get("likes")) + (add ? 1 : -1));
-                if (add) Accounts.tell("like", uid, str(post.get("uid")),
-                        about(lineOf(post), "post", parts[3], str(post.get("data"))));
-            }
+            if (!add) likers(parts[3]).remove(uid);
+            else if (likers(parts[3]).add(uid))
+                Accounts.tell("like", uid, str(post.get("uid")), about(lineOf(post), "post", str(post.get("data"))));
             JsonObject o = post.deepCopy();
             o.addProperty("like", add);
             return o;

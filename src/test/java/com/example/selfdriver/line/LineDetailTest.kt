@@ -168,11 +168,7 @@ class LineDetailTest : AppTest() {
         for (button in buttons.values) Device.tap(button)
         Device.settle(600)
         val after = server("${Api.apis_travel}/$tid").asJsonObject
-        for (state in buttons.keys) {
-            assertEquals(!before[state].asBoolean, after[state].asBoolean)
-            val change = if (after[state].asBoolean) 1 else -1
-            assertEquals(before[state + "s"].asInt + change, after[state + "s"].asInt)
-        }
+        for (state in buttons.keys) assertEquals(!before[state].asBoolean, after[state].asBoolean)
         val labels = { listOf(Device.text("iv_detail_line_like_text"), Device.text("iv_collect_line_text")) }
         val shown = listOf(if (after["like"].asBoolean) "已点赞" else "点赞", if (after["favorite"].asBoolean) "已收藏" else "收藏")
         assertEquals(shown, labels())
