@@ -47,17 +47,9 @@ final class Accounts {
         if (c.is("POST", "/apis/account/umengphone")) {
             String token = c.need("token");
             if (!token.startsWith(PHONE_TOKEN)) throw new Fail(400, "一键登录凭证无效");
-            JsonObject data = new JsonObject();
+            JsonObject data = new JsonObject(), o = new JsonObject();
             data.addProperty("mobile", token.substring(PHONE_TOKEN.length()));
-            data.addProperty("activeScore", 0);
-            data.addProperty("aesEncryptKey", "");
-            data.addProperty("score", 0);
-            JsonObject o = new JsonObject();
-            o.addProperty("code", 0);
             o.add("data", data);
-            o.addProperty("message", "ok");
-            o.addProperty("requestId", newId());
-            o.addProperty("success", true);
             return o;
         }
         if (c.is("POST", "/apis/account/repassword")) {
@@ -73,7 +65,6 @@ final class Accounts {
             if (c.method.equals("PATCH")) {
                 for (String key : new String[]{"avatar", "username", "sex", "location", "info", "birthday"})
                     if (c.param(key) != null) user.addProperty(key, c.param(key));
-                user.addProperty("updatedAt", now());
             } else if (c.method.equals("DELETE")) {
                 String id = str(user.get("_id"));
                 users.remove(user);
@@ -138,9 +129,6 @@ final class Accounts {
         u.addProperty("password", password == null ? "" : hash(password));
         for (String key : new String[]{"avatar", "sex", "location", "info", "birthday"}) u.addProperty(key, "");
         u.add("favorites", new JsonArray());
-        u.addProperty("gid", 0);
-        u.addProperty("createdAt", now());
-        u.addProperty("updatedAt", now());
         users.add(u);
         return u;
     }
@@ -157,14 +145,10 @@ final class Accounts {
     static void tell(String type, String from, String to, JsonElement data) {
         if (from.equals(to)) return;
         JsonObject m = new JsonObject();
-        m.addProperty("_id", newId());
         m.addProperty("type", type);
         m.addProperty("from", from);
         m.addProperty("to", to);
-        m.addProperty("unread", true);
-        m.addProperty("archive", false);
         m.add("data", data);
-        m.addProperty("createdAt", now());
         m.addProperty("updatedAt", now());
         messages.add(m);
     }
