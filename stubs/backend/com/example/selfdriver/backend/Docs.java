@@ -74,13 +74,10 @@ final class Docs {
             return array(page(found, c));
         }
         if (c.is("POST", "/apis/issue")) {
+            c.login();
             JsonObject issue = new JsonObject();
-            issue.addProperty("_id", newId());
-            issue.add("uid", c.login().get("_id"));
-            issue.addProperty("title", "");
             issue.addProperty("data", c.need("data"));
             issue.addProperty("top", 0);
-            issue.addProperty("createdAt", now());
             issues.add(issue);
             return issue;
         }
