@@ -276,11 +276,6 @@ public final class Backend {
         return f.format(new Date());
     }
 
-    /** Family B time. */
-    static String nowV1() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     static String hash(String text) {
         return hex(digest("SHA-256", text.getBytes(StandardCharsets.UTF_8)));
     }

@@ -50,11 +50,10 @@ final class Itineraries {
                 return ok(id);
             case "PUT /api/v1/itin/itin": {
                 JsonObject it = own(c, "id", uid);
-                for (String key : new String[]{"name", "img", "desc", "data", "check_list", "remark", "start_date"})
+                for (String key : new String[]{"name", "img", "desc", "data", "check_list"})
                     if (c.param(key) != null) it.addProperty(key, c.param(key));
                 if (c.param("data") != null) totals(it);
                 if (num(it.get("is_share")) == 1) it.addProperty("is_share", 2);
-                it.addProperty("up_time", nowV1());
                 id.add("id", it.get("id"));
                 return ok(id);
             }
@@ -67,7 +66,6 @@ final class Itineraries {
                 if (source == null) throw new Fail(404, "路书不存在");
                 JsonObject it = create(uid, str(source.get("name")));
                 for (String key : new String[]{"img", "desc", "data"}) it.addProperty(key, str(source.get(key)));
-                it.add("copy_with", source.get("id"));
                 totals(it);
                 id.add("id", it.get("id"));
                 return ok(id);
@@ -90,9 +88,7 @@ final class Itineraries {
                 it.addProperty("is_share", 1);
                 it.add("tid", travel.get("_id"));
                 it.add("rbid", travel.get("rbid"));
-                id.add("tid", travel.get("_id"));
-                id.add("rbid", travel.get("rbid"));
-                return ok(id);
+                return ok(null);
             }
             case "GET /api/v1/itin/signin": {
                 String itin = str(own(c, "itin_id", uid).get("id"));
@@ -101,24 +97,14 @@ final class Itineraries {
                 return ok(data);
             }
             case "POST /api/v1/itin/signin": {
-                JsonObject it = own(c, "itin_id", uid);
-                String itin = str(it.get("id")), event = c.need("event_id");
-                boolean stop = false;
-                for (JsonElement p : points(it)) stop |= event.equals(str(p.getAsJsonObject().get("id")));
-                if (!stop) throw new Fail(404, "行程里没有这个站点");
+                String itin = str(own(c, "itin_id", uid).get("id")), event = c.need("event_id");
                 for (JsonObject s : signins)
-                    if (itin.equals(str(s.get("itin_id"))) && event.equals(str(s.get("event_id")))) return ok(s);
+                    if (itin.equals(str(s.get("itin_id"))) && event.equals(str(s.get("event_id")))) return ok(null);
                 JsonObject s = new JsonObject();
-                s.addProperty("id", String.valueOf(nextId()));
                 s.addProperty("itin_id", itin);
-                s.addProperty("rb_id", str(it.get("rbid")));
                 s.addProperty("event_id", event);
-                s.addProperty("amap_id", c.param("amap_id") == null ? "" : c.param("amap_id"));
-                s.addProperty("xy", c.param("xy") == null ? "" : c.param("xy"));
-                s.addProperty("user_id", uid);
-                s.addProperty("create_time", nowV1());
                 signins.add(s);
-                return ok(s);
+                return ok(null);
             }
             default:
                 return null;
@@ -139,11 +125,10 @@ final class Itineraries {
         it.addProperty("_id", id);
         it.addProperty("user_id", Integer.parseInt(uid));
         it.addProperty("name", name);
-        for (String key : new String[]{"img", "desc", "data", "check_list", "remark", "through_adcodes", "start_adcode",
-                "start_date", "citys", "tid", "rbid", "up_time", "tag", "oid"}) it.addProperty(key, "");
-        for (String key : new String[]{"days", "mileage", "times", "drive_times", "node_count", "status", "is_share",
-                "copy_with", "cost", "use_count", "up_state"}) it.addProperty(key, 0);
-        it.addProperty("create_time", nowV1());
+        for (String key : new String[]{"img", "desc", "data", "check_list", "through_adcodes", "start_adcode",
+                "start_date", "citys", "tid", "rbid"}) it.addProperty(key, "");
+        for (String key : new String[]{"days", "mileage", "times", "node_count", "status", "is_share"})
+            it.addProperty(key, 0);
         itins.add(it);
         return it;
     }

@@ -213,13 +213,13 @@ class LineDetailTest : AppTest() {
     fun copiesALineIntoMyItineraries() {
         login()
         open("西湖春色一日游")
-        val rbid = detail.lineDetailBean!!.id
+        val stops = JsonParser.parseString(detail.lineDetailBean!!.data)
         Device.tap("tv_copy")
         Device.waitUntil { Device.top is CreateTravelActivity }
         val itinerary = server("${Api.itin_itin}?id=" + Device.top.intent.getStringExtra("id"))
             .asJsonObject["data"].asJsonArray[0].asJsonObject
         assertEquals("西湖春色一日游", itinerary["name"].asString)
-        assertEquals(rbid, itinerary["copy_with"].asString)
+        assertEquals(stops, JsonParser.parseString(itinerary["data"].asString))
     }
 
     // B18: go now: the copy opens the departure checklist
@@ -227,12 +227,12 @@ class LineDetailTest : AppTest() {
     fun goNowOpensTheChecklistOfACopy() {
         login()
         open("杭甬舟海岛三日")
-        val rbid = detail.lineDetailBean!!.id
+        val stops = JsonParser.parseString(detail.lineDetailBean!!.data)
         Device.tap("tv_come")
         Device.waitUntil { Device.top is StartBillActivity }
         val itinerary = server("${Api.itin_itin}?id=" + Device.top.intent.getStringExtra("id"))
             .asJsonObject["data"].asJsonArray[0].asJsonObject
-        assertEquals(rbid, itinerary["copy_with"].asString)
+        assertEquals(stops, JsonParser.parseString(itinerary["data"].asString))
         assertEquals(0, itinerary["status"].asInt)
     }
 

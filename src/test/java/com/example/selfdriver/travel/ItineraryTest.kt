@@ -300,8 +300,7 @@ class ItineraryTest : PlanTest() {
         Device.tap("tv_copy")
         assertEquals("复制成功", toast())
         val mine = api("GET", Api.itin_itin + "/id=" + CacheKey.userId).asJsonObject["data"].asJsonArray.map { it.asJsonObject }
-        val copy = mine.first { it["copy_with"].asString == id }
-        assertEquals(stored(id)["name"], copy["name"])
+        val copy = mine.single { it["name"] == stored(id)["name"] && it["id"].asString != id }
         assertEquals(stored(id)["data"], copy["data"])
     }
 }
