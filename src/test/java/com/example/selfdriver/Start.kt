@@ -1,16 +1,14 @@
 package com.example.selfdriver
 
-import com.example.selfdriver.backend.Backend
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start (see README): opens the manifest's launcher activity against the backend
- * replacement, lets the app's delays run, walks the steps of -Dsteps, then prints the screen it
- * reached and draws it to target/screen.png. Only the host's part: no job logic.
+ * replacement (AppTest starts it), lets the app's delays run, walks the steps of -Dsteps, then
+ * prints the screen it reached and draws it to target/screen.png. Only the host's part: no job
+ * logic.
  *
  * Steps, separated by ';': `tap:<id or text>`, `type:<id>=<text>`, `ime:<id>` (the keyboard's
  * action key, such as send, pressed while typing there), `wait:<ms>`, `back`, `scan:<text>` (a
@@ -18,12 +16,10 @@ import java.io.File
  * the last SMS code that the backend sent to that mobile), `launch` (the app opened again from
  * the launcher, keeping its data).
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start : AppTest() {
     @Test
     fun run() {
-        Backend.start()
         Device.launch()
         Device.settle(3000)
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
