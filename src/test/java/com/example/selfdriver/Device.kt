@@ -135,17 +135,20 @@ object Device {
 
     /** Taps [key] (a link inside a text too), or the nearest parent that listens for taps. */
     fun tap(key: String) {
-        var v: View? = view(key)
+        val v = view(key)
         val text = (v as? TextView)?.text as? Spanned
         val at = text?.indexOf(key) ?: -1
         val link = if (at < 0) null else text!!.getSpans(at, at + key.length, ClickableSpan::class.java).firstOrNull()
-        if (link != null) {
-            link.onClick(v!!)
-            settle(600)
-            return
-        }
+        if (link == null) return tap(v)
+        link.onClick(v)
+        settle(600)
+    }
+
+    /** Taps [view], or its nearest parent that listens for taps. */
+    fun tap(view: View) {
+        var v: View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        check(v != null) { "'$key' does not react to taps" }
+        check(v != null) { "$view does not react to taps" }
         v.performClick()
         settle(600)
     }

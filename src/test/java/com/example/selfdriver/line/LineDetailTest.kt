@@ -2,14 +2,11 @@ package com.example.selfdriver.line
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import cn.sinata.xldutils.utils.SPUtils
 import com.example.selfdriver.AppTest
 import com.example.selfdriver.Device
 import com.example.selfdriver.R
@@ -19,7 +16,6 @@ import com.example.selfdriver.ui.main.LineDetailActivity
 import com.example.selfdriver.ui.pub.LoginActivity
 import com.example.selfdriver.ui.travel.CreateTravelActivity
 import com.example.selfdriver.ui.travel.StartBillActivity
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -28,49 +24,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 class LineDetailTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val detail get() = Device.top as LineDetailActivity
 
-    /** Taps a line's row on the home tab and waits for its detail. */
-    private fun open(name: String): LineDetailActivity {
-        home()
-        Device.tap(name)
-        Device.waitUntil { Device.top is LineDetailActivity && Device.find("tv_location") != null }
-        return detail
-    }
-
-    /** What the backend answers the signed-in user on [path]. */
-    private fun server(path: String): JsonElement {
-        val connection = URL(Api.BASE_URL + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("Cookie", SPUtils.getString("cookie"))
-        return JsonParser.parseString(connection.inputStream.reader().readText())
-    }
-
     /** The view [id] in the list row that shows [text]. */
-    private fun inRow(text: String, id: Int): View {
-        var row = Device.view(text)
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row.findViewById(id)
-    }
-
-    private fun tap(view: View) {
-        view.performClick()
-        Device.settle(600)
-    }
+    private fun inRow(text: String, id: Int): View = row(text).findViewById(id)
 
     private fun icon(view: View) = shadowOf((view as ImageView).drawable).createdFromResId
 
     // B11: the stats, the description and the day timeline of a line
     @Test
     fun readsALine() {
-        open("西湖春色一日游")
+        home()
+        openLine("西湖春色一日游")
         assertEquals("西湖春色一日游", Device.text("tv_base_title"))
         assertEquals("10.30km", Device.text("tv_location"))
         assertEquals("1天", Device.text("tv_day_num"))
@@ -85,12 +54,12 @@ class LineDetailTest : AppTest() {
     @Test
     fun aLineTheServerDoesNotHoldKeepsItsTabsShut() {
         home()
-        Device.start(Intent(app, LineDetailActivity::class.java).putExtra("id", "404"))
+        open(LineDetailActivity::class.java, "id" to "404")
         Device.settle(1500)
-        assertEquals("数据为空", ShadowToast.getTextOfLatestToast())
+        assertEquals("数据为空", toast())
         ShadowToast.reset()
         Device.tap("tv_map")
-        assertEquals("数据为空", ShadowToast.getTextOfLatestToast())
+        assertEquals("数据为空", toast())
         assertNull(Device.find("tv_num"))
     }
 
@@ -98,7 +67,8 @@ class LineDetailTest : AppTest() {
     // JVM); a card opens the POI page
     @Test
     fun showsTheLineOnTheMap() {
-        open("杭甬舟海岛三日")
+        home()
+        openLine("杭甬舟海岛三日")
         Device.tap("tv_map")
         Device.waitUntil { Device.find("普陀山") != null }
         assertEquals("2", (inRow("天一阁", R.id.tv_num) as TextView).text.toString())
@@ -112,16 +82,16 @@ class LineDetailTest : AppTest() {
     @Test
     fun commentsRepliesAndLikes() {
         login()
-        open("杭甬舟海岛三日")
+        openLine("杭甬舟海岛三日")
         val tid = detail.lineDetailBean!!.tid
         Device.tap("tv_comment")
         Device.ime("et_commend")
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入内容", toast())
         Device.type("et_commend", "海鲜真新鲜")
         Device.ime("et_commend")
         Device.waitUntil { Device.find("海鲜真新鲜") != null }
         for (n in 1..3) {
-            tap(inRow("海鲜真新鲜", R.id.iv_commend))
+            Device.tap(inRow("海鲜真新鲜", R.id.iv_commend))
             assertEquals("@自驾老王", (Device.view("et_commend") as EditText).hint.toString())
             Device.type("et_commend", "回复$n")
             Device.ime("et_commend")
@@ -132,23 +102,24 @@ class LineDetailTest : AppTest() {
         Device.view("回复3")
         assertEquals("来了高低整两句呗~", (Device.view("et_commend") as EditText).hint.toString())
 
-        tap(inRow("海鲜真新鲜", R.id.iv_zan))
+        Device.tap(inRow("海鲜真新鲜", R.id.iv_zan))
         assertEquals(R.mipmap.zan_green, icon(inRow("海鲜真新鲜", R.id.iv_zan)))
-        tap(inRow("回复2", R.id.iv_zan))
-        tap(inRow("回复2", R.id.iv_zan))
+        Device.tap(inRow("回复2", R.id.iv_zan))
+        Device.tap(inRow("回复2", R.id.iv_zan))
         assertEquals(R.mipmap.zan_gray, icon(inRow("回复2", R.id.iv_zan)))
-        val comment = server("${Api.apis_post}?name=travel&id=$tid").asJsonArray
+        val comment = api("GET", Api.apis_post, "name" to "travel", "id" to tid).asJsonArray
             .map { it.asJsonObject }.first { it["data"].asString == "海鲜真新鲜" }
         assertTrue(comment["like"].asBoolean)
         assertEquals(3, comment["posts"].asInt)
-        val replies = server("${Api.apis_post}?name=post&id=${comment["_id"].asString}").asJsonArray
+        val replies = api("GET", Api.apis_post, "name" to "post", "id" to comment["_id"].asString).asJsonArray
         assertFalse(replies.map { it.asJsonObject }.first { it["data"].asString == "回复2" }["like"].asBoolean)
     }
 
     // B14: related lines, each opening its own detail
     @Test
     fun relatedLinesOpenTheirOwnDetail() {
-        val first = open("西湖春色一日游")
+        home()
+        val first = openLine("西湖春色一日游")
         Device.tap("tv_recommend")
         Device.waitUntil { Device.find(" · 沪杭江南两日") != null }
         Device.tap(" · 沪杭江南两日")
@@ -161,13 +132,13 @@ class LineDetailTest : AppTest() {
     @Test
     fun likesAndFavouritesALineAndUndoes() {
         login()
-        open("成都慢游八日")
+        openLine("成都慢游八日")
         val tid = detail.lineDetailBean!!.tid
-        val before = server("${Api.apis_travel}/$tid").asJsonObject
+        val before = api("GET", "${Api.apis_travel}/$tid").asJsonObject
         val buttons = mapOf("like" to "rl_like", "favorite" to "rl_collect")
         for (button in buttons.values) Device.tap(button)
         Device.settle(600)
-        val after = server("${Api.apis_travel}/$tid").asJsonObject
+        val after = api("GET", "${Api.apis_travel}/$tid").asJsonObject
         for (state in buttons.keys) assertEquals(!before[state].asBoolean, after[state].asBoolean)
         val labels = { listOf(Device.text("iv_detail_line_like_text"), Device.text("iv_collect_line_text")) }
         val shown = listOf(if (after["like"].asBoolean) "已点赞" else "点赞", if (after["favorite"].asBoolean) "已收藏" else "收藏")
@@ -178,14 +149,14 @@ class LineDetailTest : AppTest() {
         Device.waitUntil { Device.top is LineDetailActivity && labels() == shown }
         for (button in buttons.values) Device.tap(button)
         Device.settle(600)
-        assertEquals(before, server("${Api.apis_travel}/$tid"))
+        assertEquals(before, api("GET", "${Api.apis_travel}/$tid"))
     }
 
     // B16: share to WeChat and Moments, copy the link, save the poster
     @Test
     fun sharesALine() {
         login()
-        open("杭甬舟海岛三日")
+        openLine("杭甬舟海岛三日")
         val link = "http://share.example/rb/" + detail.lineDetailBean!!.tid
         for ((button, platform) in listOf("微信好友" to SHARE_MEDIA.WEIXIN, "朋友圈" to SHARE_MEDIA.WEIXIN_CIRCLE)) {
             ShareAction.lastShare = null
@@ -198,7 +169,7 @@ class LineDetailTest : AppTest() {
         }
         Device.tap("rl_share")
         Device.tap("复制链接")
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("复制成功", toast())
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text)
         Device.tap("rl_share")
@@ -212,12 +183,11 @@ class LineDetailTest : AppTest() {
     @Test
     fun copiesALineIntoMyItineraries() {
         login()
-        open("西湖春色一日游")
+        openLine("西湖春色一日游")
         val stops = JsonParser.parseString(detail.lineDetailBean!!.data)
         Device.tap("tv_copy")
         Device.waitUntil { Device.top is CreateTravelActivity }
-        val itinerary = server("${Api.itin_itin}?id=" + Device.top.intent.getStringExtra("id"))
-            .asJsonObject["data"].asJsonArray[0].asJsonObject
+        val itinerary = stored(Device.top.intent.getStringExtra("id")!!)
         assertEquals("西湖春色一日游", itinerary["name"].asString)
         assertEquals(stops, JsonParser.parseString(itinerary["data"].asString))
     }
@@ -226,12 +196,11 @@ class LineDetailTest : AppTest() {
     @Test
     fun goNowOpensTheChecklistOfACopy() {
         login()
-        open("杭甬舟海岛三日")
+        openLine("杭甬舟海岛三日")
         val stops = JsonParser.parseString(detail.lineDetailBean!!.data)
         Device.tap("tv_come")
         Device.waitUntil { Device.top is StartBillActivity }
-        val itinerary = server("${Api.itin_itin}?id=" + Device.top.intent.getStringExtra("id"))
-            .asJsonObject["data"].asJsonArray[0].asJsonObject
+        val itinerary = stored(Device.top.intent.getStringExtra("id")!!)
         assertEquals(stops, JsonParser.parseString(itinerary["data"].asString))
         assertEquals(0, itinerary["status"].asInt)
     }
@@ -239,7 +208,8 @@ class LineDetailTest : AppTest() {
     // The login gate: logged out, each action asks to log in and does nothing else
     @Test
     fun loggedOutEveryActionAsksToLogIn() {
-        open("西湖春色一日游")
+        home()
+        openLine("西湖春色一日游")
         for (key in listOf("rl_like", "rl_collect", "rl_share", "tv_copy", "tv_come", "tv_comment")) {
             Device.tap(key)
             Device.view("您尚未登录,是否前去登录？")

@@ -2,7 +2,6 @@ package com.example.selfdriver.main
 
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -102,8 +101,7 @@ class DiscoverTest : AppTest() {
 
     private fun submit(text: String) {
         Device.type("et_search", text)
-        (Device.view("et_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        Device.settle(600)
+        Device.ime("et_search")
     }
 
     // B4: a keyword lists its lines and joins the history; no match shows every line instead.

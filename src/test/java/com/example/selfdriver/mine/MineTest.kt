@@ -21,7 +21,6 @@ import com.example.selfdriver.ui.mine.PersionInfoActivity
 import com.example.selfdriver.ui.mine.ProblemActivity
 import com.example.selfdriver.ui.mine.SystemMsgActivity
 import com.example.selfdriver.ui.mine.SystemSettingActivity
-import com.example.selfdriver.ui.pub.CodeLoginActivity
 import com.example.selfdriver.ui.pub.LoginActivity
 import com.example.selfdriver.ui.pub.RegisterActivity
 import com.example.selfdriver.ui.travel.CreateTravelActivity
@@ -35,28 +34,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 
 /** The "Mine" tab's jobs (issue 9), each from the tab as a user reaches it. */
 class MineTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A new account, signed in with an SMS code (the backend creates it), on the home tab. */
-    private fun fresh(mobile: String) {
-        Device.start(Intent(app, CodeLoginActivity::class.java))
-        Device.type("et_phone", mobile)
-        Device.tap("tv_code")
-        Device.type("et_pwd", smsCode(mobile))
-        Device.tap("tv_agreement")
-        Device.tap("tv_login")
-        Device.waitUntil { Device.top is MainActivity }
-    }
-
     /** The Mine tab of the home screen, with the user's header loaded. */
     private fun mine() {
         Device.waitUntil { Device.top is MainActivity && Device.find("tv_name_commend") != null }
@@ -64,38 +47,12 @@ class MineTest : AppTest() {
         Device.waitUntil { Device.text("tv_name").isNotEmpty() && Device.text("tv_line_mine") != "我的行程" }
     }
 
-    /** A published line from the home tab, its detail loaded. */
-    private fun openLine(name: String = "西湖春色一日游"): LineDetailActivity {
-        Device.waitUntil { Device.find(name) != null }
-        Device.tap(name)
-        val detail = Device.top as LineDetailActivity
-        Device.waitUntil { detail.lineDetailBean?.favorite != null }
-        return detail
-    }
-
     private fun extra(name: String = "id") = Device.top.intent.getStringExtra(name)
-
-    /** The row of a list that shows [text]. */
-    private fun row(text: String): View {
-        var v: View = Device.view(text)
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-
-    /** A call to the backend in the app's session, for data a test needs or checks. */
-    private fun api(method: String, path: String): String {
-        val c = URL(Api.BASE_URL + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Cookie", SPUtils.getString("cookie"))
-        return ((if (c.responseCode < 300) c.inputStream else c.errorStream).use { it.readBytes() }).toString(Charsets.UTF_8)
-    }
 
     // C1
     @Test
     fun profileHeaderShowsTheUserAndCounts() {
-        fresh("13900090101")
+        signIn("13900090101")
         mine()
         assertEquals("用户0101", Device.text("tv_name"))
         assertEquals("我的行程 0", Device.text("tv_line_mine"))
@@ -114,8 +71,8 @@ class MineTest : AppTest() {
     // C2: a copied line shows its readiness and opens in the itinerary editor.
     @Test
     fun myItinerariesShowReadinessAndOpenTheItinerary() {
-        fresh("13900090102")
-        openLine()
+        signIn("13900090102")
+        openLine("西湖春色一日游")
         Device.tap("tv_copy")
         Device.waitUntil { Device.top is CreateTravelActivity }
         val id = extra()
@@ -134,8 +91,8 @@ class MineTest : AppTest() {
     // C3
     @Test
     fun myFavouritesListTheLinesAndOpenThem() {
-        fresh("13900090103")
-        val rbid = openLine().id
+        signIn("13900090103")
+        val rbid = openLine("西湖春色一日游").id
         Device.tap("rl_collect")
         Device.back()
         mine()
@@ -151,7 +108,7 @@ class MineTest : AppTest() {
     // C4: the confirm dialog; cancelling creates nothing, confirming opens the new itinerary.
     @Test
     fun createAnItineraryOpensItInTheEditor() {
-        fresh("13900090104")
+        signIn("13900090104")
         mine()
         Device.tap("tv_create_new")
         assertEquals("确定创建一个新的行程吗？", Device.text("tv_view_two_base"))
@@ -163,13 +120,13 @@ class MineTest : AppTest() {
         val id = extra()
         Device.back()
         Device.waitUntil { Device.text("tv_line_mine") == "我的行程 1" }
-        assertTrue(api("GET", Api.itin_itin + "?id=$id").contains("用户0104的行程"))
+        assertTrue(api("GET", Api.itin_itin, "id" to id!!).toString().contains("用户0104的行程"))
     }
 
     // C5: "go" opens the departure checklist while the trip hasn't started, the map after.
     @Test
     fun goFromARowOpensStartBillThenStartNav() {
-        fresh("13900090105")
+        signIn("13900090105")
         mine()
         Device.tap("tv_create_new")
         Device.tap("tv_sure_base")
@@ -178,14 +135,14 @@ class MineTest : AppTest() {
         Device.back()
         Device.waitUntil { Device.find("准备中0/4") != null }
         assertNull(Device.find("tv_go"))
-        api("GET", Api.changestatus + "?status=1&id=$id")
+        api("GET", Api.changestatus, "status" to "1", "id" to id!!)
         Device.tap("tv_line_mine")
         Device.waitUntil { Device.find("待出发") != null }
         Device.tap("准备完成，立即出发!")
         assertTrue(Device.top is StartBillActivity)
         assertEquals(id, extra())
         Device.back()
-        api("GET", Api.changestatus + "?status=2&id=$id")
+        api("GET", Api.changestatus, "status" to "2", "id" to id)
         Device.tap("tv_line_mine")
         Device.waitUntil { Device.find("继续出发") != null }
         Device.tap("继续出发")
@@ -196,7 +153,7 @@ class MineTest : AppTest() {
     // C6: every field, the avatar through the system picker and the upload, saved and shown again.
     @Test
     fun editTheProfileSavesEveryFieldAndShowsItAgain() {
-        fresh("13900090106")
+        signIn("13900090106")
         mine()
         Device.tap("tv_name")
         val info = Device.top as PersionInfoActivity
@@ -230,8 +187,8 @@ class MineTest : AppTest() {
     // C7: a like and a favourite of another user on this user's line, with their hints.
     @Test
     fun messagesShowWhoLikedAndSavedMyLines() {
-        fresh("13900090107")
-        val detail = openLine()
+        signIn("13900090107")
+        val detail = openLine("西湖春色一日游")
         Device.tap("rl_like")
         Device.tap("rl_collect")
         Device.back()
@@ -246,8 +203,7 @@ class MineTest : AppTest() {
                 .map { it.findViewById<android.widget.TextView>(com.example.selfdriver.R.id.tv_zan).text.toString() }
         }
         assertEquals(listOf("收藏了你的路线", "赞了你的路线"), hints)
-        row("用户0107").performClick()
-        Device.settle(600)
+        Device.tap(row("用户0107"))
         assertTrue(Device.top is LineDetailActivity)
         assertEquals(detail.id, extra())
     }
@@ -255,7 +211,7 @@ class MineTest : AppTest() {
     // C8
     @Test
     fun systemNoticesAreListed() {
-        fresh("13900090108")
+        signIn("13900090108")
         mine()
         Device.tap("iv_msg")
         Device.tap("rl_sys")
@@ -267,7 +223,7 @@ class MineTest : AppTest() {
     // C9: the FAQ; an empty feedback is refused, a written one is stored.
     @Test
     fun helpShowsTheFaqAndSendsFeedback() {
-        fresh("13900090109")
+        signIn("13900090109")
         mine()
         Device.tap("iv_setting")
         Device.tap("tv_help")
@@ -280,14 +236,14 @@ class MineTest : AppTest() {
         Device.tap("tv_commit_feed")
         Device.waitUntil { toast() == "成功" }
         assertNull(Device.find("et_feed"))
-        assertTrue(api("GET", "/apis/issue?top=0").contains("地图能不能再大一点"))
+        assertTrue(api("GET", "/apis/issue", "top" to "0").toString().contains("地图能不能再大一点"))
     }
 
     // C10
     @Test
     fun clearingTheCacheEmptiesGlidesDiskCache() {
         Glide.tearDown() // Glide is one per process: let it start on this test's app and its cache folder
-        fresh("13900090110")
+        signIn("13900090110")
         mine()
         Device.tap("iv_setting")
         val cached = File(app.cacheDir, "image_manager_disk_cache/old.0").apply { parentFile!!.mkdirs(); writeText("x") }
@@ -301,7 +257,7 @@ class MineTest : AppTest() {
     // C11: the invite card to WeChat, and the link copied.
     @Test
     fun sharingTheAppPostsTheInviteAndCopiesTheLink() {
-        fresh("13900090111")
+        signIn("13900090111")
         mine()
         Device.tap("iv_setting")
         Device.tap("tv_share")
@@ -319,7 +275,7 @@ class MineTest : AppTest() {
     // C12: cancelling keeps the session; confirming clears all but the guide flag.
     @Test
     fun logOutClearsTheSessionButTheGuideFlag() {
-        fresh("13900090112")
+        signIn("13900090112")
         CacheKey.putKeyStr("gride", "1")
         mine()
         val main = Device.top as MainActivity
@@ -338,7 +294,7 @@ class MineTest : AppTest() {
     // C13: a registered account is deleted on the server and can't sign in again.
     @Test
     fun deletingTheAccountMeansItCantSignInAgain() {
-        Device.start(Intent(app, RegisterActivity::class.java))
+        open(RegisterActivity::class.java)
         Device.type("et_phone", "13900090113")
         Device.tap("tv_get_code")
         Device.type("et_code", smsCode("13900090113"))
@@ -355,7 +311,7 @@ class MineTest : AppTest() {
         Device.tap("tv_sure_base")
         Device.waitUntil { Device.top is LoginActivity }
         assertEquals("注销成功", toast())
-        assertEquals("未登录", api("GET", Api.apis_account))
+        assertEquals("未登录", api("GET", Api.apis_account).asString)
         Device.type("et_phone", "13900090113")
         Device.type("et_pwd", "abc999")
         Device.tap("tv_agreement")

@@ -1,6 +1,5 @@
 package com.example.selfdriver.pub
 
-import android.content.Intent
 import android.webkit.WebView
 import cn.sinata.xldutils.utils.SPUtils
 import com.example.selfdriver.AppTest
@@ -18,11 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** A3–A10: the account screens against the backend replacement and the sign-in stand-ins. */
 class AccountTest : AppTest() {
@@ -31,25 +26,6 @@ class AccountTest : AppTest() {
         System.clearProperty("stub.wechat.openid")
         System.clearProperty("stub.umverify.phone")
     }
-
-    private fun open(screen: Class<*>) = Device.start(Intent(RuntimeEnvironment.getApplication(), screen))
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    private fun waitForToast(text: String) = Device.waitUntil { toast() == text }
-
-    /** Creates an account straight on the backend (the register screen has its own test). */
-    private fun account(mobile: String, password: String) {
-        post("/apis/account/sms", "mobile=$mobile&template=SMS_218170432")
-        post("/apis/account", "mobile=$mobile&code=${smsCode(mobile)}&username=u$mobile&password=$password")
-    }
-
-    private fun post(path: String, form: String) =
-        (URL("http://api.example:8999$path").openConnection() as HttpURLConnection).run {
-            doOutput = true
-            outputStream.write(form.toByteArray())
-            inputStream.readBytes()
-        }
 
     // A3
     @Test
@@ -74,7 +50,7 @@ class AccountTest : AppTest() {
         assertEquals("请勾选协议", toast())
         Device.tap("tv_agreement")
         Device.tap("tv_login")
-        waitForToast("手机号或密码错误")
+        Device.waitUntil { toast() == "手机号或密码错误" }
         assertTrue(Device.top is LoginActivity)
         assertEquals("", CacheKey.userId)
     }
@@ -128,7 +104,7 @@ class AccountTest : AppTest() {
         Device.waitUntil { Device.text("tv_time").endsWith("秒后重新发送") }
         val code = smsCode("13900600016")
         Device.type("et_num", if (code == "000000") "111111" else "000000")
-        waitForToast("验证码错误")
+        Device.waitUntil { toast() == "验证码错误" }
         assertTrue(Device.top is CodeThreeActivity)
         Device.type("et_num", code)
         Device.waitUntil { Device.top is MainActivity }
@@ -166,7 +142,7 @@ class AccountTest : AppTest() {
         assertEquals("请勾选协议", toast())
         Device.tap("tv_agreement")
         Device.tap("tv_login")
-        waitForToast("验证码错误")
+        Device.waitUntil { toast() == "验证码错误" }
         assertEquals("", CacheKey.userId)
     }
 
@@ -202,7 +178,7 @@ class AccountTest : AppTest() {
         assertEquals("密码须包含字母和数字", toast())
         Device.type("et_pwd_two", "abc123")
         Device.tap("tv_register")
-        waitForToast("当前用户已存在")
+        Device.waitUntil { toast() == "当前用户已存在" }
         assertTrue(Device.top is RegisterActivity)
     }
 
@@ -235,7 +211,7 @@ class AccountTest : AppTest() {
         assertEquals("两次密码输入不一致", toast())
         Device.type("et_pwd_two", "xyz789")
         Device.tap("tv_login")
-        waitForToast("验证码错误")
+        Device.waitUntil { toast() == "验证码错误" }
         assertTrue(Device.top is ForgetActivity)
     }
 

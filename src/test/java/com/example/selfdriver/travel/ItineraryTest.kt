@@ -53,11 +53,11 @@ class ItineraryTest : PlanTest() {
         val id = withDate()
         api("PUT", Api.itin_itin, "id" to id, "desc" to """[{"c":"好","t":"p"}]""",
             "check_list" to """[{"name":"证件","data":[{"name":"身份证","checked":1}]}]""")
-        open(id)
+        openItinerary(id)
         assertEquals("已完成4/4，立即出发", rank().text)
         val started = itinerary("check_list" to """[{"name":"证件","data":[{"name":"身份证","checked":1},{"name":"驾驶证","checked":0}]}]""")
         api("GET", Api.changestatus, "id" to started, "status" to "2")
-        open(started)
+        openItinerary(started)
         assertEquals("已完成0/4，立即出发", rank().text)
         assertFalse(rank().isShown)
     }
@@ -67,7 +67,7 @@ class ItineraryTest : PlanTest() {
     fun d2_theRouteShowsDayByDay() {
         signIn()
         val id = itinerary("data" to TWO_DAYS)
-        open(id)
+        openItinerary(id)
         assertNotNull(Device.find("Day1:杭州市·西湖风景名胜区"))
         assertNotNull(Device.find("Day2:杭州市·灵隐寺"))
         assertNull(Device.find("还没有规划路线"))
@@ -81,7 +81,7 @@ class ItineraryTest : PlanTest() {
     fun d6_aDepartureDateIsSavedAndShown() {
         signIn()
         val id = itinerary("data" to TWO_DAYS)
-        open(id)
+        openItinerary(id)
         Device.tap("日期")
         Device.tap("›")
         Device.tap("›")
@@ -96,13 +96,13 @@ class ItineraryTest : PlanTest() {
     @Test
     fun aDepartureNeedsARouteAndALaterDay() {
         signIn()
-        open(itinerary())
+        openItinerary(itinerary())
         Device.tap("日期")
         Device.tap("›")
         Device.tap("15")
         assertEquals("请先设置行程路线", toast())
         val id = itinerary("data" to TWO_DAYS)
-        open(id)
+        openItinerary(id)
         Device.tap("日期")
         Device.tap("‹")
         Device.tap("15")
@@ -115,7 +115,7 @@ class ItineraryTest : PlanTest() {
     fun d7_theChecklistIsSavedAsItChanges() {
         signIn()
         val id = itinerary()
-        open(id)
+        openItinerary(id)
         Device.tap("清单")
         Device.waitUntil { Device.find("证件0/3") != null }
         assertEquals("0/9\n进行中", Device.text("tv_pro"))
@@ -142,7 +142,7 @@ class ItineraryTest : PlanTest() {
     fun aChecklistNeedsNamesAndCountsWhenAllIsChecked() {
         signIn()
         val id = itinerary("check_list" to """[{"name":"证件","data":[{"name":"身份证","checked":0}]}]""")
-        open(id)
+        openItinerary(id)
         Device.tap("清单")
         Device.tap("添加分类")
         Device.tap("tv_sure")
@@ -163,7 +163,7 @@ class ItineraryTest : PlanTest() {
     fun d8_renameNeedsFourCharacters() {
         signIn()
         val id = itinerary()
-        open(id)
+        openItinerary(id)
         Device.tap("简介")
         Device.tap("tv_change_title")
         Device.waitUntil { Device.top is ChangeNameActivity }
@@ -183,7 +183,7 @@ class ItineraryTest : PlanTest() {
     fun d9_theDescriptionIsRichTextWithAnUploadedImage() {
         signIn()
         val id = itinerary()
-        open(id)
+        openItinerary(id)
         Device.tap("简介")
         Device.tap("tv_add_dict")
         Device.waitUntil { Device.top is ChangeDescActivity }
@@ -206,7 +206,7 @@ class ItineraryTest : PlanTest() {
     fun d10_theCoverPhotoIsUploaded() {
         signIn()
         val id = itinerary()
-        open(id)
+        openItinerary(id)
         Device.tap("简介")
         Device.tap("tv_select_img")
         pick()
@@ -219,7 +219,7 @@ class ItineraryTest : PlanTest() {
     fun d11_publishingNeedsTheAgreementAndMakesAPublicLine() {
         signIn()
         val id = withDate()
-        open(id)
+        openItinerary(id)
         Device.tap("iv_send")
         Device.waitUntil { Device.top is SendTravelActivity }
         Device.tap("tv_send")
@@ -236,7 +236,7 @@ class ItineraryTest : PlanTest() {
     @Test
     fun publishingAndSharingWaitForADepartureDate() {
         signIn()
-        open(itinerary("data" to TWO_DAYS))
+        openItinerary(itinerary("data" to TWO_DAYS))
         Device.tap("iv_send")
         assertEquals("尚未设置出发时间,无法发布", toast())
         Device.tap("iv_share")
@@ -250,7 +250,7 @@ class ItineraryTest : PlanTest() {
     fun d12_sharingPostsTheRouteLinkAndCopiesThePosterLink() {
         signIn()
         val id = withDate()
-        open(id)
+        openItinerary(id)
         Device.tap("iv_share")
         assertEquals(stored(id)["name"].asString, Device.text("tv_name"))
         Device.tap("tv_qq")
@@ -269,7 +269,7 @@ class ItineraryTest : PlanTest() {
     fun d13_deletingRemovesTheItinerary() {
         signIn()
         val id = itinerary()
-        val screen = open(id)
+        val screen = openItinerary(id)
         Device.tap("iv_more")
         Device.tap("tv_del")
         assertEquals("删除成功", toast())
@@ -282,7 +282,7 @@ class ItineraryTest : PlanTest() {
         signIn()
         val id = withDate()
         api("POST", Api.itin_share, "id" to id, "share" to "1")
-        open(id)
+        openItinerary(id)
         Device.tap("iv_more")
         Device.tap("tv_del")
         assertEquals("已经分享的行程,无法删除", toast())
@@ -295,7 +295,7 @@ class ItineraryTest : PlanTest() {
     fun d14_aDuplicateJoinsTheUsersList() {
         signIn()
         val id = itinerary("data" to TWO_DAYS)
-        open(id)
+        openItinerary(id)
         Device.tap("iv_more")
         Device.tap("tv_copy")
         assertEquals("复制成功", toast())

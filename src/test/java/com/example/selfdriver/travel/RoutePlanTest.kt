@@ -3,8 +3,6 @@ package com.example.selfdriver.travel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.example.selfdriver.Device
 import com.example.selfdriver.R
@@ -23,7 +21,7 @@ import org.junit.Test
 
 class RoutePlanTest : PlanTest() {
     private fun planner(id: String): TravelLinePlanActivity {
-        open(id)
+        openItinerary(id)
         Device.tap("tv_create_new")
         Device.waitUntil { Device.top is TravelLinePlanActivity && Device.find("灵隐寺") != null }
         return Device.top as TravelLinePlanActivity
@@ -35,8 +33,7 @@ class RoutePlanTest : PlanTest() {
         while (row.findViewById<View>(R.id.tv_add) == null) row = row.parent as View
         row.findViewById<View>(R.id.tv_add).performClick()
         calendar()
-        cell(slot).performClick()
-        Device.settle(600)
+        Device.tap(cell(slot))
     }
 
     /** A long press on the slot's cell, then moves [rows] rows down (the first one starts the drag) and a release. */
@@ -73,15 +70,14 @@ class RoutePlanTest : PlanTest() {
         Device.tap("rl_dwell")
         Device.waitUntil { Device.find("黄龙饭店") != null }
         assertEquals("住宿", Device.text("tv_select_type"))
-        val keyword = Device.view("et_content_city") as EditText
-        keyword.setText("饭店")
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Device.type("et_content_city", "饭店")
+        Device.ime("et_content_city")
         Device.waitUntil { Device.find("西湖国宾馆") == null }
         assertEquals(listOf("黄龙饭店"), plan.searchPointAdapter.data.map { it.title })
         Device.tap("黄龙饭店")
         Device.settle(500)
         assertTrue(Device.view("viewpager_data").isShown)
-        keyword.setText("")
+        Device.type("et_content_city", "")
         Device.tap("tv_location_site")
         Device.waitUntil { Device.top is LocationActivity }
         Device.tap("舟山市")

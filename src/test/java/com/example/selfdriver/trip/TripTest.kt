@@ -1,16 +1,14 @@
 package com.example.selfdriver.trip
 
+import android.view.View
 import android.view.ViewGroup
-import cn.sinata.xldutils.utils.SPUtils
 import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapPageType
 import com.example.selfdriver.AppTest
 import com.example.selfdriver.Device
 import com.example.selfdriver.R
-import com.example.selfdriver.bean.main.LineDetailBean
 import com.example.selfdriver.bean.travel.SignTravelBean
 import com.example.selfdriver.netUtls.Api
-import com.example.selfdriver.ui.main.LineDetailActivity
 import com.example.selfdriver.ui.travel.CreateTravelActivity
 import com.example.selfdriver.ui.travel.StartBillActivity
 import com.example.selfdriver.ui.travel.StartNavActivity
@@ -20,9 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 class TripTest : AppTest() {
     @After
@@ -31,42 +26,31 @@ class TripTest : AppTest() {
     }
 
     /** Signs in and opens [line] from the home tab, then taps [button] (tv_come or tv_copy). */
-    private fun openLine(line: String, button: String) {
+    private fun tapOnLine(line: String, button: String) {
         login()
-        Device.waitUntil { Device.find(line) != null }
-        Device.tap(line)
-        Device.waitUntil { Device.top is LineDetailActivity && Device.find(button) != null }
+        openLine(line)
         Device.tap(button)
     }
 
     /** Goes with [line] straight from its page (tv_come), starts, and waits for the first stop. */
     private fun startTrip(line: String): String {
-        openLine(line, "tv_come")
+        tapOnLine(line, "tv_come")
         Device.waitUntil { Device.top is StartBillActivity }
         Device.tap("tv_go")
         Device.waitUntil { Device.top is StartNavActivity && Device.text("tv_site").isNotEmpty() }
         return Device.top.intent.getStringExtra("id")!!
     }
 
-    private fun tick(entry: String) {
-        (Device.view(entry).parent as ViewGroup).findViewById<android.view.View>(R.id.iv_select).performClick()
-        Device.settle(600)
-    }
-
-    private fun <T> server(path: String, type: Class<T>): T {
-        val connection = URL(Api.BASE_URL + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("Cookie", SPUtils.getString("cookie"))
-        return Gson().fromJson(connection.inputStream.reader().readText(), type)
-    }
+    private fun tick(entry: String) = Device.tap((Device.view(entry).parent as ViewGroup).findViewById<View>(R.id.iv_select))
 
     private fun signed(id: String) =
-        server("${Api.signin}?itin_id=$id", SignTravelBean::class.java).data.map { it.event_id }
+        Gson().fromJson(api("GET", Api.signin, "itin_id" to id), SignTravelBean::class.java).data.map { it.event_id }
 
     // E1: the checklist ticked while editing shows on the departure screen, where it can't be
     // changed; 立即出发 sets the trip going (status 2) and opens the trip screen.
     @Test
     fun departureShowsTheChecklistAndStartsTheTrip() {
-        openLine("杭甬舟海岛三日", "tv_copy")
+        tapOnLine("杭甬舟海岛三日", "tv_copy")
         Device.waitUntil { Device.top is CreateTravelActivity && Device.find("清单") != null }
         Device.tap("清单")
         Device.waitUntil { Device.find("证件0/3") != null }
@@ -81,9 +65,9 @@ class TripTest : AppTest() {
 
         Device.tap("tv_go")
         Device.waitUntil { Device.top is StartNavActivity }
-        assertEquals("已出发", ShadowToast.getTextOfLatestToast())
+        assertEquals("已出发", toast())
         assertEquals(id, Device.top.intent.getStringExtra("id"))
-        assertEquals(2, server("${Api.itin_itin}?id=$id", LineDetailBean::class.java).data!![0].status)
+        assertEquals(2, stored(id)["status"].asInt)
     }
 
     // E2: the trip screen follows the stops in order and keeps within the first and the last.
@@ -94,13 +78,13 @@ class TripTest : AppTest() {
         assertEquals("西湖", Device.text("tv_site"))
         assertTrue(Device.text("tv_distance").endsWith("km"))
         Device.tap("tv_last")
-        assertEquals("已经是第一个位置", ShadowToast.getTextOfLatestToast())
+        assertEquals("已经是第一个位置", toast())
         Device.tap("tv_next")
         Device.waitUntil { Device.text("tv_site") == "灵隐寺" }
         Device.tap("tv_next")
         Device.waitUntil { Device.text("tv_site") == "龙井村" }
         Device.tap("tv_next")
-        assertEquals("已经是最后一个位置", ShadowToast.getTextOfLatestToast())
+        assertEquals("已经是最后一个位置", toast())
         Device.tap("tv_last")
         Device.waitUntil { Device.text("tv_site") == "灵隐寺" }
     }
@@ -140,7 +124,7 @@ class TripTest : AppTest() {
     // was left while going comes before it.
     @Test
     fun theNextStartOffersTheLastTripOrEdit() {
-        openLine("杭甬舟海岛三日", "tv_copy")
+        tapOnLine("杭甬舟海岛三日", "tv_copy")
         Device.waitUntil { Device.top is CreateTravelActivity }
         val id = Device.top.intent.getStringExtra("id")!!
         home()
