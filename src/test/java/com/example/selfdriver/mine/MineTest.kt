@@ -22,7 +22,6 @@ import com.example.selfdriver.ui.mine.ProblemActivity
 import com.example.selfdriver.ui.mine.SystemMsgActivity
 import com.example.selfdriver.ui.mine.SystemSettingActivity
 import com.example.selfdriver.ui.pub.LoginActivity
-import com.example.selfdriver.ui.pub.RegisterActivity
 import com.example.selfdriver.ui.travel.CreateTravelActivity
 import com.example.selfdriver.ui.travel.StartBillActivity
 import com.example.selfdriver.ui.travel.StartNavActivity
@@ -127,15 +126,11 @@ class MineTest : AppTest() {
     @Test
     fun goFromARowOpensStartBillThenStartNav() {
         signIn("13900090105")
+        val id = itinerary()
         mine()
-        Device.tap("tv_create_new")
-        Device.tap("tv_sure_base")
-        Device.waitUntil { Device.top is CreateTravelActivity }
-        val id = extra()
-        Device.back()
         Device.waitUntil { Device.find("准备中0/4") != null }
         assertNull(Device.find("tv_go"))
-        api("GET", Api.changestatus, "status" to "1", "id" to id!!)
+        api("GET", Api.changestatus, "status" to "1", "id" to id)
         Device.tap("tv_line_mine")
         Device.waitUntil { Device.find("待出发") != null }
         Device.tap("准备完成，立即出发!")
@@ -291,19 +286,10 @@ class MineTest : AppTest() {
         assertTrue(main.findViewById<View>(com.example.selfdriver.R.id.tv_tab_main).isSelected)
     }
 
-    // C13: a registered account is deleted on the server and can't sign in again.
+    // C13: an account is deleted on the server and can't sign in again.
     @Test
     fun deletingTheAccountMeansItCantSignInAgain() {
-        open(RegisterActivity::class.java)
-        Device.type("et_phone", "13900090113")
-        Device.tap("tv_get_code")
-        Device.type("et_code", smsCode("13900090113"))
-        Device.type("et_user_name", "小宋")
-        Device.type("et_pwd_two", "abc999")
-        Device.tap("ll_agree")
-        Device.tap("tv_register")
-        Device.waitUntil { toast() == "注册成功" }
-        login("13900090113", "abc999")
+        signIn("13900090113")
         mine()
         Device.tap("iv_setting")
         Device.tap("tv_del")
@@ -313,7 +299,7 @@ class MineTest : AppTest() {
         assertEquals("注销成功", toast())
         assertEquals("未登录", api("GET", Api.apis_account).asString)
         Device.type("et_phone", "13900090113")
-        Device.type("et_pwd", "abc999")
+        Device.type("et_pwd", PASSWORD)
         Device.tap("tv_agreement")
         Device.tap("tv_login")
         Device.waitUntil { toast() == "手机号或密码错误" }

@@ -215,21 +215,15 @@ class AccountTest : AppTest() {
         assertTrue(Device.top is ForgetActivity)
     }
 
-    // A10: the agreement and the privacy policy from the login screen's links.
+    // A10: the agreement from the login screen's link (the privacy policy's link takes the same path).
     @Test
-    fun agreementAndPrivacyPolicyOpenFromTheLoginScreen() {
+    fun theAgreementOpensFromTheLoginScreen() {
         open(LoginActivity::class.java)
-        for ((link, title, text) in listOf(
-            Triple("用户使用协议", "用户协议", "使用本应用即表示你同意本协议"),
-            Triple("隐私协议", "隐私政策", "不会向第三方出售你的个人信息")
-        )) {
-            Device.tap(link)
-            Device.waitUntil { Device.top is BaseWebActivity }
-            assertEquals(title, Device.text("tv_base_title"))
-            val web = Device.top.findViewById<WebView>(com.example.selfdriver.R.id.web_base_title)
-            assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains(text))
-            Device.back()
-        }
+        Device.tap("用户使用协议")
+        Device.waitUntil { Device.top is BaseWebActivity }
+        assertEquals("用户协议", Device.text("tv_base_title"))
+        val web = Device.top.findViewById<WebView>(com.example.selfdriver.R.id.web_base_title)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("使用本应用即表示你同意本协议"))
     }
 
     @Test

@@ -33,16 +33,13 @@ class ItineraryTest : PlanTest() {
 
     private fun withDate(): String = itinerary("data" to TWO_DAYS).also { api("GET", Api.changedate, "id" to it, "date" to "2030-05-01") }
 
-    // D1: a new itinerary from the "mine" tab opens with nothing done yet.
+    // D1: a new itinerary opens with nothing done yet (MineTest C4 creates one from the "mine" tab).
     @Test
     fun d1_aNewItineraryOpensWithItsReadiness() {
         signIn()
-        Device.tap("tv_tab_mine")
-        Device.tap("tv_create_new")
-        Device.tap("tv_sure_base")
-        Device.waitUntil { Device.top is CreateTravelActivity && CreateTravelActivity.lineDetailBean != null }
-        Device.settle(500)
-        assertEquals((Device.top as CreateTravelActivity).id, CacheKey.getKeyStr("travel_edit"))
+        val id = itinerary()
+        openItinerary(id)
+        assertEquals(id, CacheKey.getKeyStr("travel_edit"))
         assertEquals("已完成0/4，立即出发", Device.text("tv_set_rank"))
         assertNotNull(Device.find("还没有规划路线"))
     }
