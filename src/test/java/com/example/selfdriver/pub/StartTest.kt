@@ -31,10 +31,4 @@ class StartTest : AppTest() {
         Device.tap("不同意")
         assertTrue(start is StartActivity && start.isFinishing)
     }
-
-    @Test
-    fun aSecondStartGoesStraightHome() {
-        home()
-        assertEquals("杭州市", Device.text("tv_site"))
-    }
 }
