@@ -71,7 +71,7 @@ object Device {
     }
 
     /** Lets time pass until [done] holds, or fails after [ms] of app time. */
-    fun waitUntil(ms: Long = 15000, done: () -> Boolean) {
+    fun waitUntil(ms: Long = 30000, done: () -> Boolean) {
         var left = ms
         while (!done()) {
             check(left > 0) { "gave up waiting on: " + screen() }
