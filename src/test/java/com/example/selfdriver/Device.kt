@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -167,6 +168,13 @@ object Device {
 
     fun back() {
         top.onBackPressed()
+        settle(600)
+    }
+
+    /** Answers the top screen's image request as the system picker would, with the image [file]. */
+    fun pick(file: File) {
+        val request = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        shadowOf(top).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle(600)
     }
 

@@ -14,7 +14,7 @@ import java.io.File
  * action key, such as send, pressed while typing there), `wait:<ms>`, `back`, `scan:<text>` (a
  * scan's result, as the camera would deliver it to the top screen), `sms:<id>=<mobile>` (types
  * the last SMS code that the backend sent to that mobile), `launch` (the app opened again from
- * the launcher, keeping its data).
+ * the launcher, keeping its data), `pick:<image file>` (the system picker's answer).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start : AppTest() {
@@ -34,6 +34,7 @@ class Start : AppTest() {
                 "scan" -> Device.scan(arg)
                 "sms" -> Device.type(arg.substringBefore('='), smsCode(arg.substringAfter('=')))
                 "launch" -> Device.launch()
+                "pick" -> Device.pick(File(arg))
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             Device.settle(2000)

@@ -1,10 +1,8 @@
 package com.example.selfdriver.mine
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.DatePicker
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +14,6 @@ import com.example.selfdriver.base.Const
 import com.example.selfdriver.netUtls.Api
 import com.example.selfdriver.ui.main.LineDetailActivity
 import com.example.selfdriver.ui.main.MainActivity
-import com.example.selfdriver.ui.mine.MsgActivity
 import com.example.selfdriver.ui.mine.PersionInfoActivity
 import com.example.selfdriver.ui.mine.ProblemActivity
 import com.example.selfdriver.ui.mine.SystemMsgActivity
@@ -155,8 +152,7 @@ class MineTest : AppTest() {
         Device.tap("iv_image")
         val pick = shadowOf(info).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val image = File(info.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 1, 2, 3)) }
-        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        Device.pick(File(info.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 1, 2, 3)) })
         Device.waitUntil { info.user.avatar.isNotEmpty() }
         Device.type("et_name", "小周")
         Device.tap("tv_sex")

@@ -1,8 +1,5 @@
 package com.example.selfdriver.travel
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +12,7 @@ import com.example.selfdriver.ui.travel.CreateTravelActivity
 import com.example.selfdriver.ui.travel.TravelLinePlanActivity
 import com.example.selfdriver.ui.travel.frag.TravelLineFragment
 import org.junit.Before
-import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
+import java.io.File
 
 /** Base of the planning tests: an account of their own, itineraries, and what the phone does for them. */
 abstract class PlanTest : AppTest() {
@@ -46,12 +42,7 @@ abstract class PlanTest : AppTest() {
     }
 
     /** Answers the top screen's image request as the system picker would, with a picked image. */
-    fun pick() {
-        val uri = Uri.parse("content://media/external/images/media/${System.nanoTime()}")
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(-119, 80, 78, 71)))
-        val request = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-        shadowOf(Device.top).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
-    }
+    fun pick() = Device.pick(File(app.cacheDir, "${System.nanoTime()}.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) })
 
     /** The editable text blocks of the rich text editor on the top screen. */
     fun editorText(): EditText {
