@@ -37,6 +37,7 @@ abstract class AppTest {
 
     @Before
     fun backend() {
+        System.setOut(out)
         Backend.start()
         Device.clear()
     }
@@ -130,13 +131,12 @@ abstract class AppTest {
         const val PASSWORD = "road1010"
         private val sms = Collections.synchronizedList(mutableListOf<String>())
 
-        init {
-            System.setOut(object : PrintStream(System.out, true) {
-                override fun println(x: String?) {
-                    if (x != null && x.startsWith("[sms] ")) sms.add(x)
-                    super.println(x)
-                }
-            })
+        /** Standard output, keeping the SMS lines; set before each test, as each Robolectric sandbox has its own. */
+        private val out = object : PrintStream(System.out, true) {
+            override fun println(x: String?) {
+                if (x != null && x.startsWith("[sms] ")) sms.add(x)
+                super.println(x)
+            }
         }
     }
 }

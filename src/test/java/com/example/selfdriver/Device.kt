@@ -19,9 +19,10 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.google.zxing.client.android.Intents
-import com.google.zxing.integration.android.IntentIntegrator
+import com.journeyapps.barcodescanner.CaptureActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +62,8 @@ object Device {
     }
 
     val top: Activity get() = stack.last().get()
+
+    val closed: Boolean get() = stack.isEmpty()
 
     /** Lets [ms] of app time pass in small steps, following the screens the app opens and closes. */
     fun settle(ms: Long = 1000) {
@@ -122,15 +125,25 @@ object Device {
         else -> null
     }
 
-    /** The shown view whose id name or text is [key], searched from the topmost window. */
+    /**
+     * The shown view whose id name or text is [key], searched from the topmost window: the last
+     * match, or with `<key>#<n>` the n-th in screen order, counting from 0.
+     */
     fun find(key: String): View? {
-        for (root in windows().asReversed()) {
-            views(root).lastOrNull { nameOf(it) == key }?.let { return it }
-            views(root).lastOrNull { it is TextView && it.text.toString() == key }?.let { return it }
-            views(root).lastOrNull { it is TextView && it.text.toString().contains(key) }?.let { return it }
+        val n = key.substringAfterLast('#', "").toIntOrNull()
+        val name = nameIn(key)
+        val tests = listOf<(View) -> Boolean>(
+            { nameOf(it) == name },
+            { it is TextView && it.text.toString() == name },
+            { it is TextView && it.text.toString().contains(name) })
+        for (root in windows().asReversed()) for (test in tests) {
+            val found = views(root).filter(test)
+            if (found.isNotEmpty()) return if (n == null) found.last() else found.getOrNull(n)
         }
         return null
     }
+
+    private fun nameIn(key: String) = if (key.substringAfterLast('#', "").toIntOrNull() == null) key else key.substringBeforeLast('#')
 
     fun view(key: String): View = find(key) ?: throw AssertionError("no view '$key' on: " + screen())
 
@@ -138,8 +151,9 @@ object Device {
     fun tap(key: String) {
         val v = view(key)
         val text = (v as? TextView)?.text as? Spanned
-        val at = text?.indexOf(key) ?: -1
-        val link = if (at < 0) null else text!!.getSpans(at, at + key.length, ClickableSpan::class.java).firstOrNull()
+        val name = nameIn(key)
+        val at = text?.indexOf(name) ?: -1
+        val link = if (at < 0) null else text!!.getSpans(at, at + name.length, ClickableSpan::class.java).firstOrNull()
         if (link == null) return tap(v)
         link.onClick(v)
         settle(600)
@@ -154,9 +168,26 @@ object Device {
         settle(600)
     }
 
+    /** Types [text] into [key], or into the last text field inside it (a rich text editor's). */
     fun type(key: String, text: String) {
-        (view(key) as EditText).setText(text)
+        val v = view(key)
+        (v as? EditText ?: views(v).last { it is EditText } as EditText).setText(text)
         settle(100)
+    }
+
+    /** Turns the shown wheel that holds [value] to it, as a finger would: its listeners hear it. */
+    fun wheel(value: String) {
+        for (root in windows().asReversed()) for (w in views(root).filterIsInstance<NumberPicker>()) {
+            val at = (w.minValue..w.maxValue).firstOrNull {
+                val label = w.displayedValues?.getOrNull(it - w.minValue)
+                if (label != null) label == value else value.toIntOrNull() == it
+            } ?: continue
+            NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+                .apply { isAccessible = true }.invoke(w, at, true)
+            settle(600)
+            return
+        }
+        throw AssertionError("no wheel holds '$value' on: " + screen())
     }
 
     /** Presses the soft keyboard's action key (send, search, ...) while typing in [key]. */
@@ -178,17 +209,20 @@ object Device {
         settle(600)
     }
 
-    /** Delivers a scan of [text] to the top screen, as the camera app would answer its request. */
+    /** Answers as the camera screen on top would: it closes and the screen that asked gets [text]. */
     fun scan(text: String) {
-        val result = Intent().putExtra(Intents.Scan.RESULT, text)
-        shadowOf(top).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, result)
+        val camera = top
+        check(camera is CaptureActivity) { "no camera screen open: " + screen() }
+        camera.finish()
+        follow()
+        shadowOf(top).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, text))
         settle(600)
     }
 
     fun text(key: String): String = (view(key) as TextView).text.toString()
 
     /** The visible texts of the top screen, one per line, with the id names that can be tapped. */
-    fun screen(): String = buildString {
+    fun screen(): String = if (closed) "== the app has closed\n" else buildString {
         append("== ").append(top.javaClass.simpleName).append('\n')
         for (root in windows()) for (v in views(root)) {
             val name = nameOf(v)?.let { "[$it] " } ?: ""

@@ -3,6 +3,7 @@ package com.example.selfdriver.line
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -154,6 +156,7 @@ class LineDetailTest : AppTest() {
 
     // B16: share to WeChat and Moments, copy the link, save the poster
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the poster
     fun sharesALine() {
         login()
         openLine("杭甬舟海岛三日")
@@ -174,9 +177,13 @@ class LineDetailTest : AppTest() {
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text)
         Device.tap("rl_share")
         Device.tap("保存图片")
-        // the poster drawn from the dialog (the gallery can't read it back without native graphics)
+        assertEquals("保存成功", toast())
+        // the poster drawn from the dialog, then registered in the gallery
         val poster = app.getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.listFiles()!!.single()
         assertTrue(poster.name.endsWith(".png") && poster.length() > 0)
+        val gallery = shadowOf(app.contentResolver)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.insertStatements.single().uri)
+        assertTrue(gallery.deletedUris.isEmpty())
     }
 
     // B17: copy a line into my itineraries, which opens the copy

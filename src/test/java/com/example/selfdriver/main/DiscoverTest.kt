@@ -1,9 +1,7 @@
 package com.example.selfdriver.main
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -39,11 +37,9 @@ class DiscoverTest : AppTest() {
 
     private fun waitLines(fragment: LineFragment) = Device.waitUntil { fragment.adapter.data.isNotEmpty() }
 
-    /** Turns the option picker's wheel to [index] and submits it. */
-    private fun pick(index: Int) {
-        fun wheel(v: View): NumberPicker? = v as? NumberPicker
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { wheel(g.getChildAt(it)) } }
-        wheel(Device.windows().last())!!.value = index
+    /** Turns the option picker's wheel to [option] and submits it. */
+    private fun pick(option: String) {
+        Device.wheel(option)
         Device.tap("pickerview_submit")
     }
 
@@ -145,9 +141,9 @@ class DiscoverTest : AppTest() {
     fun scanningALinesShareLinkOpensIt() {
         home()
         Device.tap("iv_qrcode")
-        while (Device.top !is MainActivity) Device.back()
         Device.scan("https://example.org/not-a-line")
         assertTrue(Device.top is MainActivity)
+        Device.tap("iv_qrcode")
         Device.scan("http://share.example/rb/Lh5sT8vW2xYi4XfA")
         Device.waitUntil { Device.top is LineDetailActivity }
         val id = Device.top.intent.getStringExtra("id")
@@ -169,14 +165,14 @@ class DiscoverTest : AppTest() {
         assertTrue(lines(province.lineFragment).containsAll(listOf("沪杭江南两日", "杭州到黄山四日")))
 
         Device.tap("tv_all")
-        pick(1)
+        pick("最新发布")
         assertEquals("最新发布", Device.text("tv_all"))
         Device.waitUntil { lines(province.lineFragment).first() != "沪杭江南两日" }
         val created = province.lineFragment.adapter.data.map { it.createdAt }
         assertEquals(created.sortedDescending(), created)
 
         Device.tap("tv_day")
-        pick(2)
+        pick("3-5天")
         assertEquals("3-5天", Device.text("tv_day"))
         Device.waitUntil { province.lineFragment.adapter.data.all { it.days in 4..5 } }
         assertTrue(lines(province.lineFragment).contains("杭州到黄山四日"))

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.DatePicker
 import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
 import com.bumptech.glide.Glide
@@ -158,9 +157,10 @@ class MineTest : AppTest() {
         Device.tap("tv_sex")
         Device.tap("tv_select_girl")
         Device.tap("ll_ago")
-        (Device.view("pickerview_date") as DatePicker).updateDate(1990, 4, 20)
+        for (value in listOf("1990", "May", "20")) Device.wheel(value)
         Device.tap("pickerview_submit")
         Device.tap("tv_site")
+        for (value in listOf("广东省", "深圳市", "南山区")) Device.wheel(value)
         Device.tap("确定")
         Device.type("et_info", "爱开车")
         Device.tap("tv_Right")
@@ -168,10 +168,10 @@ class MineTest : AppTest() {
         assertEquals("爱开车", Device.text("tv_remark"))
         val user = CacheKey.userInfo
         assertTrue(user.avatar.startsWith(Const.UPLOAD_HOST))
-        assertEquals(listOf("女", "1990-05-20", "浙江省 杭州市 滨江区"), listOf(user.sex, user.birthday, user.location))
+        assertEquals(listOf("女", "1990-05-20", "广东省 深圳市 南山区"), listOf(user.sex, user.birthday, user.location))
         assertEquals("\u0089P\u0001\u0002\u0003", String(URL(user.avatar).readBytes(), Charsets.ISO_8859_1))
         Device.tap("tv_name")
-        assertEquals(listOf("小周", "女", "1990-05-20", "浙江省 杭州市 滨江区", "爱开车"),
+        assertEquals(listOf("小周", "女", "1990-05-20", "广东省 深圳市 南山区", "爱开车"),
             listOf("et_name", "tv_sex", "tv_time", "tv_site", "et_info").map { Device.text(it) })
     }
 

@@ -24,6 +24,15 @@ class StartTest : AppTest() {
         assertEquals("杭州市周边", Device.text("tv_name_commend"))
     }
 
+    // A position that arrives after the home screen has closed leaves that screen alone.
+    @Test
+    fun closingTheHomeScreenOutlivesTheNextPositions() {
+        home()
+        Device.back()
+        assertTrue(Device.top is StartActivity)
+        Device.settle(6000)
+    }
+
     @Test
     fun refusingThePrivacyPolicyClosesTheApp() {
         val start = Device.launch()

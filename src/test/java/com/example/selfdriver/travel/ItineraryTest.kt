@@ -184,7 +184,7 @@ class ItineraryTest : PlanTest() {
         Device.tap("简介")
         Device.tap("tv_add_dict")
         Device.waitUntil { Device.top is ChangeDescActivity }
-        editorText().setText("沿着湖边慢慢开")
+        Device.type("et_new_content", "沿着湖边慢慢开")
         Device.tap("iv_select_img")
         pick()
         Device.waitUntil { (Device.view("et_new_content") as com.sendtion.xrichtext.RichTextEditor).buildEditData().any { it.imagePath != null } }

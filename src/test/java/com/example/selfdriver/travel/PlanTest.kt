@@ -1,7 +1,5 @@
 package com.example.selfdriver.travel
 
-import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.example.selfdriver.AppTest
 import com.example.selfdriver.Device
@@ -43,12 +41,6 @@ abstract class PlanTest : AppTest() {
 
     /** Answers the top screen's image request as the system picker would, with a picked image. */
     fun pick() = Device.pick(File(app.cacheDir, "${System.nanoTime()}.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) })
-
-    /** The editable text blocks of the rich text editor on the top screen. */
-    fun editorText(): EditText {
-        val blocks = (Device.view("et_new_content") as android.view.ViewGroup).getChildAt(0) as LinearLayout
-        return (0 until blocks.childCount).map { blocks.getChildAt(it) }.last { it is EditText } as EditText
-    }
 
     /** The calendar cell of the given half-hour slot (day × 48 + slot). */
     fun cell(position: Int) = (Device.view("recycler_view_content") as RecyclerView)

@@ -136,7 +136,7 @@ class RoutePlanTest : PlanTest() {
         Device.tap("西湖风景名胜区")
         Device.tap("tv_add_dict")
         Device.waitUntil { Device.top is ChangeDescActivity }
-        editorText().setText("北山街有停车场")
+        Device.type("et_new_content", "北山街有停车场")
         Device.tap("tv_Right")
         Device.waitUntil { Device.top is CalendarTwoActivity }
         assertNull(Device.find("tv_add_dict"))

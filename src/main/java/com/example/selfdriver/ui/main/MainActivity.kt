@@ -47,7 +47,7 @@ class MainActivity : MyBaseActivity() {
         // city of that position when it starts.
         AMapKit.initLocation(this) {
             location = it
-            if (!mainFragment.isAdded) {
+            if (!isDestroyed && !mainFragment.isAdded) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_main, mainFragment)
                     .add(R.id.fl_main, mineFragment).hide(mineFragment).commit()
                 tv_tab_main.isSelected = true
