@@ -130,20 +130,25 @@ object Device {
      * match, or with `<key>#<n>` the n-th in screen order, counting from 0.
      */
     fun find(key: String): View? {
-        val n = key.substringAfterLast('#', "").toIntOrNull()
+        val n = indexIn(key)
         val name = nameIn(key)
         val tests = listOf<(View) -> Boolean>(
             { nameOf(it) == name },
             { it is TextView && it.text.toString() == name },
             { it is TextView && it.text.toString().contains(name) })
-        for (root in windows().asReversed()) for (test in tests) {
-            val found = views(root).filter(test)
-            if (found.isNotEmpty()) return if (n == null) found.last() else found.getOrNull(n)
+        for (root in windows().asReversed()) {
+            val all = views(root)
+            for (test in tests) {
+                val found = all.filter(test)
+                if (found.isNotEmpty()) return if (n == null) found.last() else found.getOrNull(n)
+            }
         }
         return null
     }
 
-    private fun nameIn(key: String) = if (key.substringAfterLast('#', "").toIntOrNull() == null) key else key.substringBeforeLast('#')
+    private fun indexIn(key: String) = key.substringAfterLast('#', "").toIntOrNull()
+
+    private fun nameIn(key: String) = if (indexIn(key) == null) key else key.substringBeforeLast('#')
 
     fun view(key: String): View = find(key) ?: throw AssertionError("no view '$key' on: " + screen())
 
