@@ -2,9 +2,12 @@ package com.example.selfdriver.line
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -36,6 +40,14 @@ class LineDetailTest : AppTest() {
     private fun inRow(text: String, id: Int): View = row(text).findViewById(id)
 
     private fun icon(view: View) = shadowOf((view as ImageView).drawable).createdFromResId
+
+    /** The soft keyboard shown over the top screen or gone, as the window's visible part tells. */
+    private fun keyboard(shown: Boolean) {
+        val decor = Device.top.window.decorView
+        val frame = Rect().also { decor.getWindowVisibleDisplayFrame(it) }
+        decor.layout(0, 0, decor.width, if (shown) frame.height() * 2 else frame.height())
+        decor.viewTreeObserver.dispatchOnGlobalLayout()
+    }
 
     // B11: the stats, the description and the day timeline of a line
     @Test
@@ -115,6 +127,52 @@ class LineDetailTest : AppTest() {
         assertEquals(3, comment["posts"].asInt)
         val replies = api("GET", Api.apis_post, "name" to "post", "id" to comment["_id"].asString).asJsonArray
         assertFalse(replies.map { it.asJsonObject }.first { it["data"].asString == "回复2" }["like"].asBoolean)
+    }
+
+    // A reply sent, then the reply target dropped (a tap on the list) before the answer: still a reply
+    @Test
+    fun aReplyStaysAReplyWhenItsTargetIsDroppedBeforeTheAnswer() {
+        login()
+        openLine("杭甬舟海岛三日")
+        Device.tap("tv_comment")
+        Device.type("et_commend", "鸟岛看日出")
+        Device.ime("et_commend")
+        Device.waitUntil { Device.find("鸟岛看日出") != null }
+        Device.tap(inRow("鸟岛看日出", R.id.iv_commend))
+        Device.type("et_commend", "同去")
+        (Device.view("et_commend") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEND)
+        Device.tap(row("鸟岛看日出"))
+        Device.settle()
+        val comments = detail.commendLineFragment.commendAdapter.data
+        assertTrue(comments.none { it.data == "同去" })
+        assertEquals(1, comments.single { it.data == "鸟岛看日出" }.posts)
+    }
+
+    // Leaving the comments as the keyboard closes
+    @Test
+    fun leavingTheCommentsAsTheKeyboardCloses() {
+        login()
+        openLine("杭甬舟海岛三日")
+        Device.tap("tv_comment")
+        keyboard(true)
+        val screen = detail
+        screen.onBackPressed()
+        keyboard(false)
+        Device.settle()
+        assertTrue(screen.isDestroyed)
+    }
+
+    // Leaving the map before its route legs arrive
+    @Test
+    fun leavingTheMapBeforeItsRouteArrives() {
+        home()
+        val id = openLine("杭甬舟海岛三日").intent.getStringExtra("id")
+        val screen = Robolectric.buildActivity(LineDetailActivity::class.java, Intent(app, LineDetailActivity::class.java).putExtra("id", id)).setup()
+        Device.waitUntil { screen.get().lineDetailBean != null }
+        screen.get().findViewById<View>(R.id.tv_map).performClick()
+        screen.get().supportFragmentManager.executePendingTransactions()
+        screen.pause().stop().destroy()
+        Device.settle()
     }
 
     // B14: related lines, each opening its own detail

@@ -102,11 +102,11 @@ class CommendLineFragment : MyBaseFragment() {
         mSoftKeyBroadManager.addSoftKeyboardStateListener(object : SoftKeyBroadManager.SoftKeyboardStateListener {
             // Event 10041 carries 1 when the keyboard opens and 2 when it closes. Closing drops
             // any reply target, so the next send goes to the line again. The reset runs 100 ms
-            // later on the main thread.
+            // later on the main thread, if the view still exists then.
             override fun onSoftKeyboardClosed(keyboardHeightInPx: Int) {
                 EventBus.getDefault().post(BaseEvent(10041, 2))
                 Handler(Looper.getMainLooper()).postDelayed({
-                    setOrderCommend()
+                    if (view != null) setOrderCommend()
                 }, 100)
 
             }
@@ -124,13 +124,14 @@ class CommendLineFragment : MyBaseFragment() {
         content: String,
         function: (CommendBean, Int) -> Unit
     ) {
+        val type = sendType
         callNet(Api.apis_post, getMapByAny().apply {
             put("name", if (sendType == 1) "travel" else "post")
             put("id", sendId)
             put("data", content)
         }) {
             val fromJson = gson.fromJson(it, CommendBean::class.java)
-            function.invoke(fromJson, sendType)
+            function.invoke(fromJson, type)
             // After every successful send, the target falls back to the line.
             setOrderCommend()
         }
@@ -199,7 +200,7 @@ class CommendLineFragment : MyBaseFragment() {
         }
         sendContent(requireView().findViewById<EditText>(R.id.et_commend).getContent()) { bean, i ->
             requireView().findViewById<EditText>(R.id.et_commend).setText("")
-            // i is sendType as it stands when the response arrives, not when send was pressed.
+            // i is sendType as it stood when send was pressed, not when the response arrives.
             if (i == 2) {
                 beanCurrent?.apply {
                     for (i in commendAdapter.data.indices) {

@@ -64,6 +64,27 @@ class MapLineFragment : MyBaseFragment() {
         addLineAndPoint(lineDetailBean?.dataInfoByPointLocal!!)
     }
 
+    // The map view follows the fragment's life, so its native map is paused, resumed and freed.
+    override fun onResume() {
+        super.onResume()
+        requireView().findViewById<MapView>(R.id.map_view).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        requireView().findViewById<MapView>(R.id.map_view).onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.map_view)?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroyView() {
+        requireView().findViewById<MapView>(R.id.map_view).onDestroy()
+        super.onDestroyView()
+    }
+
     private fun initViewpager() {
 
         // Keeps one neighbouring page laid out, so the page peeking into the padding is already
@@ -109,7 +130,8 @@ class MapLineFragment : MyBaseFragment() {
             }
         }
         // The outbound route runs from the first point through the middle points as waypoints to
-        // the last. The line is drawn only when the callback delivers it.
+        // the last. The line is drawn only when the callback delivers it while the fragment is
+        // still attached.
         AMapKit.initRouteLine(
             activity!!,
             LatLng(sitePointArray[0].lat.toDouble(), sitePointArray[0].lng.toDouble()),
@@ -119,7 +141,7 @@ class MapLineFragment : MyBaseFragment() {
             ),
             centerSitePointArray
         ) { line, time, distance ->
-            AMapKit.drawLine(activity!!, amap!!, R.color.line_gray, line)
+            AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
 
         }
 
@@ -129,7 +151,7 @@ class MapLineFragment : MyBaseFragment() {
             LatLng(sitePointArray.last().lat.toDouble(), sitePointArray.last().lng.toDouble()),
             LatLng(sitePointArray.first().lat.toDouble(), sitePointArray.first().lng.toDouble())
         ) { line, time, distance ->
-            AMapKit.drawLine(activity!!, amap!!, R.color.line_gray, line)
+            AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
         }
 
 
