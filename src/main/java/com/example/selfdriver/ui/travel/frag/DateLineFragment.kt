@@ -62,9 +62,8 @@ class DateLineFragment : MyBaseFragment() {
 
 
                 // A route counts as unset when the first item's data is empty or the literal text
-                // "null". This needs callDetail to have loaded at least one item; the !! throws
-                // otherwise.
-                if (lineDetailBean?.data!![0].data == "null" || lineDetailBean?.data!![0].data.isNullOrEmpty()) {
+                // "null", and also while callDetail has loaded no item.
+                if (lineDetailBean?.data?.getOrNull(0)?.data == "null" || lineDetailBean?.data?.getOrNull(0)?.data.isNullOrEmpty()) {
 
                     showToast("请先设置行程路线")
                     val from1: CalendarDay =

@@ -51,11 +51,11 @@ class MoreLineFragment : BasePhotoFragment() {
             desc,
             object : TypeToken<List<DescBean>>() {}.type
         ) ?: return
-        if (json.isEmpty()) return
-        // The shared CreateTravelActivity bean and the event fire only when the JSON parses to a
-        // non-empty list; otherwise the editor stays cleared and nothing is broadcast.
+        // The shared CreateTravelActivity bean and the event fire whenever the JSON parses to a
+        // list, an empty one too; otherwise the editor stays cleared and nothing is broadcast.
         CreateTravelActivity.lineDetailBean?.data!![0].desc = desc
         EventBus.getDefault().post(BaseEvent(10037))
+        if (json.isEmpty()) return
         // "p" and "t" entries are text, all others are image URLs
         json.forEach {
             if (it.t == "p" || it.t == "t")

@@ -90,10 +90,12 @@ class TravelLineFragment : MyBaseFragment() {
                 // Day number counts from 1 and is relative to the first item's calendar day, so a
                 // start one day later gets day 2.
                 it.day = (secondDate - frisyDate + 1)
-                // Handles a trip that crosses a year end, assuming 365 days: first on day 365,
-                // next on day 1 gives 1-365+1 = -363, so it becomes 365-365+1+1 = 2.
+                // Handles a trip that crosses a year end, counting the days of the year it leaves:
+                // first on day 365 of 365, next on day 1 gives 1-365+1 = -363, so it becomes
+                // 365-365+1+1 = 2.
                 if (it.day < 0) {
-                    it.day = 365 - frisyDate + secondDate + 1
+                    date.add(Calendar.YEAR, -1)
+                    it.day = date.getActualMaximum(Calendar.DAY_OF_YEAR) - frisyDate + secondDate + 1
                 }
             }
         }
@@ -110,7 +112,7 @@ class TravelLineFragment : MyBaseFragment() {
     }
 
     fun upAdapter(){
-        if (lineDetailBean!=null){
+        if (!lineDetailBean?.data.isNullOrEmpty()){
             // Clearing first keeps the rebuild in onResume from adding the groups that initView
             // already added.
             travelLineAdapter.data.clear()

@@ -153,11 +153,12 @@ class TravelLineLookFragment : MyBaseFragment() {
                 data.day = dayInt - day + 1
 
 
-                // 跨年时按365天补算
+                // 跨年时按上一年的天数补算
                 if (data.day < 0) {
                     // This handles a trip that crosses into a new year. For example, a first day
-                    // of 364 and this day of 2 give (365-364)+2+1 = 4.
-                    data.day = (365 - day) + dayInt + 1
+                    // of 364 in a 365-day year and this day of 2 give (365-364)+2+1 = 4.
+                    t.add(Calendar.YEAR, -1)
+                    data.day = (t.getActualMaximum(Calendar.DAY_OF_YEAR) - day) + dayInt + 1
                 }
 
             }
