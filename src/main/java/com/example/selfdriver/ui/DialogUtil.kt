@@ -440,7 +440,7 @@ object DialogUtil {
             .setCancelColor(ContextCompat.getColor(context, R.color.black_333333))
             .setSubmitColor(ContextCompat.getColor(context, R.color.main_yellow))
             .setRangDate(startDate, endDate)
-            .setDate(Calendar.getInstance())
+            .setDate(Calendar.getInstance().apply { if (currentTime != null) timeInMillis = currentTime })
             .setSubmitText("确认")
             .setLineSpacingMultiplier(2f)
             .build()

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.example.selfdriver.AppTest
 import com.example.selfdriver.Device
@@ -31,6 +32,7 @@ class DiscoverTest : AppTest() {
     @After
     fun forgetPickedCity() {
         MainActivity.selectData = null
+        System.clearProperty("stub.location")
     }
 
     private fun lines(fragment: LineFragment) = fragment.adapter.data.map { it.name }
@@ -69,6 +71,21 @@ class DiscoverTest : AppTest() {
         assertEquals(page.adapter.data[1].rbid, Device.top.intent.getStringExtra("id"))
     }
 
+    // B2: pulled down, the home starts again at its first topic, in the strip as in the pager
+    @Test
+    fun aRefreshedHomeStartsAgainAtTheFirstTopic() {
+        home()
+        Device.tap("慢游时光")
+        val pager = Device.view("viewpager") as ViewPager
+        val shown = pager.adapter
+        // the end of a pull: the layout hands it to its listener (its spinner doesn't animate here)
+        val pulled = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pulled.get(Device.view("sweep")) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Device.waitUntil { pager.adapter !== shown }
+        assertEquals(0, pager.currentItem)
+        assertEquals(1f, Device.view("春季赏花").alpha)
+    }
+
     // B3: hot cities and the lettered list; a pick moves the home to that city and joins the history.
     @Test
     fun pickingACityMovesTheHomeToIt() {
@@ -93,6 +110,17 @@ class DiscoverTest : AppTest() {
         assertTrue(again.cityAdapter.data.isEmpty())
         Device.type("et_search", "宁波")
         assertEquals(listOf("宁波市"), again.cityAdapter.data.map { it.name })
+    }
+
+    // B3: the entry of the current location picks its own city, here not its province's first
+    @Test
+    fun theCurrentLocationEntryPicksItsCity() {
+        System.setProperty("stub.location", "29.8683,121.5440")
+        home()
+        Device.tap("tv_site")
+        Device.tap((Device.view("recycler_view_history") as RecyclerView).getChildAt(0))
+        Device.waitUntil { Device.top is MainActivity && Device.text("tv_name_commend") == "宁波市周边" }
+        assertEquals("330200", MainActivity.locationAdCode)
     }
 
     private fun submit(text: String) {

@@ -236,7 +236,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
         var map: HashMap<String, Any>? = mapObject();
         // The page parameters are sent only while isShowPage is false.
         if (!isShowPage) {
-            map?.put("pagesize", PAGE_SIZE);
+            map?.put("pagesize", pageSize);
             map?.put("page", page);
         }
         if (requestType == 2) {
@@ -310,6 +310,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
             callNet(this,  pathUrl()!!, map!!, {
                 more(it)
             }) {
+                page--
                 dismissDialog()
                 noShowNothing()
             }
@@ -317,6 +318,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
             callNetGet(this, pathUrl()!!, map!!, {
                 more(it)
             }) {
+                page--
                 dismissDialog()
                 noShowNothing()
             }
@@ -372,7 +374,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
 
         }
         // The page is advanced before the request is built, so callLoadMore() sends the new page
-        // number.
+        // number; a failed request takes it back.
         page++
         callLoadMore()
     }

@@ -360,7 +360,8 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
             view!!.smart_refresh_layout.finishLoadMore()
             return
         }
-        // page is raised before the call so the request carries the next page number.
+        // page is raised before the call so the request carries the next page number; a failed
+        // request takes it back.
         page++
         callLoadMore()
     }
@@ -384,6 +385,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
                         more(it)
                     },
                     {
+                        page--
                         dismissDialog()
                         noShowNothing()
                     }
@@ -397,6 +399,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
                         more(it)
                     },
                     {
+                        page--
                         dismissDialog()
                         noShowNothing()
                     }

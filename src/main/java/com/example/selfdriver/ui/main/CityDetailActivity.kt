@@ -73,9 +73,9 @@ class CityDetailActivity : MyBaseActivity() {
         AMapKit.searchPoint(this, code, "110000", 0.0, 0.0, object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 hotPointAdapter.data.clear()
-                // The old items are cleared first so results from a previous city don't remain;
-                // result!! throws if the search gives back null.
-                hotPointAdapter.data.addAll(result!!.pois)
+                // The old items are cleared first so results from a previous city don't remain; a
+                // failed search gives back null and leaves the list empty.
+                result?.let { hotPointAdapter.data.addAll(it.pois) }
                 hotPointAdapter.notifyDataSetChanged()
             }
 

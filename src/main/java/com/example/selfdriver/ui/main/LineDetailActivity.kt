@@ -171,9 +171,9 @@ class LineDetailActivity : MyBaseActivity() {
             if (!DialogUtil.getLoginDialogByToken(this)) return@clickDelay
             lineDetailBean?.also { bean ->
                 val params = getMapByAny()
-                // Only an explicit false sends the add request through callNet; anything else
-                // removes the like through callNetDel.
-                if (lineDetailBean!!.like == false) {
+                // Only an explicit true removes the like through callNetDel; anything else, also a
+                // state not yet read, sends the add request through callNet.
+                if (lineDetailBean!!.like != true) {
                     callNet(this, true, "${Api.apis_travel}/${bean.tid}/like", params) {
 
                     }
@@ -185,7 +185,7 @@ class LineDetailActivity : MyBaseActivity() {
 
                 // The flag and its icon flip at once, without waiting for the reply, so the screen
                 // shows the new state even if the request fails.
-                lineDetailBean!!.like = !lineDetailBean!!.like!!
+                lineDetailBean!!.like = lineDetailBean!!.like != true
                 iv_detail_line_like.setImageResource(if (lineDetailBean!!.like == true) R.mipmap.line_like_detail else R.mipmap.line_detail_like)
                 iv_detail_line_like_text.text = if (lineDetailBean!!.like == true) "已点赞" else "点赞"
             }
@@ -195,8 +195,8 @@ class LineDetailActivity : MyBaseActivity() {
 
             lineDetailBean?.also { bean ->
                 val params = getMapByAny()
-                // Only an explicit false adds the favorite; anything else removes it.
-                if (lineDetailBean!!.favorite == false) {
+                // Only an explicit true removes the favorite; anything else adds it.
+                if (lineDetailBean!!.favorite != true) {
                     callNet(this, true, Api.apis_travel + "/${bean.tid}/favorite", params) {
 
                     }
@@ -208,7 +208,7 @@ class LineDetailActivity : MyBaseActivity() {
 
                 // As with the like, the favorite flag and icon flip locally before the request
                 // returns.
-                lineDetailBean!!.favorite = !lineDetailBean!!.favorite!!
+                lineDetailBean!!.favorite = lineDetailBean!!.favorite != true
                 iv_collect_line.setImageResource(if (lineDetailBean!!.favorite == true) R.mipmap.line_detail_collect_tr else R.mipmap.line_detail_collect)
                 iv_collect_line_text.text = if (lineDetailBean!!.favorite == true) "已收藏" else "收藏"
             }

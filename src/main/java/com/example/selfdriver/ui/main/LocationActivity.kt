@@ -78,17 +78,17 @@ class LocationActivity : MyBaseActivity() {
         recycler_view_history.layoutManager = getManager()
         recycler_view_history.adapter = historyAdapter
         if (MainActivity.location != null) {
-            // The city code is the first three characters of the location's adCode followed by
-            // "100", e.g. "510107" becomes "510100". Shorter codes add no entry.
-            if (MainActivity.location?.adCode?.length ?: 0 >= 3) {
+            // The city code is the first four characters of the location's adCode followed by
+            // "00", e.g. "330203" becomes "330200". Shorter codes add no entry.
+            if (MainActivity.location?.adCode?.length ?: 0 >= 4) {
                 // Type 2 is set only when a current-location entry is added.
                 historyAdapter.type = 2
                 historyAdapter.data.add(
                     getCityByCode(
                         MainActivity.location?.adCode?.substring(
                             0,
-                            3
-                        ) + "100", MainActivity.location!!.city
+                            4
+                        ) + "00", MainActivity.location!!.city
                     )
                 )
             }

@@ -116,9 +116,10 @@ class MainFragment : MyBaseFragment() {
             callLine()
         }
         sweep.setOnRefreshListener {
-            // Reloads from page 1. The spinner is hidden at once, without waiting for the
-            // requests.
+            // Reloads from page 1, with load-more usable again. The spinner is hidden at once,
+            // without waiting for the requests.
             pn = 1
+            smart_refresh_layout.setEnableLoadMore(true)
             callCityInfo()
             callTopic {
                 callLine()
@@ -163,8 +164,9 @@ class MainFragment : MyBaseFragment() {
         }
         // Ratio of the current offset to the resting offset. Example: resting 600 px and current
         // 300 px gives 0.5, so both bars sit at half opacity. At 0.2 or below (120 px or less
-        // here) it snaps to 0, which makes the black bar fully opaque.
-        val value=smart_refresh_layout.y/recyLineY
+        // here) it snaps to 0, which makes the black bar fully opaque. Until the resting position
+        // is known the list counts as resting.
+        val value=if(recyLineY==0.0) 1.0 else smart_refresh_layout.y/recyLineY
         val top=if(value<=0.2) 0.0 else value
         ll_main_black.alpha=1-top.toFloat()
         ll_main_write.alpha=top.toFloat()
@@ -205,6 +207,7 @@ class MainFragment : MyBaseFragment() {
                     // Page 1 replaces the list, even when the response is empty. Later pages only
                     // append.
                     lineAdapter.data.clear()
+                    lineAdapter.notifyDataSetChanged()
                 }
                 if (list.isNotEmpty()) {
                     lineAdapter.data.addAll(list)
@@ -230,6 +233,8 @@ class MainFragment : MyBaseFragment() {
                 )
                 topicAdapter.data.clear()
                 topicAdapter.data.addAll(list)
+                // The pager below starts again at page 0, which need not report a page change.
+                topicAdapter.selectPosition = 0
                 topicAdapter.notifyDataSetChanged()
                 lineFragList.clear()
                 for (item in topicAdapter.data) {
@@ -245,6 +250,7 @@ class MainFragment : MyBaseFragment() {
                     lineFragList.add(fragment)
                 }
                 viewpager.adapter = LinePagerMainAdapter(childFragmentManager, lineFragList)
+                viewpager.removeOnPageChangeListener(lisener)
                 viewpager.addOnPageChangeListener(lisener)
                 viewpager.currentItem = 0
                 next()

@@ -53,9 +53,9 @@ class ScenicListActivity : MyBaseActivity() {
             object : PoiSearch.OnPoiSearchListener {
                 override fun onPoiSearched(res: PoiResult?, p1: Int) {
                     // Cleared first so each search result replaces the list instead of appending;
-                    // a null result throws here.
+                    // a failed search gives a null result and leaves the list empty.
                     scenicDetailAdapter.data.clear()
-                    scenicDetailAdapter.data.addAll(res!!.pois)
+                    res?.let { scenicDetailAdapter.data.addAll(it.pois) }
                     scenicDetailAdapter.notifyDataSetChanged()
                 }
 

@@ -88,6 +88,9 @@ class CodeThreeActivity : BaseLoginActivity() {
         findViewById<EditText>(R.id.et_num).setTextChange {
             // Each length fills the first N boxes and blanks the rest, so deleting a digit also
             // clears its box.
+            if (it.isEmpty()) {
+                findViewById<TextView>(R.id.tv_one).text = ""
+            }
             if (it.length == 1) {
                 findViewById<TextView>(R.id.tv_one).text = it.substring(0, 1)
                 findViewById<TextView>(R.id.tv_two).text = ""

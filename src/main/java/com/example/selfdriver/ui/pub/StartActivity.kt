@@ -15,6 +15,8 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 class StartActivity : MyBaseActivity() {
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun setContentView() {
         setContentView(R.layout.activity_start)
     }
@@ -32,7 +34,7 @@ class StartActivity : MyBaseActivity() {
         // The flag is read before the delay. An empty value means the guide screen has not run
         // yet.
         val gride = CacheKey.getKeyStr("gride")
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             if (gride.isEmpty())
                 // The guide opens only through the dialog's second callback. The first callback
                 // posts BaseEvent(10000) instead.
@@ -42,6 +44,12 @@ class StartActivity : MyBaseActivity() {
             else startActivity<MainActivity>()
         }, 1500)
 
+    }
+
+    override fun onDestroy() {
+        // A screen left before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     internal fun showYs(function: () -> Unit) {
