@@ -287,6 +287,21 @@ class ItineraryTest : PlanTest() {
         assertEquals(id, stored(id)["id"].asString)
     }
 
+    @Test
+    fun anItineraryThatDidNotLoadStartsCopiesAndDeletesNothing() {
+        signIn()
+        val id = itinerary()
+        api("DELETE", Api.itin_itin, "id" to id)
+        val screen = open(CreateTravelActivity::class.java, "id" to id)
+        Device.settle(1000)
+        Device.tap("tv_set_rank")
+        Device.tap("iv_more")
+        Device.tap("tv_copy")
+        Device.tap("iv_more")
+        Device.tap("tv_del")
+        assertTrue(Device.top === screen && !screen.isFinishing)
+    }
+
     // D14: the duplicate is one more itinerary of the user's, with the same plan.
     @Test
     fun d14_aDuplicateJoinsTheUsersList() {

@@ -16,10 +16,18 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import java.time.LocalDate
 
 class RoutePlanTest : PlanTest() {
+    @After
+    fun stayHome() {
+        System.clearProperty("stub.location")
+    }
+
     private fun planner(id: String): TravelLinePlanActivity {
         openItinerary(id)
         Device.tap("tv_create_new")
@@ -85,6 +93,53 @@ class RoutePlanTest : PlanTest() {
         assertEquals("舟山市", Device.text("tv_location_site"))
     }
 
+    @Test
+    fun placesAreSearchedInTheCityOfTheDistrictYouAreIn() {
+        System.setProperty("stub.location", "29.8683,121.5440")
+        signIn()
+        openItinerary(itinerary())
+        Device.tap("tv_create_new")
+        Device.waitUntil { Device.find("天一阁") != null }
+    }
+
+    @Test
+    fun aKindIsSearchedBeforeTheFirstFix() {
+        signIn()
+        openItinerary(itinerary())
+        System.setProperty("stub.location", "")
+        Device.tap("tv_create_new")
+        Device.waitUntil { Device.top is TravelLinePlanActivity }
+        Device.tap("rl_select_jingdian")
+        Device.tap("rl_dwell")
+        Device.waitUntil { Device.find("黄龙饭店") != null }
+    }
+
+    @Test
+    fun aSearchWithNoPlacesDropsTheHighlight() {
+        signIn()
+        val plan = planner(itinerary())
+        Device.tap("灵隐寺")
+        Device.settle(500)
+        Device.type("et_content_city", "饭店")
+        Device.ime("et_content_city")
+        Device.waitUntil { plan.markList.isEmpty() }
+        Device.tap("tv_current_change")
+        assertTrue(Device.view("recycler_view_data").isShown)
+    }
+
+    @Test
+    fun theListViewKeepsTheMarkerItRestored() {
+        signIn()
+        val plan = planner(itinerary())
+        Device.tap("灵隐寺")
+        Device.settle(500)
+        Device.tap("tv_current_change")
+        val restored = plan.markList[1]
+        Device.tap("西湖风景名胜区")
+        Device.settle(500)
+        assertSame(restored, plan.markList[1])
+    }
+
     // D4: two stops on the calendar, the drive between them from the route search, one dragged later, saved.
     @Test
     fun d4_stopsAreScheduledWithTheDriveBetweenThem() {
@@ -123,6 +178,26 @@ class RoutePlanTest : PlanTest() {
         Device.tap("tv_Right")
         Device.waitUntil { Device.top is TravelLinePlanActivity }
         assertEquals("23:30", saved(id)[0]["start"].asString.substring(11, 16))
+        assertEquals(LocalDate.parse(saved(id)[0]["start"].asString.substring(0, 10)).plusDays(1).toString() + " 00:00", saved(id)[0]["end"].asString)
+    }
+
+    @Test
+    fun aTripIntoTheNewYearKeepsItsDays() {
+        signIn()
+        planner(itinerary("data" to TWO_DAYS.replace("2030-05-01", "2030-12-31").replace("2030-05-02", "2031-01-01")))
+        Device.tap("tv_day")
+        calendar()
+        assertEquals("灵隐寺", cell(48 + 18).findViewById<android.widget.TextView>(R.id.tv_title_content).text.toString())
+    }
+
+    @Test
+    fun aCalendarOpenedWithoutTheLineSaves() {
+        signIn()
+        val screen = open(CalendarTwoActivity::class.java, "id" to itinerary())
+        calendar()
+        Device.tap("tv_Right")
+        assertEquals("保存成功", toast())
+        assertTrue(screen.isFinishing)
     }
 
     // D5: a stop's notes, written from its cell, are saved with the plan.

@@ -89,6 +89,17 @@ class TripTest : AppTest() {
         Device.waitUntil { Device.text("tv_site") == "灵隐寺" }
     }
 
+    @Test
+    fun theNextStopWaitsForTheTrip() {
+        login()
+        val id = itinerary()
+        api("DELETE", Api.itin_itin, "id" to id)
+        val screen = open(StartNavActivity::class.java, "id" to id)
+        Device.settle(1000)
+        Device.tap("tv_next")
+        assertTrue(Device.top === screen && !screen.isFinishing)
+    }
+
     // E3: 开始导航 asks the navigation page for the route from the device to the shown stop.
     @Test
     fun navigationIsAskedForTheRouteToTheStop() {

@@ -125,7 +125,7 @@ class CalendarTwoActivity : MyBaseActivity() {
         // With dayAllNum 15, the last day posts at 1120 ms, so this 2000 ms delay comes after
         // every day's cells are added.
         Handler(Looper.getMainLooper()).postDelayed({
-            RouteAll(contentAdapter.contentList!!){}
+            if (!isFinishing) RouteAll(contentAdapter.contentList!!){}
         }, 2000)
 
         helper.attachToRecyclerView(recycler_view_content)
@@ -161,6 +161,7 @@ class CalendarTwoActivity : MyBaseActivity() {
                 // A leg starts where the previous point ends and ends where the next point starts.
                 lineDetailBeanData.start = contentList[it - 1].end
                 lineDetailBeanData.end = contentList[it].start
+                routeList.add(lineDetailBeanData)
 
                 val childAt =
                     recycler_view_content.getChildAt(from.currentPosition)
@@ -176,11 +177,10 @@ class CalendarTwoActivity : MyBaseActivity() {
                 ) { list: List<LatLng>, distance: Float, duration: Long ->
                     lineDetailBeanData.distance = distance.toString()
                     lineDetailBeanData.drive_time = duration.toString()
-                    routeList.add(lineDetailBeanData)
-                    // Legs are stored as each route result arrives. The dialog closes and the
-                    // callback runs only when the count reaches the adapter's routeList size minus
-                    // one.
-                    if (routeList.size == contentAdapter.routeList.size - 1) {
+                    // Legs are stored in the order of their points when requested, whatever order
+                    // the results arrive in. The dialog closes and the callback runs only when the
+                    // count of legs with a result reaches the adapter's routeList size minus one.
+                    if (routeList.count { leg -> leg.drive_time.isNotEmpty() } == contentAdapter.routeList.size - 1) {
                         dismissDialog()
                         contentAdapter.routeListS.clear()
                         contentAdapter.routeListS.addAll(routeList)
@@ -345,7 +345,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
                 // startTimeDay is midnight of the first point's day, and each cell adds 30
                 // minutes. Position 50 gives +25 h, which is 01:00 on the second day.
                 val calculateTime =
-                    startTimeDay.timeInMillis + (contentRouteList[it].currentPosition * 30 * 60 * 1000)
+                    startTimeDay.timeInMillis + (contentRouteList[it].currentPosition * 30 * 60 * 1000L)
                 contentRouteList[it].start =
                     DateUtil.getTime("yyyy-MM-dd HH:mm:ss", calculateTime)
                 if (it >= 1) {
@@ -393,14 +393,16 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
             toast.show()
 
             // The saved data is written into the bean parsed from the intent string and handed to
-            // the other screens before closing.
+            // the other screens before closing. Without that string there is no bean to update.
             val lineDetailBeanBean = gson.fromJson(lineDetailBean, LineDetailBean::class.java)
-            lineDetailBeanBean.data!![0].data = upStr
+            if (lineDetailBeanBean != null) {
+                lineDetailBeanBean.data!![0].data = upStr
 
-            //需要跟新下去。
-            TravelLinePlanActivity.lineDetailBean = gson.toJson(lineDetailBeanBean)
-            TravelLineFragment.lineDetailBean = lineDetailBeanBean
-            CreateTravelActivity.lineDetailBean = lineDetailBeanBean
+                //需要跟新下去。
+                TravelLinePlanActivity.lineDetailBean = gson.toJson(lineDetailBeanBean)
+                TravelLineFragment.lineDetailBean = lineDetailBeanBean
+                CreateTravelActivity.lineDetailBean = lineDetailBeanBean
+            }
             onBackPressed()
 
         }
@@ -525,15 +527,17 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
                 currentNum = currentCalendar!!.get(Calendar.HOUR_OF_DAY) * 2
 
             }
-            // Later points are shifted by whole days counted from the first point's DAY_OF_YEAR.
-            // For example, 10:00 on the next day gives 20 + 48 = 68.
+            // Later points are shifted by whole days counted from the first point's day, as local
+            // days since 1970 so a trip into the new year keeps counting. For example, 10:00 on
+            // the next day gives 20 + 48 = 68.
+            val dayNum = ((currentCalendar!!.timeInMillis + currentCalendar!!.timeZone.getOffset(currentCalendar!!.timeInMillis)) / (24 * 3600 * 1000L)).toInt()
             if (currentDay != -1) {
-                val elementAt = (currentCalendar!!.get(Calendar.DAY_OF_YEAR) - currentDay)
+                val elementAt = (dayNum - currentDay)
                 currentNum = currentNum!! + elementAt * leftStr.size
             }
             // The first point fixes the reference day for all later ones.
             if (currentDay == -1) {
-                currentDay = currentCalendar!!.get(Calendar.DAY_OF_YEAR)
+                currentDay = dayNum
             }
             currentLineBean = contentList[position]
 

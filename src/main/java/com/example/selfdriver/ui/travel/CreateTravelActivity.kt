@@ -156,8 +156,8 @@ class CreateTravelActivity : BasePhotoActivity() {
 
         tv_set_rank.clickDelay {
             // Inside apply, id resolves to the first data entry's id, not the activity's intent
-            // id.
-            lineDetailBean!!.data!![0].apply {
+            // id. Nothing starts until the detail has loaded.
+            lineDetailBean?.data?.get(0)?.apply {
                 startActivity<StartBillActivity>("id" to id.toString())
             }
         }
@@ -183,7 +183,7 @@ class CreateTravelActivity : BasePhotoActivity() {
 
             pop.contentView.findViewById<TextView>(R.id.tv_del).clickDelay {
                 // A shared trip (is_share == 1) cannot be deleted, and the popup stays open.
-                if (lineDetailBean!!.data!![0].is_share == 1) {
+                if (lineDetailBean?.data?.get(0)?.is_share == 1) {
                     Toast.makeText(this, "已经分享的行程,无法删除", Toast.LENGTH_SHORT).show()
                 } else {
                     delLine()
@@ -216,7 +216,8 @@ class CreateTravelActivity : BasePhotoActivity() {
     }
 
     private fun delLine() {
-        val data = lineDetailBean!!.data!![0]
+        // Nothing is deleted until the detail has loaded.
+        val data = lineDetailBean?.data?.get(0) ?: return
         getMapByAny().apply {
             put("id", data.id)
             callNetDel(this@CreateTravelActivity, false, Api.itin_itin, this) {
@@ -232,7 +233,8 @@ class CreateTravelActivity : BasePhotoActivity() {
     }
 
     private fun copyLine() {
-        val data = lineDetailBean!!.data!![0]
+        // Nothing is copied until the detail has loaded.
+        val data = lineDetailBean?.data?.get(0) ?: return
         getMapByAny().apply {
             put("itin_id", data.id)
             callNet(this@CreateTravelActivity, Api.itin_copy, this) {

@@ -120,9 +120,8 @@ class StartNavActivity : MyBaseActivity() {
                         viewNormal.findViewById<TextView>(R.id.tv_position).text =
                             (index + 1).toString()
                         viewNormal.findViewById<TextView>(R.id.tv_toute_name).text = data.title
-                        // The highlight is chosen by title, so any stop sharing the current stop's
-                        // title is highlighted too.
-                        if (data.title == list[currentPosition].title) {
+                        // The highlight is chosen by index, so only the current stop is highlighted.
+                        if (index == currentPosition) {
                             viewNormal.findViewById<ImageView>(R.id.iv_back)
                                 .setImageResource(R.mipmap.marker_icon)
                             viewNormal.findViewById<TextView>(R.id.tv_toute_name)
@@ -336,8 +335,8 @@ class StartNavActivity : MyBaseActivity() {
             initLocation()
         }
         findViewById<TextView>(R.id.tv_next).clickDelay {
-            // Throws if tapped before the detail has loaded.
-            val list = lineDetailBean!!.data!![0].dataInfoByPoint
+            // Does nothing until the detail has loaded.
+            val list = lineDetailBean?.data?.get(0)?.dataInfoByPoint ?: return@clickDelay
             // Keeps currentPosition at or below the last index.
             if (currentPosition == list.size  - 1) {
                 Toast.makeText(this, "已经是最后一个位置", Toast.LENGTH_SHORT).show()

@@ -124,7 +124,8 @@ class TravelLinePlanActivity : MyBaseActivity() {
 
         // The previous highlight is restored first, otherwise two markers would stay highlighted.
         deleteLastMarker()
-        val oldMark = markList[position]
+        // A search with no places leaves the pager on page 0 with no marker to highlight.
+        val oldMark = markList.getOrNull(position) ?: return
         // The highlighted copy keeps the index as its object so later clicks and restores still
         // resolve to the same slot.
         val bitmap =
@@ -153,6 +154,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
             // index object.
             markList[lastPosition] = bitmap!!
             lastMarker!!.remove()
+            lastMarker = null
         }
     }
 
@@ -161,11 +163,10 @@ class TravelLinePlanActivity : MyBaseActivity() {
         ll_select_type_poi.gone()
         val keyWord = et_content_city.getContent()
 
-        // Zero means no location was picked yet, so the search centres on the device location.
-        // That location must already be set; the first automatic search only runs after a
-        // successful fix.
-        val lat = if (selectLat == 0.0) mCurrentLocation!!.latitude else selectLat
-        val lon = if (selectLon == 0.0) mCurrentLocation!!.longitude else selectLon
+        // Zero means no location was picked yet, so the search centres on the device location,
+        // or on 0 before the first fix (the search itself goes by the city code).
+        val lat = if (selectLat == 0.0) mCurrentLocation?.latitude ?: 0.0 else selectLat
+        val lon = if (selectLon == 0.0) mCurrentLocation?.longitude ?: 0.0 else selectLon
 
         AMapKit.searchPoint(this, keyWord, currentCode, currentPoiCode, lat, lon,
             object : PoiSearch.OnPoiSearchListener {
@@ -191,6 +192,11 @@ class TravelLinePlanActivity : MyBaseActivity() {
                                 "$i"
                             )
                             markList.add(bitmap!!)
+                            // The first marker drawn highlighted is tracked, so another page restores it.
+                            if (viewpager_data.isVisible && i == 0) {
+                                lastMarker = bitmap
+                                lastPosition = 0
+                            }
                         }
                         searchPointPagerAdapter.currentPoiCode = currentPoiCode
                         searchPointAdapter.currentPoiCode = currentPoiCode
@@ -216,6 +222,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
             it.remove()
         }
         markList.clear()
+        lastMarker = null
     }
 
     fun getCurrentPointPoiView(isSelect: Boolean): View {
@@ -445,9 +452,10 @@ class TravelLinePlanActivity : MyBaseActivity() {
     val searchPointAdapter by lazy { ScenicDetailAdapter() }
     val searchPointPagerAdapter by lazy { SearchPointPagerAdapter() }
     /**
-     * Search city code built from the first three digits of the current adCode plus "100"; for
-     * example, "440305" becomes "440100". A city picked later (event 10029) overwrites it.
+     * Search city code built from the first four digits of the current adCode plus "00"; for
+     * example, "440305" becomes "440300". Empty, a search in every city, without a location. A
+     * city picked later (event 10029) overwrites it.
      */
-    var currentCode = MainActivity.location?.adCode?.substring(0, 3) + "100"
+    var currentCode = MainActivity.location?.adCode?.substring(0, 4)?.plus("00") ?: ""
 
 }

@@ -81,9 +81,9 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
                 view_show.gone()
             }
             // Clears the gray background for the five cells after the last cell given a route,
-            // covering offsets 1 to 5. hidePosition is never 0 here, because position 0 is
-            // excluded by the > 0 check.
-            if (hidePosition > 0 && (holder.adapterPosition - hidePosition) > 0 && (holder.adapterPosition - hidePosition) < 6) {
+            // covering offsets 1 to 5. hidePosition is -1 until a cell is given a route, and
+            // position 0 counts like any other.
+            if (hidePosition >= 0 && (holder.adapterPosition - hidePosition) > 0 && (holder.adapterPosition - hidePosition) < 6) {
                 rl_main_cell.setBackgroundResource(0)
             }
 
@@ -221,12 +221,12 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         val starttime =
             if (routeList.isNotEmpty()) DateUtil.dateToStamp("yyyy-MM-dd HH:mm", routeList[0].start) else System.currentTimeMillis()
         // Whole days are added to the first route's start, or to the current time when there are
-        // no routes yet.
-        val time = starttime + adapterPosition / CalendarTwoActivity.leftStr.size * 24 * 3600 * 1000
+        // no routes yet. The day's last slot ends at 0:00 of the next day.
+        val time = starttime + adapterPosition / CalendarTwoActivity.leftStr.size * 24 * 3600 * 1000L
         data.start =
             "${DateUtil.getTime("yyyy-MM-dd", time)} ${if (start.length == 4) "0$start" else start}"
         data.end =
-            "${DateUtil.getTime("yyyy-MM-dd", time)} ${if (end.length == 4) "0$end" else end}"
+            "${DateUtil.getTime("yyyy-MM-dd", starttime + (adapterPosition + 1) / CalendarTwoActivity.leftStr.size * 24 * 3600 * 1000L)} ${if (end.length == 4) "0$end" else end}"
         return data
     }
 
