@@ -353,7 +353,7 @@ fun WebView.setWeb(url: String) {
     settings.setSupportZoom(false);
     settings.supportMultipleWindows();
     settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-    settings.allowFileAccess = true//可以访问文件
+    settings.allowFileAccess = false//不访问本地文件
     settings.setNeedInitialFocus(true);
     settings.javaScriptCanOpenWindowsAutomatically = true;
     settings.loadsImagesAutomatically = true;
@@ -365,7 +365,8 @@ fun WebView.setWeb(url: String) {
     this.isScrollbarFadingEnabled = false;
     this.scrollBarStyle=View.SCROLLBARS_OUTSIDE_OVERLAY;
     // ------------JS内嵌实现WebView页面点击回调Android代码块---------------
-    this.addJavascriptInterface(InnerJsInterface(), "HTMLOUT") //JS实现
+    // Only the app's own HTML body reaches the bridge; an address, loaded here or followed from a link, does not.
+    if (!url.startsWith("http")) this.addJavascriptInterface(InnerJsInterface(), "HTMLOUT") //JS实现
 
     val mWebChromeClient: WebChromeClient = object : WebChromeClient() {
 
@@ -390,8 +391,9 @@ fun WebView.setWeb(url: String) {
             Utils.systemErr(s)
             if (!TextUtils.isEmpty(s)) {
                 if (s!!.startsWith("http://") || s.startsWith("https://")) {
+                    removeJavascriptInterface("HTMLOUT")
                     loadUrl(s)
-                    return false
+                    return true
                 }
             }
 

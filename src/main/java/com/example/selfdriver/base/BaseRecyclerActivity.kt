@@ -126,9 +126,11 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
 
     var page = 1
     fun fresh(it: String?) {
-        // A null or empty body returns before noShowNothing, so the refresh indicator is not
-        // finished here.
-        if (it.isNullOrEmpty()) return
+        // A null or empty body leaves the rows as they are and only finishes the refresh indicator.
+        if (it.isNullOrEmpty()) {
+            noShowNothing()
+            return
+        }
 
         val datas = getDatas(it)
         adapters!!.data.clear()
@@ -167,7 +169,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
             return
         }
-        // The page is advanced before the request is sent.
+        // The page is advanced before the request is sent, and goes back if the request fails.
         ++page
         callLoadMore()
     }
@@ -179,9 +181,9 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             map?.put("page", page)
         }
         if (requestType == 2) {
-            callNet(this, pathUrl()!!, map!!, { more(it) }, { dismissDialog();noShowNothing() })
+            callNet(this, pathUrl()!!, map!!, { more(it) }, { --page;dismissDialog();noShowNothing() })
         } else {
-            callNetGet(this, false,pathUrl()!!, map!!, { more(it) }, { dismissDialog();noShowNothing() })
+            callNetGet(this, false,pathUrl()!!, map!!, { more(it) }, { --page;dismissDialog();noShowNothing() })
         }
 
     }
@@ -193,6 +195,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
     fun more(it: String?) {
         if (it == null || it.isEmpty()) {
             dismissDialog()
+            noShowNothing()
             return
         }
         val datas = getDatas(it)

@@ -1,6 +1,7 @@
 package com.example.selfdriver.base
 
 /**
- * The object that web pages reach as window.HTMLOUT. The pages shown call none of its methods.
+ * The object that the app's own HTML bodies reach as window.HTMLOUT (a page loaded by address
+ * does not). The pages shown call none of its methods.
  */
 class InnerJsInterface

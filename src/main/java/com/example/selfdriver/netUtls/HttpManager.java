@@ -273,7 +273,8 @@ public class HttpManager {
                     }
                     value += "]";
                 } catch (Exception e) {
-                    value = "\"" + map.get(key).toString() + "\"";
+                    Object v = map.get(key);
+                    value = v == null || v instanceof Number || v instanceof Boolean ? String.valueOf(v) : JSONObject.quote(v.toString());
                 }
 
                 result += "" + "\"" + key + "\":" + value + (i == map.size() - 1 ? "" : ",");

@@ -120,7 +120,10 @@ public abstract class MyObserver implements Observer<Response<ResponseBody>> ,Di
         }
 
         try {
-            detail = ((HttpException) e).response().errorBody().string();
+            if (e instanceof HttpException)
+                detail = ((HttpException) e).response().errorBody().string();
+            else if (!(e instanceof ResultException))
+                detail = e instanceof SocketTimeoutException ? NET_TIMEOUT : NET_ERROR;
             onError(code, detail, "");
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -78,6 +79,15 @@ class LineDetailTest : AppTest() {
         Device.tap("天一阁")
         assertTrue(Device.top is BaseWebActivity)
         assertTrue(Device.top.intent.getStringExtra("url")!!.contains("poiid=B023305ZDX"))
+    }
+
+    // B12: the POI page, a third party's, gets neither the app's script bridge nor file access.
+    @Test
+    fun thePoiPageGetsNoBridge() {
+        open(BaseWebActivity::class.java, "url" to "https://uri.amap.com/poidetail?poiid=B023305ZDX", "title" to "地点详情")
+        val web = Device.top.findViewById<WebView>(R.id.web_base_title)
+        assertNull(shadowOf(web).getJavascriptInterface("HTMLOUT"))
+        assertFalse(web.settings.allowFileAccess)
     }
 
     // B13: comment on a line, reply to the comment, see all replies, like and unlike

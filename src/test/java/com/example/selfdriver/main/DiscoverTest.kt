@@ -240,4 +240,18 @@ class DiscoverTest : AppTest() {
         Device.tap("成都周边两日")
         Device.waitUntil { Device.top is LineDetailActivity }
     }
+
+    // The home closed with back no longer follows the device.
+    @Test
+    fun theClosedHomeStopsLocating() {
+        home()
+        Device.back()
+        try {
+            System.setProperty("stub.location", "30.6586,104.0647")
+            Device.settle(6000)
+            assertEquals(30.2741, MainActivity.location!!.latitude, 1e-6)
+        } finally {
+            System.clearProperty("stub.location")
+        }
+    }
 }

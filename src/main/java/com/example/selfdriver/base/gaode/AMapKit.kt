@@ -13,6 +13,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import cn.sinata.xldutils.utils.doubleOne
 import cn.sinata.xldutils.utils.sysErr
 import com.amap.api.fence.GeoFenceClient
@@ -84,6 +87,10 @@ object AMapKit {
     mLocationClient.setLocationOption(mLocationOption)
     //启动定位
     mLocationClient.startLocation()
+    // 页面销毁时停止定位并释放
+    (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+      if (event == Lifecycle.Event.ON_DESTROY) mLocationClient.onDestroy()
+    })
   }
 
   /**
@@ -248,7 +255,9 @@ object AMapKit {
   }
 
   fun moveCamera(aMap: AMap) {
-    val latlng = LatLng(aMap.myLocation.latitude, aMap.myLocation.longitude)
+    // No position before the first fix: the camera stays
+    val location = aMap.myLocation ?: return
+    val latlng = LatLng(location.latitude, location.longitude)
     aMap.animateCamera(
       CameraUpdateFactory.newCameraPosition(CameraPosition(latlng, 16f, 0f, 0f)),
     )
@@ -277,7 +286,7 @@ object AMapKit {
 
   fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?, padd: Int) {
     aMap.animateCamera(
-      CameraUpdateFactory.newLatLngBounds(LatLngBounds(start, end), padd)
+      CameraUpdateFactory.newLatLngBounds(LatLngBounds.Builder().include(start).include(end).build(), padd)
     )
   }
 
@@ -605,9 +614,9 @@ object AMapKit {
         // mirrored to 180 - d.
         if (iLat2 < iLat1 && iLng2 < iLng1 || iLat2 < iLat1 && iLng2 > iLng1) {
           d = 180.0 - d
-        } else if (iLat2 > iLat1 && iLng2 < iLng1) {
-          // When the end point lies north-west, d is negative and adding 360 wraps it to a bearing
-          // between 270 and 360.
+        } else if (iLat2 >= iLat1 && iLng2 < iLng1) {
+          // When the end point lies north-west or due west, d is negative and adding 360 wraps it
+          // to a bearing between 270 and 360.
           d += 360.0
         }
       }

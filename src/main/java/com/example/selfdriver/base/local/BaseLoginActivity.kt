@@ -101,7 +101,7 @@ abstract class BaseLoginActivity : MyBaseActivity() {
         //其他的一些设置
         webSettings.supportMultipleWindows()
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK // 优先使用缓存
-        webSettings.allowFileAccess = true // 设置可以访问文件
+        webSettings.allowFileAccess = false // 不访问本地文件
         webSettings.setNeedInitialFocus(true) //当webview调用requestFocus时为webview设置节点
         webSettings.javaScriptCanOpenWindowsAutomatically = true //支持通过JS打开新窗口
         webSettings.loadsImagesAutomatically = true //支持自动加载图片
@@ -113,8 +113,8 @@ abstract class BaseLoginActivity : MyBaseActivity() {
         webView.isScrollbarFadingEnabled = false
         webView.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
 
-        // Pages can call InnerJsInterface methods through window.HTMLOUT.
-        webView.addJavascriptInterface(
+        // Only an HTML body (not an address) can call InnerJsInterface methods through window.HTMLOUT.
+        if (!url!!.startsWith("http")) webView.addJavascriptInterface(
             InnerJsInterface(),
             "HTMLOUT"
         )
