@@ -69,10 +69,13 @@ class ScenicDetailAdapter : BaseRvAdapter<PoiItem>() {
                 }
                 itemView.tv_name.text = item.title
 
-                // Stars appear only for a non-empty rating. The string must parse as a number.
+                // Stars appear only for a non-empty rating. The string must parse as a number. An
+                // empty rating clears the stars a recycled row may still show.
                 if (!item.poiExtension.getmRating().isNullOrEmpty()) {
                     val adapter = StartAdapter((item.poiExtension.getmRating().toDouble()))
                     itemView.recycler_view_star.adapter = adapter
+                } else {
+                    itemView.recycler_view_star.adapter = null
                 }
                 itemView.tv_info.text = item.snippet
                 itemView.tv_add.isVisible = showAdd

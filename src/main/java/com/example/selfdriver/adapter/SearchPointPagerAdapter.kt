@@ -74,11 +74,14 @@ class SearchPointPagerAdapter : BaseRvAdapter<PoiItem>() {
                                     LatLng(item.latLonPoint.latitude,item.latLonPoint.longitude))
                 }
                 it.itemView.findViewById<RecyclerView>(R.id.recycler_view_star).layoutManager = LinearLayoutManager(context,RecyclerView.HORIZONTAL,false)
-                // A null or empty rating leaves the star list without a new adapter; any other
-                // text is parsed as a Double, so non-numeric text throws NumberFormatException.
+                // A null or empty rating clears the star list, so a recycled page shows no stars of
+                // an earlier place; any other text is parsed as a Double, so non-numeric text throws
+                // NumberFormatException.
                 if (!item.poiExtension.getmRating().isNullOrEmpty()){
                     val adapter = StartAdapter(item.poiExtension.getmRating().toDouble())
                     it.itemView.findViewById<RecyclerView>(R.id.recycler_view_star).adapter = adapter
+                }else{
+                    it.itemView.findViewById<RecyclerView>(R.id.recycler_view_star).adapter = null
                 }
                 // The POI is serialized with Gson so it travels as a String extra; lineDetailBean
                 // is taken from TravelLinePlanActivity at tap time.

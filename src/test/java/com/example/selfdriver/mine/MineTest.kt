@@ -83,6 +83,15 @@ class MineTest : AppTest() {
         assertEquals(id, extra())
     }
 
+    // C2: a checklist group that came without its items counts none.
+    @Test
+    fun anItineraryWhoseChecklistGroupHasNoItemsIsListed() {
+        signIn("13900092001")
+        itinerary("check_list" to """[{"name":"证件"}]""")
+        mine()
+        Device.waitUntil { Device.find("准备中0/4") != null }
+    }
+
     // C3
     @Test
     fun myFavouritesListTheLinesAndOpenThem() {

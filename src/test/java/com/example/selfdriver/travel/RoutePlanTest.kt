@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.PoiItem
 import com.example.selfdriver.Device
 import com.example.selfdriver.R
 import com.example.selfdriver.ui.main.LocationActivity
@@ -144,5 +145,38 @@ class RoutePlanTest : PlanTest() {
         Device.waitUntil { Device.top is TravelLinePlanActivity }
         val desc = saved(id)[0]["desc"].asJsonArray[0].asJsonObject
         assertEquals("北山街有停车场", desc["c"].asString)
+    }
+
+    // D5: the notes dialog's save hands the notes back and closes, staying on the calendar.
+    @Test
+    fun theNotesDialogSavesAndCloses() {
+        signIn()
+        planner(itinerary("data" to TWO_DAYS))
+        Device.tap("tv_day")
+        calendar()
+        Device.tap("西湖风景名胜区")
+        Device.tap("tv_save")
+        assertTrue(Device.top is CalendarTwoActivity)
+        assertNull(Device.find("tv_add_dict"))
+    }
+
+    // A place without a rating shows no stars, in a list row or on a card that showed a rated place.
+    @Test
+    fun aPlaceWithoutARatingShowsNoStars() {
+        signIn()
+        val plan = planner(itinerary())
+        val rated = plan.searchPointAdapter.data[0]
+        val unrated = PoiItem("hz-x", rated.latLonPoint, "无名小景", rated.snippet, rated.cityName, rated.adName,
+            rated.typeCode, rated.typeDes, "", "")
+        plan.searchPointAdapter.data[0] = unrated
+        plan.searchPointAdapter.notifyDataSetChanged()
+        Device.settle(500)
+        assertNull(row("无名小景").findViewById<RecyclerView>(R.id.recycler_view_star).adapter)
+        Device.tap("无名小景")
+        Device.settle(500)
+        plan.searchPointPagerAdapter.data[0] = unrated
+        plan.searchPointPagerAdapter.notifyDataSetChanged()
+        Device.settle(500)
+        assertNull(row("无名小景").findViewById<RecyclerView>(R.id.recycler_view_star).adapter)
     }
 }

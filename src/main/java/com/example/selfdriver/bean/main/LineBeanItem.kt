@@ -156,6 +156,10 @@ var is_share: Int,
         get() {
             var  allSize = 0
             for (order in getCheckListX()) {
+                // Skipped like in allSelectNum, since Gson leaves a missing data array null.
+                if (order?.data==null) {
+                    continue
+                }
                 for (item in order.data) {
                     allSize ++
                 }

@@ -68,7 +68,8 @@ class ShowDescDialog : DialogFragment() {
           dismissAllowingStateLoss()
       }
         requireView().findViewById<TextView>(R.id.tv_save).clickDelay {
-            activity!!.startActivity<ChangeDescActivity>("data" to Gson().toJson(desc),"type" to "item")
+            callback?.onOk(desc)
+            dismissAllowingStateLoss()
         }
 
 
