@@ -46,12 +46,12 @@ class CityAdapter : BaseRvAdapter<MainCityAllBean>() , SectionIndexer {
     }
 
     override fun getSectionForPosition(position: Int): Int {
-        // A negative position maps to section 0. Otherwise the initial's code is returned without
-        // upper-casing.
+        // A negative position maps to section 0. Otherwise the upper-cased initial's code is
+        // returned, as getPositionForSection compares.
         if(position<0){
             return 0
         }
         val area=data[position].letters
-        return area[0].code
+        return area.toUpperCase()[0].code
     }
 }

@@ -69,8 +69,10 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
                 )
             }
             commendTwoAdapter.setOnItemClickListener(CommendItemClickListener)
-            // The "more" link stays hidden until the replies arrive.
+            // The "more" link stays hidden until the replies arrive. Its tag names the row's
+            // current reply adapter, so an answer for an earlier bind leaves the row alone.
             itemView.findViewById<TextView>(R.id.tv_more).gone()
+            itemView.findViewById<TextView>(R.id.tv_more).tag=commendTwoAdapter
             itemView.findViewById<RecyclerView>(R.id.recycler_view_more).apply {
                 layoutManager = LinearLayoutManager(this@CommendAdapter.context)
                 adapter = commendTwoAdapter
@@ -92,6 +94,7 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
         map["id"]=item._id
         map["user"]=true
         callNetGet(context,Api.apis_post,map){
+            if(tv_more.tag!==commendTwoAdapter) return@callNetGet
             it?.apply {
                 // Clear before adding, so repeated responses do not duplicate replies.
                 commendTwoAdapter.data.clear()

@@ -42,9 +42,9 @@ class MyLineAdapter: BaseRvAdapter<LineBeanItem> (){
         holder.itemView.findViewById<ImageView>(R.id.iv_img).run {
             // Runs later on the view's message queue, after this bind returns.
             post {
-                if (item!!.img != null) {
-                    // Only an empty string reaches here. It is swapped for the placeholder URL and
-                    // stored back into the item.
+                if (item != null) {
+                    // A null or empty img is swapped for the placeholder URL and stored back into
+                    // the item.
                     if (item.img.isNullOrEmpty()) {
                         item.img = "https://selfdriver.example/about/pic/none.jpg"
                     }

@@ -188,9 +188,12 @@ class ShareDialog : DialogFragment() {
         }
         val bos = FileOutputStream(file)
         // PNG is lossless, so the quality value 0 is ignored.
-        bit.compress(Bitmap.CompressFormat.PNG, 0, bos)
-        bos.flush()
-        bos.close()
+        try {
+            bit.compress(Bitmap.CompressFormat.PNG, 0, bos)
+            bos.flush()
+        } finally {
+            bos.close()
+        }
         return file.absolutePath
     }
 

@@ -147,9 +147,12 @@ class ShareLineDialog : DialogFragment() {
         }
         val out = FileOutputStream(file)
         // PNG is lossless, so the quality argument 0 has no effect.
-        bit.compress(Bitmap.CompressFormat.PNG, 0, out)
-        out.flush()
-        out.close()
+        try {
+            bit.compress(Bitmap.CompressFormat.PNG, 0, out)
+            out.flush()
+        } finally {
+            out.close()
+        }
         return file.absolutePath
     }
 
