@@ -69,15 +69,17 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
                 )
             }
             commendTwoAdapter.setOnItemClickListener(CommendItemClickListener)
-            // The "more" link stays hidden until the replies arrive. Its tag names the row's
-            // current reply adapter, so an answer for an earlier bind leaves the row alone.
+            // The "more" link stays hidden until the replies arrive.
             itemView.findViewById<TextView>(R.id.tv_more).gone()
-            itemView.findViewById<TextView>(R.id.tv_more).tag=commendTwoAdapter
             itemView.findViewById<RecyclerView>(R.id.recycler_view_more).apply {
                 layoutManager = LinearLayoutManager(this@CommendAdapter.context)
                 adapter = commendTwoAdapter
                 visibility=if(item.posts==0) View.GONE else View.VISIBLE
             }
+            // The link's tag names the row's current reply adapter, so an answer for an earlier
+            // bind leaves the row alone. Set after the adapter swap above, which empties the reply
+            // list whose rows have a tv_more of their own.
+            itemView.findViewById<TextView>(R.id.tv_more).tag=commendTwoAdapter
             // Replies are fetched again on every bind of a comment that has any.
             if(item.posts!=0){
                 callDetail(item,commendTwoAdapter,itemView.findViewById(R.id.tv_more))
