@@ -76,6 +76,10 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
                 adapter = commendTwoAdapter
                 visibility=if(item.posts==0) View.GONE else View.VISIBLE
             }
+            // The link's tag names the row's current reply adapter, so an answer for an earlier
+            // bind leaves the row alone. Set after the adapter swap above, which empties the reply
+            // list whose rows have a tv_more of their own.
+            itemView.findViewById<TextView>(R.id.tv_more).tag=commendTwoAdapter
             // Replies are fetched again on every bind of a comment that has any.
             if(item.posts!=0){
                 callDetail(item,commendTwoAdapter,itemView.findViewById(R.id.tv_more))
@@ -92,6 +96,7 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
         map["id"]=item._id
         map["user"]=true
         callNetGet(context,Api.apis_post,map){
+            if(tv_more.tag!==commendTwoAdapter) return@callNetGet
             it?.apply {
                 // Clear before adding, so repeated responses do not duplicate replies.
                 commendTwoAdapter.data.clear()
