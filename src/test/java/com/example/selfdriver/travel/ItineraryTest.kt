@@ -57,6 +57,8 @@ class ItineraryTest : PlanTest() {
         openItinerary(started)
         assertEquals("已完成0/4，立即出发", rank().text)
         assertFalse(rank().isShown)
+        openItinerary(itinerary("check_list" to """[{"name":"证件"}]"""))
+        assertEquals("已完成1/4，立即出发", rank().text)
     }
 
     // D2: the stops grouped by day; "规划路线" opens the map planner for this itinerary.

@@ -73,7 +73,7 @@ data class LineDetailBeanData(
 
     /**
      * True only if check_list has at least one group and no child has checked == 0; groups with no
-     * children pass.
+     * children, or whose data array is missing, pass.
      */
     val checkSure:Boolean get(){
         val checkListX = this.checkListX
@@ -81,7 +81,7 @@ data class LineDetailBeanData(
             return false
         }else{
             checkListX.forEach { parent->
-                parent.data.forEach { child->
+                parent.data?.forEach { child->
                     if (child.checked == 0){
                         // forEach is inline, so this returns from getCheckSure itself.
                         return false
