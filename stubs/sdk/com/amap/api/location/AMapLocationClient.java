@@ -2,7 +2,8 @@
 // system property stub.location ("lat,lng"; default 30.2741,120.1551, the centre of 杭州) with the
 // city and adcode of the nearest city of the stand-in's data file (PlaceData). The first report is
 // posted to the main looper at startLocation, then one every interval milliseconds unless the
-// option asks for one only, until onDestroy. The property is read at each report, so a test may move the device.
+// option asks for one only, until onDestroy. The property is read at each report, so a test may
+// move the device.
 // An empty or unreadable property gives a report with error code 1 and no position.
 package com.amap.api.location;
 
