@@ -114,7 +114,7 @@ class ShowDescDialog : DialogFragment() {
     fun onEventMainThread(event: BaseEvent?) {
         when (event!!.code) {
             // Only code 10034 with msgTwo "item" is handled; every other event is ignored.
-            10034 -> if (event.msgTwo == "item") {
+            BaseEvent.LINE_UPDATE_DESC -> if (event.msgTwo == "item") {
                 // Replaces desc with the edited list. The view is not redrawn because the dialog
                 // closes right after the callback.
                 desc = Gson().fromJson(
