@@ -126,20 +126,20 @@ class ShareDialog : DialogFragment() {
         }
     }
     var callbacks: UMShareListener = object : UMShareListener {
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(shareMedia: SHARE_MEDIA?) {
             Toast.makeText(activity, "成功", Toast.LENGTH_SHORT).show()
 
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(shareMedia: SHARE_MEDIA?) {
 
         }
 
-        override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-            Toast.makeText(activity, p1?.message, Toast.LENGTH_SHORT).show()
+        override fun onError(shareMedia: SHARE_MEDIA?, throwable: Throwable?) {
+            Toast.makeText(activity, throwable?.message, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onStart(p0: SHARE_MEDIA?) {
+        override fun onStart(shareMedia: SHARE_MEDIA?) {
         }
 
     }
@@ -224,18 +224,18 @@ class ShareDialog : DialogFragment() {
                 .setPlatform(platform)
                 .setShareContent(shareContent)
                 .setCallback(object : UMShareListener {
-                    override fun onResult(p0: SHARE_MEDIA?) {
-                        Log.d("TAG", "$p0")
+                    override fun onResult(shareMedia: SHARE_MEDIA?) {
+                        Log.d("TAG", "$shareMedia")
                     }
 
-                    override fun onCancel(p0: SHARE_MEDIA?) {
+                    override fun onCancel(shareMedia: SHARE_MEDIA?) {
                     }
 
-                    override fun onStart(p0: SHARE_MEDIA?) {
+                    override fun onStart(shareMedia: SHARE_MEDIA?) {
                     }
 
-                    override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                        Log.d("TAG", "${p1!!.message}")
+                    override fun onError(shareMedia: SHARE_MEDIA?, throwable: Throwable?) {
+                        Log.d("TAG", "${throwable!!.message}")
                     }
                 }).share()
     }

@@ -134,18 +134,18 @@ class ShareMineDialog : DialogFragment() {
             .setPlatform(platform)
             .setShareContent(shareContent)
             .setCallback(object : UMShareListener {
-                override fun onResult(p0: SHARE_MEDIA?) {
-                    Log.d("TAG", p0.toString())
+                override fun onResult(shareMedia: SHARE_MEDIA?) {
+                    Log.d("TAG", shareMedia.toString())
                 }
 
-                override fun onCancel(p0: SHARE_MEDIA?) {
+                override fun onCancel(shareMedia: SHARE_MEDIA?) {
                 }
 
-                override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                    Log.d("TAG", p1!!.message.toString())
+                override fun onError(shareMedia: SHARE_MEDIA?, throwable: Throwable?) {
+                    Log.d("TAG", throwable!!.message.toString())
                 }
 
-                override fun onStart(p0: SHARE_MEDIA?) {
+                override fun onStart(shareMedia: SHARE_MEDIA?) {
                 }
 
             }).share()
