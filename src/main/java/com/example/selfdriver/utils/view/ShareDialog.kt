@@ -204,11 +204,11 @@ class ShareDialog : DialogFragment() {
         // The view must already be measured. A width or height of 0 makes createBitmap throw.
         var width = view.width
         var height = view.height
-        val b1 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val c = Canvas(b1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
         view.layout(0, 0, width, height)
-        view.draw(c)
-        return b1
+        view.draw(canvas)
+        return bitmap
     }
 
 
