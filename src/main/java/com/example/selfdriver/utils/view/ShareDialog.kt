@@ -1,7 +1,6 @@
 package com.example.selfdriver.utils.view
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -120,7 +119,7 @@ class ShareDialog : DialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_qzong).clickDelay {
             // This copied link always uses id, even when tid is set.
-            MyUtils.getInstans().copyStr(activity as Context, "http://selfdriver.example:8999/api/v1/rb/sharepic?id=${lineDetailBean?.data!![0].id}")
+            MyUtils.getInstans().copyStr(activity!!, "http://selfdriver.example:8999/api/v1/rb/sharepic?id=${lineDetailBean?.data!![0].id}")
             Toast.makeText(activity, "复制成功", Toast.LENGTH_SHORT).show()
             dismiss()
         }
