@@ -28,7 +28,7 @@ import com.umeng.socialize.media.UMWeb
  */
 class ShareMineDialog : DialogFragment() {
 
-    var s="http://app.example:8999/api/v1/rb/sharepic?id="
+    var shareUrl="http://app.example:8999/api/v1/rb/sharepic?id="
     private var callback: Callback? = null
 
     interface Callback {
@@ -87,7 +87,7 @@ class ShareMineDialog : DialogFragment() {
                 activity!!,
                 "邀请你使用逍遥自驾；在路上做最好的自己",
                 "自驾游",
-                s,
+                shareUrl,
                 UMImage(activity, R.drawable.logo),
                 SHARE_MEDIA.WEIXIN
             )
@@ -101,7 +101,7 @@ class ShareMineDialog : DialogFragment() {
                 activity!!,
                 "邀请你使用逍遥自驾；在路上做最好的自己",
                 "自驾游",
-                s,
+                shareUrl,
                 UMImage(activity, R.drawable.logo),
                 SHARE_MEDIA.WEIXIN_CIRCLE
             )
@@ -109,7 +109,7 @@ class ShareMineDialog : DialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_qzong).clickDelay {
             // Copies the link instead of sharing it, and never calls the callback.
-            MyUtils.getInstans().copyStr(activity!!,s)
+            MyUtils.getInstans().copyStr(activity!!,shareUrl)
 
             dismiss()
         }
