@@ -52,37 +52,37 @@ class ShowLineDialog:DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both lineDetailBean and its data must be set, with at least one entry, before the dialog
         // is shown; otherwise this throws. Only the first entry is displayed.
-        val lineDetailBean = lineDetailBean!!.data!![0]
-        requireView().findViewById<TextView>(R.id.tv_name).text = lineDetailBean!!.name
+        val lineData = lineDetailBean!!.data!![0]
+        requireView().findViewById<TextView>(R.id.tv_name).text = lineData!!.name
         requireView().findViewById<TextView>(R.id.tv_time).text =
-            lineDetailBean?.days.toString()
+            lineData?.days.toString()
         val pointCount = requireView().findViewById<TextView>(R.id.tv_point)
         pointCount.text =
-            if (lineDetailBean?.through_adcodes?.isNotEmpty() == true) {
+            if (lineData?.through_adcodes?.isNotEmpty() == true) {
                 // The waypoint count is the number of comma-separated codes, so "a,b,c" shows 3.
                 // An empty string goes to the "0" branch, because splitting it would give one
                 // element.
-                lineDetailBean?.through_adcodes?.split(",")?.size.toString()
+                lineData?.through_adcodes?.split(",")?.size.toString()
             } else {
                 "0"
             }
         val tvSite = requireView().findViewById<TextView>(R.id.tv_site)
         // Mileage is divided by 1000 before doubleTwo, so 12345 becomes 12.345.
-        tvSite.text = lineDetailBean.mileage?.let { (it.toDouble() / 1000).doubleTwo().toString() } ?: "0"
+        tvSite.text = lineData.mileage?.let { (it.toDouble() / 1000).doubleTwo().toString() } ?: "0"
         // The city count is parsed back from pointCount's text, so that text must already be set
         // and must stay a plain integer.
         val tvCity = requireView().findViewById<TextView>(R.id.tv_city)
         // Cities count is the number of waypoints plus the starting city
         tvCity.text = (pointCount.text.toString().toInt() + 1).toString()
-        val headerImgUrl = "http://selfdriver.example:8999/api/v1/rb/linepic?id=" + lineDetailBean!!._id
+        val headerImgUrl = "http://selfdriver.example:8999/api/v1/rb/linepic?id=" + lineData!!._id
         // The fallback image is written back into the bean itself, not only used for display.
-        if (lineDetailBean?.img.isNullOrEmpty())
-            lineDetailBean?.img =
+        if (lineData?.img.isNullOrEmpty())
+            lineData?.img =
                 "https://selfdriver.example/about/pic/none.jpg"
         requireActivity().apply {
             GlideUtil.load(
                 this,
-                lineDetailBean?.img,
+                lineData?.img,
                 requireView().findViewById<ImageView>(R.id.iv_img_share),
                 radius = 6,
                 isCircle = true,
@@ -104,9 +104,9 @@ class ShowLineDialog:DialogFragment() {
         tvSure.clickDelay {
             dismissAllowingStateLoss()
             if (type == 1) {
-                activity?.startActivity<StartNavActivity>("id" to lineDetailBean?.id.toString())
+                activity?.startActivity<StartNavActivity>("id" to lineData?.id.toString())
             } else {
-                activity?.startActivity<CreateTravelActivity>("id" to lineDetailBean?.id.toString())
+                activity?.startActivity<CreateTravelActivity>("id" to lineData?.id.toString())
             }
         }
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
