@@ -32,8 +32,8 @@ data class TravelBean(
         if (data.length > 0) {
             // The anonymous TypeToken keeps the element type, so Gson builds EventBean items
             // instead of generic maps.
-            var gson = object : TypeToken<List<EventBean>>() {}.type;
-            list = Gson().fromJson<List<EventBean>>(data, gson)
+            val listType = object : TypeToken<List<EventBean>>() {}.type
+            list = Gson().fromJson<List<EventBean>>(data, listType)
         }
         return list
     }
