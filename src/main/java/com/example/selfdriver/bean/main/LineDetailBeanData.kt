@@ -48,10 +48,10 @@ data class LineDetailBeanData(
         if (data.isNullOrEmpty()){
             return emptyList()
         }else{
-            val newDataTemp:MutableList<LineGoingData> = Gson().fromJson(data,object : TypeToken<MutableList<LineGoingData>>(){}.type)
+            val list:MutableList<LineGoingData> = Gson().fromJson(data,object : TypeToken<MutableList<LineGoingData>>(){}.type)
             // walk the list back to front and drop every "route" entry
-            val iterator = newDataTemp.asReversed().iterator()
-            // asReversed is a live view, so removals delete from newDataTemp itself; the remaining
+            val iterator = list.asReversed().iterator()
+            // asReversed is a live view, so removals delete from list itself; the remaining
             // entries keep their original order.
             while(iterator.hasNext()){
                 val next = iterator.next()
@@ -59,7 +59,7 @@ data class LineDetailBeanData(
                     iterator.remove()
                 }
             }
-            return newDataTemp
+            return list
         }
     }
 
