@@ -51,19 +51,19 @@ class LineGoingData {
 
      // 高德POI分类编码转为本地类型，未匹配时为0
      fun getPoiCode(currentPoiCode: String?): Int {
-          var mPoiCode = 0
+          var poiCode = 0
           // Exact string match only; null or any other code gives 0.
           when (currentPoiCode) {
                "110000" -> {
-                    mPoiCode = 1
+                    poiCode = 1
                }
                "100000" -> {
-                    mPoiCode = 2
+                    poiCode = 2
                }
                "050000" -> {
-                    mPoiCode = 3
+                    poiCode = 3
                }
           }
-          return mPoiCode
+          return poiCode
      }
 }
