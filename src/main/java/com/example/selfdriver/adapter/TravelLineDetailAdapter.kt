@@ -22,7 +22,7 @@ class TravelLineDetailAdapter : BaseRvAdapter<LineGoingData>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindItem(baseViewHolder: BaseViewHolder?, view: View?, it: LineGoingData?) {
+    override fun onBindItem(baseViewHolder: BaseViewHolder?, view: View?, item: LineGoingData?) {
         if (baseViewHolder == null) return
 
         // Middle rows show the zero-based adapter position, so the third row reads "2".
@@ -38,8 +38,8 @@ class TravelLineDetailAdapter : BaseRvAdapter<LineGoingData>() {
 
         val tvHint = baseViewHolder.itemView.findViewById<TextView>(R.id.tv_hint)
         // A null item throws here.
-        tvHint.visibility = if (it!!.hint.isEmpty()) View.GONE else View.VISIBLE
-        tvHint.text = it.hint
+        tvHint.visibility = if (item!!.hint.isEmpty()) View.GONE else View.VISIBLE
+        tvHint.text = item.hint
 
         if (baseViewHolder.adapterPosition == 0) {
             viewTop.gone()
@@ -56,11 +56,11 @@ class TravelLineDetailAdapter : BaseRvAdapter<LineGoingData>() {
         }
 
         val tvTitle = baseViewHolder.itemView.findViewById<TextView>(R.id.tv_title)
-        tvTitle.text = it.title
+        tvTitle.text = item.title
         val xRichTextView = baseViewHolder.itemView.findViewById<RichTextView>(R.id.et_new_content)
         // Clears content left over from the item this recycled row showed before.
         xRichTextView.clearAllLayout()
-        for (dec in it.desc) {
+        for (dec in item.desc) {
             // Only "p" and "t" entries become text. Any other type is passed to the image view.
             if (dec.t.equals("p") || dec.t.equals("t")) {
                 xRichTextView.addTextViewAtIndex(xRichTextView.lastIndex, dec.c)
@@ -69,6 +69,6 @@ class TravelLineDetailAdapter : BaseRvAdapter<LineGoingData>() {
             }
         }
         val llDec = baseViewHolder.itemView.findViewById<LinearLayout>(R.id.ll_dec)
-        llDec.visibility = if (it.desc.isNullOrEmpty()) View.GONE else View.VISIBLE
+        llDec.visibility = if (item.desc.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }
