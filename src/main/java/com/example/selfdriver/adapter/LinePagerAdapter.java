@@ -14,21 +14,21 @@ import java.util.List;
  */
 public class LinePagerAdapter extends FragmentPagerAdapter {
 
-    private List<LineFragment> urls;
+    private List<LineFragment> fragments;
 
-    public LinePagerAdapter(FragmentManager fm, List<LineFragment> urls) {
+    public LinePagerAdapter(FragmentManager fm, List<LineFragment> fragments) {
         super(fm);
         // A null list becomes empty, so getCount returns 0.
-        this.urls = urls == null ? new ArrayList<>() : urls;
+        this.fragments = fragments == null ? new ArrayList<>() : fragments;
     }
 
     @Override
-    public LineFragment getItem(int i) {
-        return urls.get(i);
+    public LineFragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return urls.size();
+        return fragments.size();
     }
 }
