@@ -38,7 +38,7 @@ class SearchPointPagerAdapter : BaseRvAdapter<PoiItem>() {
                 val area=item.businessArea
                 val cityName =item.cityName
                 val floorName=item.indoorData.floorName
-                val  snippet=item.poiExtension.getmRating()
+                val  rating=item.poiExtension.getmRating()
                 val opentime=item.poiExtension.opentime
 
                 Log.i("ScenicDetailAdapter", "onBindItem: " +
@@ -46,7 +46,7 @@ class SearchPointPagerAdapter : BaseRvAdapter<PoiItem>() {
                         "\ngetBusinessArea=$area" +
                         "\ngetCityName=$cityName" +
                         "\ngetIndoorData floorName=$floorName" +
-                        "\ngetPoiExtension getmRating=$snippet" +
+                        "\ngetPoiExtension getmRating=$rating" +
                         "\ngetPoiExtension opentime=$opentime" +
                         "\ngetSnippet=${item.snippet}" +
                         "\ngetSubPois=${item.subPois}" +
