@@ -58,14 +58,14 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
                 }
             }
             holder.itemView.tv_info.clickDelay {
-                val s = holder.itemView.et_name_item.getContent()
+                val content = holder.itemView.et_name_item.getContent()
                 // A blank name adds nothing; the toast is the only effect.
-                if (s.isEmpty()) {
+                if (content.isEmpty()) {
                     toast("请填写名字")
                     return@clickDelay
                 }
                 val bean = DataXLineOrderBean().apply {
-                    name = s
+                    name = content
                     checked = 0
                 }
                 adapter.data.add(0, bean)
@@ -98,8 +98,8 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
     val allSelectNum : String get() {
         var num = 0
         data.forEach {
-            it.data.forEach { i ->
-                if (i.checked == 1) {
+            it.data.forEach { child ->
+                if (child.checked == 1) {
                     num+=1
                 }
             }
@@ -113,7 +113,7 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
     val allNum : String get() {
         var num = 0
         data.forEach {
-            it.data.forEach { i ->
+            it.data.forEach { child ->
                     num+=1
             }
         }
