@@ -55,18 +55,18 @@ class StartOrderLineAdapter:BaseRvAdapter<DataLineOrderBean>(){
                     toast("请填写名字")
                     return@clickDelay
                 }
-                val data = DataXLineOrderBean()
-                data.name = content
+                val entry = DataXLineOrderBean()
+                entry.name = content
                 // New entries start unchecked, so the total grows by one and the checked count
                 // stays the same.
-                data.checked = 0
-                adapter.data.add(0,data)
+                entry.checked = 0
+                adapter.data.add(0,entry)
                 adapter.notifyDataSetChanged()
                 itemView.et_name_item.setText("")
                 itemView.ll_add.gone()
                 // The entry also goes into item.data, so the header and getAllNum/getAllSelectNum
                 // count it.
-                item.data.add(0,data)
+                item.data.add(0,entry)
                 // Posted after both lists are updated, so listeners see the new totals.
                 EventBus.getDefault().post(BaseEvent(10032))
                 itemView.tv_name_one.text = item.name + getSelectNum(item.data).toString()+"/"+item.data.size.toString()
@@ -86,41 +86,41 @@ class StartOrderLineAdapter:BaseRvAdapter<DataLineOrderBean>(){
      * Only checked == 1 counts as selected. An empty list gives 0.
      */
     fun getSelectNum(data: List<DataXLineOrderBean>): Int {
-        var index = 0
+        var count = 0
         data.forEach {
             if (it.checked == 1) {
-                index++
+                count++
             }
         }
-        return index
+        return count
     }
 
     /**
      * Checked entries across all groups, returned as text.
      */
     fun getAllSelectNum(): String {
-        var index = 0
+        var count = 0
         data.forEach {
             it.data.forEach {
                 if (it.checked == 1) {
-                    index++
+                    count++
                 }
             }
         }
-        return index.toString()
+        return count.toString()
     }
 
     /**
      * All entries across all groups, checked or not.
      */
     fun getAllNum(): String {
-        var index = 0
+        var count = 0
         data.forEach {
             it.data.forEach {
-                index++
+                count++
             }
         }
-        return index.toString()
+        return count.toString()
     }
 
     override fun getLayoutResId(viewType: Int): Int =R.layout.item_order_line
