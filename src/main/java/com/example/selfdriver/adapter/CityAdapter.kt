@@ -51,7 +51,6 @@ class CityAdapter : BaseRvAdapter<MainCityAllBean>() , SectionIndexer {
         if(position<0){
             return 0
         }
-        val area=data[position].letters
-        return area.toUpperCase()[0].code
+        return data[position].letters.toUpperCase()[0].code
     }
 }
