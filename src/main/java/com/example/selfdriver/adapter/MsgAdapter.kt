@@ -21,13 +21,10 @@ class MsgAdapter : BaseRvAdapter<MsgBeanItem>() {
             it.itemView.tv_zan_hint.text = item.user?.username
             it.itemView.tv_zan.text = item.getTypeHint()
             it.itemView.tv_time.text=DateUtil.UTCStringtODefaultString(item.updatedAt,"yyyy-MM-dd")
-            val img = item.getDataList().data.img
-            GlideUtil.load(context,img,it.itemView.img_line,0)
-
-            val typeInItem = getTypeInItem(item)
+            GlideUtil.load(context,item.getDataList().data.img,it.itemView.img_line,0)
 
             //显示文字
-            it.itemView.tv_commenf.text = typeInItem
+            it.itemView.tv_commenf.text = getTypeInItem(item)
         }
     }
 
@@ -36,15 +33,15 @@ class MsgAdapter : BaseRvAdapter<MsgBeanItem>() {
     // change the result.
     private fun getTypeInItem(item: MsgBeanItem): String {
 
-        val s: String
-        s = if (item.getType_2() == 1 || item.getType_2() == 4 || item.getType_2() == 2) {
+        val subject: String
+        subject = if (item.getType_2() == 1 || item.getType_2() == 4 || item.getType_2() == 2) {
             item.getDataList().data.subject
         } else {
             ""
         }
         return if (item.getType_2() == 3 || item.getType_2() == 5)
             item.getDataList().data.message
-        else s
+        else subject
     }
 
     override fun getLayoutResId(viewType: Int): Int {
