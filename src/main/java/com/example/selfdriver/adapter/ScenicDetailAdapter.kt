@@ -46,7 +46,7 @@ class ScenicDetailAdapter : BaseRvAdapter<PoiItem>() {
             // Pads to two digits: position 0 shows "01", position 9 shows "10", position 10 shows
             // "11".
             itemView.tv_number.text =
-                if (adapterPosition < 9) "0" + (adapterPosition + 1).toString() else "${(adapterPosition + 1).toString()}"
+                if (adapterPosition < 9) "0" + (adapterPosition + 1).toString() else (adapterPosition + 1).toString()
             itemView.recycler_view_star.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             item?.apply {
                 // Reads indoorData and poiExtension without checks, so both must be non-null.
@@ -72,7 +72,7 @@ class ScenicDetailAdapter : BaseRvAdapter<PoiItem>() {
                 // Stars appear only for a non-empty rating. The string must parse as a number. An
                 // empty rating clears the stars a recycled row may still show.
                 if (!item.poiExtension.getmRating().isNullOrEmpty()) {
-                    val adapter = StartAdapter((item.poiExtension.getmRating().toDouble()))
+                    val adapter = StartAdapter(item.poiExtension.getmRating().toDouble())
                     itemView.recycler_view_star.adapter = adapter
                 } else {
                     itemView.recycler_view_star.adapter = null
