@@ -63,7 +63,7 @@ class CommendAdapter : BaseRvAdapter<CommendBean>(){
                 // Event 10036 carries the whole comment as JSON.
                 EventBus.getDefault().post(
                     BaseEvent(
-                        10036,
+                        BaseEvent.LINE_DETAIL_SEND_COMMEND,
                         Gson().toJson(item)
                     )
                 )

@@ -12,6 +12,6 @@ import org.greenrobot.eventbus.EventBus
  */
 internal object CommendItemClickListener : BaseRvAdapter.OnItemClickListener {
     override fun onItemClick(view: View?, position: Int) {
-        EventBus.getDefault().post(BaseEvent(10043))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.CLOSE_LINE_DETAIL_POOP))
     }
 }

@@ -75,7 +75,7 @@ class OrderLineAdapter :  BaseRvAdapter<DataLineOrderBean>() {
                 // The header count reads item.data, so the new entry must go there before the
                 // label is rebuilt.
                 item.data.add(0, bean)
-                EventBus.getDefault().post(BaseEvent(10032))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.LINE_UPDATE_ORDER))
                 holder.itemView.tv_name_one.text =  item.name + getSelectNum(item.data).toString() + "/" + item.data.size.toString()
             }
             // Keeps the header count in step when a child's checked state changes inside the

@@ -48,7 +48,7 @@ class OrderLineDetailAdapter : BaseRvAdapter<DataXLineOrderBean>() {
                 // Rebinds every row so later rows pick up their shifted positions.
                 notifyDataSetChanged()
                 // Posted after every delete or toggle, before the listener is told.
-                EventBus.getDefault().post(BaseEvent(10032))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.LINE_UPDATE_ORDER))
                 selectView?.select()
             }
             itemView.btn_delete.isVisible=isShowDelete
@@ -60,7 +60,7 @@ class OrderLineDetailAdapter : BaseRvAdapter<DataXLineOrderBean>() {
                     item.checked = if (item.checked == 1) 0 else 1
                     dataAll[adapterPosition].checked = item.checked
                     notifyDataSetChanged()
-                    EventBus.getDefault().post(BaseEvent(10032))
+                    EventBus.getDefault().post(BaseEvent(BaseEvent.LINE_UPDATE_ORDER))
                     selectView?.select()
                 }
             }

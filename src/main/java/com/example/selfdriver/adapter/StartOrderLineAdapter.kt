@@ -68,7 +68,7 @@ class StartOrderLineAdapter:BaseRvAdapter<DataLineOrderBean>(){
                 // count it.
                 item.data.add(0,entry)
                 // Posted after both lists are updated, so listeners see the new totals.
-                EventBus.getDefault().post(BaseEvent(10032))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.LINE_UPDATE_ORDER))
                 itemView.tv_name_one.text = item.name + getSelectNum(item.data).toString()+"/"+item.data.size.toString()
             }
 
