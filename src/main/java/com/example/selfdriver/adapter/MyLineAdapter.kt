@@ -141,7 +141,7 @@ class MyLineAdapter: BaseRvAdapter<LineBeanItem> (){
         callNetGet(context,Api.changestatus,map){it->
             val baseBean = Gson().fromJson(it,BaseBean::class.java)
             // A code of 0 means the status change succeeded; otherwise the server's msg is shown.
-            if (baseBean.code == 0) {
+            if (baseBean.code == Api.SUCCESS) {
                 toast("已出发")
             } else {
                 toast(baseBean.msg)
