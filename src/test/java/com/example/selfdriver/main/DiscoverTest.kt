@@ -49,6 +49,7 @@ class DiscoverTest : AppTest() {
     @Test
     fun homeShowsTheCityCardAndBanner() {
         home()
+        Device.waitUntil { Device.text("tv_name_commend").isNotEmpty() }
         assertEquals("杭州市周边", Device.text("tv_name_commend"))
         assertTrue(Device.text("tv_line_num").matches(Regex("有[1-9]\\d*条热门线路")))
         Device.waitUntil { (Device.view("iv_img_top") as ViewGroup).let { (it.getChildAt(0) as ViewPager).adapter != null } }
