@@ -322,19 +322,19 @@ class CalendarTwoActivity : MyBaseActivity() {
             }
         })
 
-        scoll_content.setOnScrollChangeListener { p0, p1, p2, p3, p4 ->
+        scoll_content.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
 //ScollView 滚动时的回调
-            val startPosotion = (p2 / SmartUtil.dp2px(30F))
+            val startPosotion = (scrollY / SmartUtil.dp2px(30F))
 
-            val temp = (p2 % SmartUtil.dp2px(30F))
+            val temp = (scrollY % SmartUtil.dp2px(30F))
             val layoutManager = (recycler_view_left.layoutManager as LinearLayoutManager)
             layoutManager.scrollToPositionWithOffset(startPosotion, -temp)
 
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p0======="+p0)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p1======="+p1)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p2======="+p2)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p3======="+p3)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p0======="+view)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p1======="+scrollX)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p2======="+scrollY)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p3======="+oldScrollX)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScrollY)
 
         }
 
