@@ -315,20 +315,20 @@ class CalendarTwoActivity : MyBaseActivity() {
                 // Rows are 30 dp high. The total scrolled distance divides into a row index, and
                 // the remainder becomes a negative offset. For example, with 90 px rows, 200 px
                 // gives row 2 at offset -20.
-                val startPosotion = (amountAxisY / SmartUtil.dp2px(30F))
-                val temp = (amountAxisY % SmartUtil.dp2px(30F))
+                val startPosition = (amountAxisY / SmartUtil.dp2px(30F))
+                val offset = (amountAxisY % SmartUtil.dp2px(30F))
                 val layoutManager = (recycler_view_left.layoutManager as LinearLayoutManager)
-                layoutManager.scrollToPositionWithOffset(startPosotion, -temp)
+                layoutManager.scrollToPositionWithOffset(startPosition, -offset)
             }
         })
 
         scoll_content.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
 //ScollView 滚动时的回调
-            val startPosotion = (scrollY / SmartUtil.dp2px(30F))
+            val startPosition = (scrollY / SmartUtil.dp2px(30F))
 
-            val temp = (scrollY % SmartUtil.dp2px(30F))
+            val offset = (scrollY % SmartUtil.dp2px(30F))
             val layoutManager = (recycler_view_left.layoutManager as LinearLayoutManager)
-            layoutManager.scrollToPositionWithOffset(startPosotion, -temp)
+            layoutManager.scrollToPositionWithOffset(startPosition, -offset)
 
 Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p0======="+view)
 Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p1======="+scrollX)
