@@ -413,14 +413,14 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
         recycler_view_left.layoutManager = LinearLayoutManager(this)
 
         (0 until 48).forEach {
-            val i = it / 2
-            val i1 = it % 2
+            val hour = it / 2
+            val half = it % 2
 
-            if (i1 == 1) {
-                leftStr.add(i.toString() + ":30")
+            if (half == 1) {
+                leftStr.add(hour.toString() + ":30")
 
             } else {
-                leftStr.add(i.toString() + ":00")
+                leftStr.add(hour.toString() + ":00")
             }
 
         }
@@ -429,10 +429,10 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
         recycler_view_left.adapter = leftAdapter
 
         recycler_view_top.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        var s = 1
+        var dayNumber = 1
         (0 until dayAllNum).forEach {
-            topStr.add("第" + s.toString() + "天")
-            s++
+            topStr.add("第" + dayNumber.toString() + "天")
+            dayNumber++
 
         }
         topAdapter.data.addAll(topStr)
@@ -454,7 +454,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
         Thread {
 
             topStr.indices.forEach {
-                val second = if (it <= 3) {
+                val delay = if (it <= 3) {
                     40L
                 } else {
                     (it * 80L)
@@ -495,7 +495,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
                     }
                     contentAdapter.notifyItemRangeChanged(it * leftStr.size, leftStr.size)
 
-                }, second)
+                }, delay)
 
             }
             // This assigns the adapter's list itself, so centerStr fills as the delayed posts run.
