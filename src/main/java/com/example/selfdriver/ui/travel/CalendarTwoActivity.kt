@@ -447,7 +447,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
         recycler_view_content.adapter = contentAdapter
         var num = 0
         var dataNum = 0
-        getCuurentNum(dataNum)
+        getCurrentNum(dataNum)
         // The thread only schedules work; every adapter change runs on the main looper. Days 0 to
         // 3 post after 40 ms and later days after day×80 ms, so day 14 posts at 1120 ms and cells
         // are added day by day in order.
@@ -489,7 +489,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
                                 )
                             )
                             dataNum++
-                            getCuurentNum(dataNum)
+                            getCurrentNum(dataNum)
                         }
 
                     }
@@ -506,7 +506,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
 
     }
 
-    fun getCuurentNum(position: Int) {
+    fun getCurrentNum(position: Int) {
         val contentList = contentAdapter.contentList
 
         if (!contentList.isNullOrEmpty() && contentList.size > position) {
