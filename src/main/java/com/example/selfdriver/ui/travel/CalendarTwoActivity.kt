@@ -532,8 +532,8 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
             // the next day gives 20 + 48 = 68.
             val dayNum = ((currentCalendar!!.timeInMillis + currentCalendar!!.timeZone.getOffset(currentCalendar!!.timeInMillis)) / (24 * 3600 * 1000L)).toInt()
             if (currentDay != -1) {
-                val elementAt = (dayNum - currentDay)
-                currentNum = currentNum!! + elementAt * leftStr.size
+                val dayOffset = (dayNum - currentDay)
+                currentNum = currentNum!! + dayOffset * leftStr.size
             }
             // The first point fixes the reference day for all later ones.
             if (currentDay == -1) {
