@@ -389,8 +389,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
             Api.itin_itin,
             map
         ) {
-            val toast = Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
 
             // The saved data is written into the bean parsed from the intent string and handed to
             // the other screens before closing. Without that string there is no bean to update.
