@@ -362,8 +362,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScr
                 routeList.indices.forEach {
                     // Each leg i goes in at 2i+1, after earlier inserts, so the upload alternates
                     // point, leg, point. For example, three points A B C become A, A-B, B, B-C, C.
-                    var elementAt = (((it * 2) + 1))
-                    listAlls.add(elementAt, routeList[it])
+                    listAlls.add(it * 2 + 1, routeList[it])
                 }
 
                 val upStr = gson.toJson(listAlls)
