@@ -216,8 +216,8 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         data.day = adapterPosition / CalendarTwoActivity.leftStr.size + 1
         data.poi_type = data.getPoiCode(currentPoiCode)
         data.type = "stay"
-        val start = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size]as String
-        val end = CalendarTwoActivity.leftStr[(adapterPosition + 1) % CalendarTwoActivity.leftStr.size]as String
+        val start = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size]
+        val end = CalendarTwoActivity.leftStr[(adapterPosition + 1) % CalendarTwoActivity.leftStr.size]
         val starttime =
             if (routeList.isNotEmpty()) DateUtil.dateToStamp("yyyy-MM-dd HH:mm", routeList[0].start) else System.currentTimeMillis()
         // Whole days are added to the first route's start, or to the current time when there are
