@@ -154,13 +154,13 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         }
     }
 
-    private fun showRed(int: Int, item: CellData, holder: BaseViewHolder,function:()->Unit) {
+    private fun showRed(driveTime: Int, item: CellData, holder: BaseViewHolder,function:()->Unit) {
         val pos = getLastDataPosition(holder.adapterPosition
         )
         // Turns red when the drive time exceeds 30 minutes for each cell up to the next cell with
         // line data. For example, if that cell is 3 positions ahead, the limit is 90, so a
         // drive_time of 100 turns red.
-        if (pos != null && int > (pos - holder.adapterPosition) * 30) {
+        if (pos != null && driveTime > (pos - holder.adapterPosition) * 30) {
             function()
         }
     }
