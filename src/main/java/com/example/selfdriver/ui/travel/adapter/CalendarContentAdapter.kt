@@ -189,12 +189,12 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
 
     private fun getRouteByList(
         routeList: MutableList<LineGoingData>,
-        data2: LineGoingData,
-        data1: LineGoingData
+        from: LineGoingData,
+        to: LineGoingData
     ): LineGoingData? {
         routeList.forEach {
             // Routes are matched by the title "current-next", with this cell's title first.
-            if (it.title== "${data2.title}-${data1.title}") {
+            if (it.title== "${from.title}-${to.title}") {
                 return it
             }
         }
