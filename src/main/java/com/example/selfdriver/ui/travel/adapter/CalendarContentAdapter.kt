@@ -202,7 +202,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
     }
 
     private fun getLineData(item: CellData, adapterPosition: Int): LineGoingData {
-        var data = LineGoingData()
+        val data = LineGoingData()
         data.city = item.poiData!!.cityName
         data.lat = item.poiData!!.latLonPoint.latitude
         data.lng = item.poiData!!.latLonPoint.longitude
