@@ -52,24 +52,24 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
                 tv_title_content.setDrawableNull()
             }
             if (item.lineGoingData != null) {
-                var lastData: LineGoingData? = null
-                val dataLast = getLastData(holder.adapterPosition
+                var route: LineGoingData? = null
+                val nextData = getNextData(holder.adapterPosition
 
                 )
-                if (dataLast != null) {
-                    lastData = getRouteByList(routeListS, item.lineGoingData!!, dataLast)
+                if (nextData != null) {
+                    route = getRouteByList(routeListS, item.lineGoingData!!, nextData)
                 }
                 rl_site_info.visible()
                 tv_title_content.text = item.lineGoingData!!.title
                 tv_title_content.setDrawableLeft(getTypeByPoi(item))
 
-                if (lastData != null) {
+                if (route != null) {
                     hidePosition = holder.adapterPosition
                     view_show.visible()
                     val routeInfo =
-                        "${lastData.title}\n行驶:${doubleTwo(lastData.distance.toDouble() / 1000)}公里\n时长:${lastData.drive_time.toInt() / 60}小时${lastData.drive_time.toInt() % 60}分钟"
+                        "${route.title}\n行驶:${doubleTwo(route.distance.toDouble() / 1000)}公里\n时长:${route.drive_time.toInt() / 60}小时${route.drive_time.toInt() % 60}分钟"
                     tv_info_route.text = routeInfo
-                    (showRed(lastData.drive_time.toInt(), item, holder) {
+                    (showRed(route.drive_time.toInt(), item, holder) {
                         tv_info_route.setBackgroundResource(R.drawable.bg_line_red_bottom_8)
                         tv_info_route.textColor(this@CalendarContentAdapter.context, R.color.color_FF4437)
                         view_line_two.setBackgroundResource(R.color.color_FF4437)
@@ -155,7 +155,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
     }
 
     private fun showRed(driveTime: Int, item: CellData, holder: BaseViewHolder,function:()->Unit) {
-        val pos = getLastDataPosition(holder.adapterPosition
+        val pos = getNextDataPosition(holder.adapterPosition
         )
         // Turns red when the drive time exceeds 30 minutes for each cell up to the next cell with
         // line data. For example, if that cell is 3 positions ahead, the limit is 90, so a
@@ -169,7 +169,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
      * Returns the first cell after currentPosition that has line data, which is the next stop
      * rather than the last one.
      */
-    private fun getLastData(currentPosition: Int): LineGoingData? {
+    private fun getNextData(currentPosition: Int): LineGoingData? {
         data.forEachIndexed { index, _ ->
             if (index> currentPosition && data[index].lineGoingData!=null) {
                 return data[index].lineGoingData!!
@@ -178,7 +178,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         return null
     }
 
-    private fun getLastDataPosition(currentPosition: Int): Int? {
+    private fun getNextDataPosition(currentPosition: Int): Int? {
         data.forEachIndexed { index, _ ->
             if (index > currentPosition && data[index].lineGoingData!=null) {
                 return index
