@@ -31,7 +31,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
     var contentList: MutableList<LineGoingData>? = mutableListOf()
     var currentPoiCode = ""
     var hidePosition = -1
-    var setView = mutableSetOf<View>()
+    var boundViews = mutableSetOf<View>()
     @SuppressLint("SetTextI18n")
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: CellData?) {
         holder?.itemView?.apply {
@@ -238,7 +238,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         super.onBindViewHolder(holder, position)
         // Every bound item view is collected. Because this is a set, a view that is rebound is
         // stored only once.
-        setView.add(holder.itemView)
+        boundViews.add(holder.itemView)
     }
 
     val routeList:MutableList<LineGoingData> get(){
