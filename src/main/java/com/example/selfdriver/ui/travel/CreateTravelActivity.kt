@@ -221,9 +221,9 @@ class CreateTravelActivity : BasePhotoActivity() {
         getMapByAny().apply {
             put("id", data.id)
             callNetDel(this@CreateTravelActivity, false, Api.itin_itin, this) {
-                val gson = gson.fromJson(it, BaseBean::class.java)
+                val baseBean = gson.fromJson(it, BaseBean::class.java)
                 // Only code 0 confirms and leaves the screen. Any other code changes nothing.
-                if (gson.code == 0) {
+                if (baseBean.code == 0) {
                     Toast.makeText(this@CreateTravelActivity, "删除成功", Toast.LENGTH_SHORT).show()
                     onBackPressed()
 
@@ -238,9 +238,9 @@ class CreateTravelActivity : BasePhotoActivity() {
         getMapByAny().apply {
             put("itin_id", data.id)
             callNet(this@CreateTravelActivity, Api.itin_copy, this) {
-                val gson = gson.fromJson(it, BaseBean::class.java)
+                val baseBean = gson.fromJson(it, BaseBean::class.java)
 
-                if (gson.code == 0) {
+                if (baseBean.code == 0) {
                     Toast.makeText(this@CreateTravelActivity, "复制成功", Toast.LENGTH_SHORT).show()
                 }
 
