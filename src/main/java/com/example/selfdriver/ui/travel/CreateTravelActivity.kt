@@ -78,8 +78,7 @@ class CreateTravelActivity : BasePhotoActivity() {
                 setRank()
                 // A status above 1 hides the start button for the rest of this screen's life.
                 if (it.data!![0].status > 1) {
-                    val view = findViewById<TextView>(R.id.tv_set_rank)
-                    view.gone()
+                    findViewById<TextView>(R.id.tv_set_rank).gone()
                 }
             }
 
@@ -111,9 +110,8 @@ class CreateTravelActivity : BasePhotoActivity() {
                 if (start_date.isNullOrEmpty().not()) ++rank
                 if (checkSure) ++rank
             }
-            val view = findViewById<TextView>(R.id.tv_set_rank)
             // With desc and start_date set and the rest empty, this shows 2/4.
-            view.text = "已完成$rank/4，立即出发"
+            findViewById<TextView>(R.id.tv_set_rank).text = "已完成$rank/4，立即出发"
         }
 
 
