@@ -269,9 +269,9 @@ class StartNavActivity : MyBaseActivity() {
     /**
      * 调用签到
      */
-    private fun signSite(item: LineGoingData, s: String) {
+    private fun signSite(item: LineGoingData, itinId: String) {
         val map = getMapByAny()
-        map["itin_id"] = s
+        map["itin_id"] = itinId
         map["event_id"] = item.id
         // Sends the stop's coordinates as "lat,lng", not the device's position.
         map["xy"] = item.lat.toString() + "," + item.lng.toString()
@@ -284,9 +284,9 @@ class StartNavActivity : MyBaseActivity() {
     /**
      * 去签到，获取所有的签到点，如果里面含有，则不签到
      */
-    private fun getSignAll(item: LineGoingData, s: String, function: (Boolean) -> Unit) {
+    private fun getSignAll(item: LineGoingData, itinId: String, function: (Boolean) -> Unit) {
         val map = getMapByAny()
-        map["itin_id"] = s
+        map["itin_id"] = itinId
         callNetGet(this, false, Api.signin, map) {
             // True when any returned record's event_id matches the stop's id.
             var isHas = false
