@@ -101,13 +101,13 @@ class StartNavActivity : MyBaseActivity() {
                     findViewById<TextView>(R.id.tv_time).text = "${duration / 60}小时${duration % 60}分钟"
                     // Titles longer than five characters keep the first five plus "...", e.g. a
                     // seven-character title shows five characters and "...".
-                    val str = if (list[currentPosition].title.length > 5) "${
+                    val siteName = if (list[currentPosition].title.length > 5) "${
                         list[currentPosition].title.substring(
                             0,
                             5
                         )
                     }..." else list[currentPosition].title
-                    findViewById<TextView>(R.id.tv_site).text = str
+                    findViewById<TextView>(R.id.tv_site).text = siteName
                     //更改marker
                     val listPoint = mutableListOf<LatLng>()
                     removeAllMarker()//删除所有的点
