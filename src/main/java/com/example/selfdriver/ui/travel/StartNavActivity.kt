@@ -353,7 +353,7 @@ class StartNavActivity : MyBaseActivity() {
      * 调用详情接口
      */
     private fun callDetail(function: (LineDetailBean) -> Unit) {
-        var map = getMapByAny()
+        val map = getMapByAny()
         map["id"] = id
         callNetGet(this, true, Api.itin_itin, map) {
             val bean = gson.fromJson(it, LineDetailBean::class.java)
