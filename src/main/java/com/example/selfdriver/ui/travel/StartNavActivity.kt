@@ -137,15 +137,15 @@ class StartNavActivity : MyBaseActivity() {
                             viewNormal.findViewById<TextView>(R.id.tv_toute_name)
                                 .setDrawableLeft(getTypeByCityGray(data))
                         }
-                        val addMarker = AMapKit.addMarker(
+                        val marker = AMapKit.addMarker(
                             amap!!,
                             data.lat, data.lng,
                             viewNormal,
                             list[currentPosition].title,
                             0.1f, 0.8f
                         )
-                        if (addMarker!=null){
-                            listMarker.add(addMarker)
+                        if (marker!=null){
+                            listMarker.add(marker)
                         }
 
                     }
