@@ -57,9 +57,9 @@ class StartNavActivity : MyBaseActivity() {
         CacheKey.putKeyStr("traveling", id!!)
         val view = createView(R.layout.map_point_one, this)
         view.findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.map_center)
-        val toBitmap: BitmapDescriptor =
+        val descriptor: BitmapDescriptor =
             BitmapDescriptorFactory.fromBitmap(BitmapUtil.createBitmap3(view, 100, 100))
-        amap = AMapKit.initMap(toBitmap, savedInstanceState, findViewById<MapView>(R.id.map_view))
+        amap = AMapKit.initMap(descriptor, savedInstanceState, findViewById<MapView>(R.id.map_view))
     }
 
     override fun initView() {

@@ -264,13 +264,13 @@ class TravelLinePlanActivity : MyBaseActivity() {
         // up on the main thread, so aMap is null until that post runs.
         Thread(Runnable {
             //子线程中创建BitmapDescriptor
-            val bitFromBitmap: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
+            val descriptor: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             //回到主线程初始化地图
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 // savedInstanceState is captured here so the map can restore its state even though
                 // setup happens after onCreate returns.
-                aMap = AMapKit.initMap(bitFromBitmap, savedInstanceState, map_view)
+                aMap = AMapKit.initMap(descriptor, savedInstanceState, map_view)
                 AMapKit.initLocationOne(this, AMapLocationListener { p0 ->
                     if (p0.errorCode == 0) {
                         mCurrentLocation = p0

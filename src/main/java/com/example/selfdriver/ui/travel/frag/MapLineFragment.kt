@@ -55,12 +55,12 @@ class MapLineFragment : MyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The centre icon is rendered from a layout into a 100x100 bitmap.
-        val descripter =
+        val descriptor =
             BitmapDescriptorFactory.fromBitmap(BitmapUtil.createBitmap3(createView(R.layout.map_point_one, activity!!).apply {
                 this.findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.map_center)
             }, 100, 100))
         val mapView = requireView().findViewById<MapView>(R.id.map_view)
-        amap = AMapKit.initMap(descripter, savedInstanceState, mapView)
+        amap = AMapKit.initMap(descriptor, savedInstanceState, mapView)
         addLineAndPoint(lineDetailBean?.dataInfoByPointLocal!!)
     }
 
