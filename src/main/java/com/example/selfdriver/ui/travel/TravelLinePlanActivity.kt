@@ -128,11 +128,11 @@ class TravelLinePlanActivity : MyBaseActivity() {
         val oldMark = markList.getOrNull(position) ?: return
         // The highlighted copy keeps the index as its object so later clicks and restores still
         // resolve to the same slot.
-        val bitmap =
+        val marker =
             AMapKit.addMarker(aMap!!, oldMark.position.latitude, oldMark.position.longitude, getCurrentPointPoiView(true), "$position")
-        lastMarker = bitmap
+        lastMarker = marker
         lastPosition = position
-        markList[position] = bitmap!!
+        markList[position] = marker!!
         AMapKit.moveCamera(aMap!!, LatLng(oldMark.position.latitude, oldMark.position.longitude))
         // The old marker is removed only after its position has been read for the replacement.
         oldMark.remove()
@@ -143,7 +143,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
     fun deleteLastMarker() {
         //如果有上一个状态的marker  先设置成原状态，然后再执行新的马克一点改变
         if (lastMarker != null) {
-            val bitmap = AMapKit.addMarker(
+            val marker = AMapKit.addMarker(
                 aMap!!,
                 lastMarker!!.position.latitude,
                 lastMarker!!.position.longitude,
@@ -152,7 +152,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
             )
             // The restored marker goes back into the slot it was highlighted in, and keeps its
             // index object.
-            markList[lastPosition] = bitmap!!
+            markList[lastPosition] = marker!!
             lastMarker!!.remove()
             lastMarker = null
         }
@@ -184,17 +184,17 @@ class TravelLinePlanActivity : MyBaseActivity() {
                         // parses it back to an Int, so markList[i], list row i and pager page i
                         // must all refer to pois[i].
                         p0.pois.forEachIndexed { i, _ ->
-                            val bitmap = AMapKit.addMarker(
+                            val marker = AMapKit.addMarker(
                                 aMap!!,
                                 p0.pois[i].latLonPoint.latitude,
                                 p0.pois[i].latLonPoint.longitude,
                                 getCurrentPointPoiView(viewpager_data.isVisible && i == 0),
                                 "$i"
                             )
-                            markList.add(bitmap!!)
+                            markList.add(marker!!)
                             // The first marker drawn highlighted is tracked, so another page restores it.
                             if (viewpager_data.isVisible && i == 0) {
-                                lastMarker = bitmap
+                                lastMarker = marker
                                 lastPosition = 0
                             }
                         }
