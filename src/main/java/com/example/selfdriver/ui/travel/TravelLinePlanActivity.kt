@@ -170,12 +170,12 @@ class TravelLinePlanActivity : MyBaseActivity() {
 
         AMapKit.searchPoint(this, keyWord, currentCode, currentPoiCode, lat, lon,
             object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
                 }
 
-                override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                    if (p0 != null) {
+                override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                    if (result != null) {
                         // Old markers are removed before new ones are added so markList indices
                         // start again at 0 and match the new result list.
                         removeAllMarker()
@@ -183,11 +183,11 @@ class TravelLinePlanActivity : MyBaseActivity() {
                         // Each marker's object is its index as a string. The marker click handler
                         // parses it back to an Int, so markList[i], list row i and pager page i
                         // must all refer to pois[i].
-                        p0.pois.forEachIndexed { i, _ ->
+                        result.pois.forEachIndexed { i, _ ->
                             val marker = AMapKit.addMarker(
                                 aMap!!,
-                                p0.pois[i].latLonPoint.latitude,
-                                p0.pois[i].latLonPoint.longitude,
+                                result.pois[i].latLonPoint.latitude,
+                                result.pois[i].latLonPoint.longitude,
                                 getCurrentPointPoiView(viewpager_data.isVisible && i == 0),
                                 "$i"
                             )
@@ -204,13 +204,13 @@ class TravelLinePlanActivity : MyBaseActivity() {
                         // Both adapters get the same pois in the same order, keeping them aligned
                         // with markList.
                         searchPointAdapter.data.clear()
-                        searchPointAdapter.data.addAll(p0.pois)
+                        searchPointAdapter.data.addAll(result.pois)
                         searchPointAdapter.notifyDataSetChanged()
                         searchPointPagerAdapter.data.clear()
-                        searchPointPagerAdapter.data.addAll(p0.pois)
+                        searchPointPagerAdapter.data.addAll(result.pois)
                         searchPointPagerAdapter.notifyDataSetChanged()
                         // 调整镜头以显示全部搜索结果
-                        AMapKit.moveCameraPoi(aMap!!, p0.pois, 200)
+                        AMapKit.moveCameraPoi(aMap!!, result.pois, 200)
 
                     }
                 }
