@@ -271,9 +271,9 @@ class TravelLinePlanActivity : MyBaseActivity() {
                 // savedInstanceState is captured here so the map can restore its state even though
                 // setup happens after onCreate returns.
                 aMap = AMapKit.initMap(descriptor, savedInstanceState, map_view)
-                AMapKit.initLocationOne(this, AMapLocationListener { p0 ->
-                    if (p0.errorCode == 0) {
-                        mCurrentLocation = p0
+                AMapKit.initLocationOne(this, AMapLocationListener { location ->
+                    if (location.errorCode == 0) {
+                        mCurrentLocation = location
                         // Only the first successful fix starts a search; later fixes just refresh
                         // mCurrentLocation for the "current location" button.
                         if (!firstLocationSuccess) {
