@@ -266,8 +266,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
             //子线程中创建BitmapDescriptor
             val descriptor: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             //回到主线程初始化地图
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 // savedInstanceState is captured here so the map can restore its state even though
                 // setup happens after onCreate returns.
                 aMap = AMapKit.initMap(descriptor, savedInstanceState, map_view)
