@@ -46,8 +46,7 @@ class DateLineFragment : MyBaseFragment() {
                 calendar.set(Calendar.MONTH, date.month - 1)
                 calendar.set(Calendar.DAY_OF_MONTH, date.day)
 
-                val itTime = calendar.time
-                if (itTime.time < System.currentTimeMillis()) {
+                if (calendar.time.time < System.currentTimeMillis()) {
                     showToast("出发时间必须大于现在时间")
 
                     // CalendarDay months are 1-based, Calendar months are 0-based
