@@ -87,16 +87,16 @@ class DateLineFragment : MyBaseFragment() {
         })
     }
 
-    private fun callStartTime(itLong: Long) {
+    private fun callStartTime(startMillis: Long) {
         val map = getMapByAny()
 
-        map["date"] = DateUtil.getTime("yyyy-MM-dd", itLong)
+        map["date"] = DateUtil.getTime("yyyy-MM-dd", startMillis)
         map["id"] = lineDetailBean?.data!![0].id
         callNetGet(Api.changedate, map) {
             // Keeps the activity-wide bean in step so other screens read the new start date
             // without reloading.
             CreateTravelActivity.lineDetailBean?.data!![0].start_date =
-                DateUtil.getTime("yyyy-MM-dd", itLong)
+                DateUtil.getTime("yyyy-MM-dd", startMillis)
 
             EventBus.getDefault().post(BaseEvent(10037))
             showToast("设置成功")
