@@ -129,11 +129,11 @@ class DateLineFragment : MyBaseFragment() {
             if (!fromJson.data.isNullOrEmpty()) {
 
                 val detailData = fromJson.data!!
-                val start_date = detailData[0].start_date
-                val beforeStamp = DateUtil.dateToStamp("yyyy-MM-dd", start_date)
+                val startDate = detailData[0].start_date
+                val beforeStamp = DateUtil.dateToStamp("yyyy-MM-dd", startDate)
 
 
-                if (!start_date.isNullOrEmpty()) {
+                if (!startDate.isNullOrEmpty()) {
 
                     tv_start_time.text = DateUtil.getTime("yyyy-MM-dd", beforeStamp)
                     tv_end_time.text = DateUtil.getTime(
