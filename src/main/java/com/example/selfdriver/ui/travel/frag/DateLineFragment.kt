@@ -144,24 +144,24 @@ class DateLineFragment : MyBaseFragment() {
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = beforeStamp
 
-                    val from: CalendarDay =
+                    val startDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
 
-                    val calendar1 = Calendar.getInstance()
-                    val from1: CalendarDay =
+                    val now = Calendar.getInstance()
+                    val today: CalendarDay =
                         CalendarDay.from(
-                            calendar1[Calendar.YEAR], calendar1[Calendar.MONTH] + 1, calendar1[Calendar.DAY_OF_MONTH]
+                            now[Calendar.YEAR], now[Calendar.MONTH] + 1, now[Calendar.DAY_OF_MONTH]
                         )
 
 
-                    calendarView.setCurrentDate(from)
+                    calendarView.setCurrentDate(startDay)
 
-                    calendarView.setDateSelected(from, true)
+                    calendarView.setDateSelected(startDay, true)
 
                     // days before today cannot be picked
-                    calendarView.state().edit().setMinimumDate(from1).commit();
+                    calendarView.state().edit().setMinimumDate(today).commit();
                 }
 
                 // Set whenever data is non-empty, even if no start date has been chosen yet.
