@@ -50,12 +50,12 @@ class DateLineFragment : MyBaseFragment() {
                     showToast("出发时间必须大于现在时间")
 
                     // CalendarDay months are 1-based, Calendar months are 0-based
-                    val from: CalendarDay =
+                    val pickedDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
                     // Undo the selection so a rejected day is not left highlighted.
-                    calendarView.setDateSelected(from, false)
+                    calendarView.setDateSelected(pickedDay, false)
                     return
                 }
 
@@ -65,11 +65,11 @@ class DateLineFragment : MyBaseFragment() {
                 if (lineDetailBean?.data?.getOrNull(0)?.data == "null" || lineDetailBean?.data?.getOrNull(0)?.data.isNullOrEmpty()) {
 
                     showToast("请先设置行程路线")
-                    val from1: CalendarDay =
+                    val pickedDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
-                    calendarView.setDateSelected(from1, false)
+                    calendarView.setDateSelected(pickedDay, false)
                 } else {
 
                     tv_start_time.text = DateUtil.getTime("yyyy-MM-dd", calendar.timeInMillis)
