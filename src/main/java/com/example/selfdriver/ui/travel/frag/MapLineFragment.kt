@@ -140,7 +140,7 @@ class MapLineFragment : MyBaseFragment() {
                 sitePointArray.last().lng.toDouble()
             ),
             centerSitePointArray
-        ) { line, time, distance ->
+        ) { line, distance, duration ->
             AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
 
         }
@@ -150,7 +150,7 @@ class MapLineFragment : MyBaseFragment() {
             activity!!,
             LatLng(sitePointArray.last().lat.toDouble(), sitePointArray.last().lng.toDouble()),
             LatLng(sitePointArray.first().lat.toDouble(), sitePointArray.first().lng.toDouble())
-        ) { line, time, distance ->
+        ) { line, distance, duration ->
             AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
         }
 
