@@ -91,8 +91,8 @@ class MapLineFragment : MyBaseFragment() {
         // bound.
         requireView().findViewById<ViewPager2>(R.id.viewpager_data).offscreenPageLimit = 1
         // ViewPager2 hosts its pages in an inner RecyclerView; pad it so the next page peeks in
-        val viewpager = (requireView().findViewById<ViewPager2>(R.id.viewpager_data).getChildAt(0))
-        viewpager.run {
+        val recyclerView = (requireView().findViewById<ViewPager2>(R.id.viewpager_data).getChildAt(0))
+        recyclerView.run {
             this as RecyclerView
             setPadding(0, 0, DensityUtils.dp2px(48F), 0)
             // Without this, the peeking next page would be clipped at the padding edge.
