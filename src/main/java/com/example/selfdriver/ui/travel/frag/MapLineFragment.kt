@@ -194,13 +194,13 @@ class MapLineFragment : MyBaseFragment() {
 
         }
         // The camera fits every point, including the first and last, not just the waypoints.
-        val ll: MutableList<LatLng> = ArrayList()
+        val cameraPoints: MutableList<LatLng> = ArrayList()
         sitePointArray.forEachIndexed { index, sitePoint ->
-            ll.add(LatLng(sitePoint.lat.toDouble(), sitePoint.lng.toDouble()))
+            cameraPoints.add(LatLng(sitePoint.lat.toDouble(), sitePoint.lng.toDouble()))
         }
 
 
-        AMapKit.moveCamera(amap!!, ll, 500)
+        AMapKit.moveCamera(amap!!, cameraPoints, 500)
 
     }
 
