@@ -123,8 +123,8 @@ class MapLineFragment : MyBaseFragment() {
 
                 centerSitePointArray.add(
                     LatLonPoint(
-                        siteData.lat.toDouble(),
-                        siteData.lng.toDouble()
+                        siteData.lat,
+                        siteData.lng
                     )
                 )
             }
@@ -134,10 +134,10 @@ class MapLineFragment : MyBaseFragment() {
         // still attached.
         AMapKit.initRouteLine(
             activity!!,
-            LatLng(sitePointArray[0].lat.toDouble(), sitePointArray[0].lng.toDouble()),
+            LatLng(sitePointArray[0].lat, sitePointArray[0].lng),
             LatLng(
-                sitePointArray.last().lat.toDouble(),
-                sitePointArray.last().lng.toDouble()
+                sitePointArray.last().lat,
+                sitePointArray.last().lng
             ),
             centerSitePointArray
         ) { line, distance, duration ->
@@ -148,8 +148,8 @@ class MapLineFragment : MyBaseFragment() {
         // Return leg from the last point back to the first
         AMapKit.initRouteLine(
             activity!!,
-            LatLng(sitePointArray.last().lat.toDouble(), sitePointArray.last().lng.toDouble()),
-            LatLng(sitePointArray.first().lat.toDouble(), sitePointArray.first().lng.toDouble())
+            LatLng(sitePointArray.last().lat, sitePointArray.last().lng),
+            LatLng(sitePointArray.first().lat, sitePointArray.first().lng)
         ) { line, distance, duration ->
             AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
         }
@@ -180,8 +180,8 @@ class MapLineFragment : MyBaseFragment() {
                     override fun over() {
                         AMapKit.addMarker(
                             amap!!,
-                            sitePointArray[index].lat.toDouble(),
-                            sitePointArray[index].lng.toDouble(),
+                            sitePointArray[index].lat,
+                            sitePointArray[index].lng,
                             inflateView,""
                         )
                     }
@@ -196,7 +196,7 @@ class MapLineFragment : MyBaseFragment() {
         // The camera fits every point, including the first and last, not just the waypoints.
         val cameraPoints: MutableList<LatLng> = ArrayList()
         sitePointArray.forEachIndexed { index, sitePoint ->
-            cameraPoints.add(LatLng(sitePoint.lat.toDouble(), sitePoint.lng.toDouble()))
+            cameraPoints.add(LatLng(sitePoint.lat, sitePoint.lng))
         }
 
 
