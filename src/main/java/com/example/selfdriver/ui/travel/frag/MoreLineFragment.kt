@@ -39,7 +39,6 @@ class MoreLineFragment : BasePhotoFragment() {
         val data = lineDetailBean?.data!![0]
         GlideUtil.load(activity, data.img, iv_img, 6)
         tv_change_title.text = data.name
-        dect_line
         tv_add_dict.hint = if (data.desc.isNullOrEmpty()) "暂无数据，请点击添加" else
             "修改数据，请点击添加"
         addData(data.desc)
