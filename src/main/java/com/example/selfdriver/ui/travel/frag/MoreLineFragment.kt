@@ -92,12 +92,12 @@ class MoreLineFragment : BasePhotoFragment() {
         GlideUtil.load(activity, url, iv_img, 6)
         // The preview is loaded before the PUT is sent, and the empty callback leaves it showing
         // whatever the request returns.
-        upImg(1, url)
+        upField(1, url)
     }
 
-    private fun upImg(type: Int, content: String) {
+    private fun upField(type: Int, content: String) {
         val map = getMapByAny()
-        // upImg types are 1 = img, 2 = name, 3 = desc; any other value sends only the id.
+        // upField types are 1 = img, 2 = name, 3 = desc; any other value sends only the id.
         map["id"] = lineDetailBean!!.data!![0].id
         if (type == 1) map["img"] = content
         if (type == 2) map["name"] = content
@@ -110,7 +110,7 @@ class MoreLineFragment : BasePhotoFragment() {
         super.onEventMainThread(event)
         when (event!!.code) {
             10033 -> {
-                upImg(2, event.msg)
+                upField(2, event.msg)
                 tv_change_title.text = event.msg
                 // Keeps the shared CreateTravelActivity bean in step with the name just sent.
                 CreateTravelActivity.lineDetailBean?.data!![0].name = event.msg
@@ -119,7 +119,7 @@ class MoreLineFragment : BasePhotoFragment() {
                 // Only descriptions tagged "main" apply here, matching the "type" extra sent when
                 // this fragment opens ChangeDescActivity; other senders are ignored.
                 if (event.msgTwo != "main") return
-                upImg(3, event.msg)
+                upField(3, event.msg)
                 addData(event.msg)
             }
         }
