@@ -93,8 +93,8 @@ class OrderLineFragment : MyBaseFragment() {
 
 
         requireView().findViewById<TextView>(R.id.tv_info).clickDelay {
-            var dialog = DialogUtil.getDialog(context, R.layout.dialog_add_line_order)
-            var dialogView = DialogUtil.getView(dialog)
+            val dialog = DialogUtil.getDialog(context, R.layout.dialog_add_line_order)
+            val dialogView = DialogUtil.getView(dialog)
             dialogView.findViewById<TextView>(R.id.tv_cancel).clickDelay {
                 dialog.dismiss()
             }
