@@ -129,13 +129,13 @@ class OrderLineFragment : MyBaseFragment() {
         }
     }
 
-    fun saveCheck(it:MutableList<DataLineOrderBean>){
+    fun saveCheck(checkList:MutableList<DataLineOrderBean>){
         //数据有更改 就需要保存在 CreateTravelActivity 的 LineDetailBean里面。，在显示的时候 将本地的数据展示出来
         setProgress()
         //然后保存到后台,
         val param = getMapByAny()
         param["id"] = lineDetailBean!!.data!![0].id
-        param["check_list"] = gson.toJson(it)
+        param["check_list"] = gson.toJson(checkList)
         // The PUT result is not handled, so a failed save leaves only the local copy updated.
         callNetPutBody(false, Api.itin_itin, param) {
         }
