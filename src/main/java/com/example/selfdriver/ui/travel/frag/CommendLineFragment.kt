@@ -198,10 +198,10 @@ class CommendLineFragment : MyBaseFragment() {
             showToast("请输入内容")
             return
         }
-        sendContent(requireView().findViewById<EditText>(R.id.et_commend).getContent()) { bean, i ->
+        sendContent(requireView().findViewById<EditText>(R.id.et_commend).getContent()) { bean, type ->
             requireView().findViewById<EditText>(R.id.et_commend).setText("")
-            // i is sendType as it stood when send was pressed, not when the response arrives.
-            if (i == 2) {
+            // type is sendType as it stood when send was pressed, not when the response arrives.
+            if (type == 2) {
                 beanCurrent?.apply {
                     for (i in commendAdapter.data.indices) {
                         // A reply is not added to the list. The matching comment's posts count
