@@ -69,33 +69,33 @@ class TravelLineFragment : MyBaseFragment() {
      * 整理已经存在的明细数据
      */
     private fun callDetail() {
-        var frist = 0
+        var first = 0
         var date: Calendar
-        var frisyDate: Int = 0
+        var firstDay: Int = 0
         val dataInfo = lineDetailBean?.data!![0].dataInfo
         dataInfo.forEach {
-            if (frist == 0) {
-                frist++
+            if (first == 0) {
+                first++
                 it.day = 1
                 date = Calendar.getInstance()
                 // A length of 16 matches "yyyy-MM-dd HH:mm"; any other length is parsed with
                 // seconds.
                 date.timeInMillis = DateUtil.dateToStamp(if (it.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss", (it.start))
-                frisyDate = date[Calendar.DAY_OF_YEAR]
+                firstDay = date[Calendar.DAY_OF_YEAR]
             } else {
-                frist++
+                first++
                 date = Calendar.getInstance()
                 date.timeInMillis = DateUtil.dateToStamp(if (it.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss", (it.start))
                 val secondDate = date[Calendar.DAY_OF_YEAR]
                 // Day number counts from 1 and is relative to the first item's calendar day, so a
                 // start one day later gets day 2.
-                it.day = (secondDate - frisyDate + 1)
+                it.day = (secondDate - firstDay + 1)
                 // Handles a trip that crosses a year end, counting the days of the year it leaves:
                 // first on day 365 of 365, next on day 1 gives 1-365+1 = -363, so it becomes
                 // 365-365+1+1 = 2.
                 if (it.day < 0) {
                     date.add(Calendar.YEAR, -1)
-                    it.day = date.getActualMaximum(Calendar.DAY_OF_YEAR) - frisyDate + secondDate + 1
+                    it.day = date.getActualMaximum(Calendar.DAY_OF_YEAR) - firstDay + secondDate + 1
                 }
             }
         }
