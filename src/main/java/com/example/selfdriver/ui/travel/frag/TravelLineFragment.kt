@@ -100,9 +100,9 @@ class TravelLineFragment : MyBaseFragment() {
             }
         }
         //数据整理
-        val mutableListOf = getDataInfo(dataInfo)
+        val groups = getDataInfo(dataInfo)
 
-        travelLineAdapter.data.addAll(mutableListOf)
+        travelLineAdapter.data.addAll(groups)
         travelLineAdapter.notifyDataSetChanged()
     }
 
@@ -132,26 +132,26 @@ class TravelLineFragment : MyBaseFragment() {
         }
 
         //开始整理数据
-        val mutableListOf = mutableListOf<List<LineGoingData>>()
-        var mutableList1=mutableListOf<LineGoingData>()
+        val groups = mutableListOf<List<LineGoingData>>()
+        var group=mutableListOf<LineGoingData>()
         // Groups only adjacent items with the same day, so the list must already be in day order.
         list.iterator().forEach{
-            if (mutableList1.isEmpty()){
-                mutableList1.add(it)
+            if (group.isEmpty()){
+                group.add(it)
             }else{
-                if (it.day == mutableList1[0].day){
-                    mutableList1.add(it)
+                if (it.day == group[0].day){
+                    group.add(it)
                 }else{
-                    mutableListOf.add(mutableList1)
-                    mutableList1= mutableListOf()
-                    mutableList1.add(it)
+                    groups.add(group)
+                    group= mutableListOf()
+                    group.add(it)
                 }
             }
         }
-        if (mutableList1.isNotEmpty()){
-            mutableListOf.add(mutableList1)
+        if (group.isNotEmpty()){
+            groups.add(group)
         }
-        return mutableListOf
+        return groups
     }
 
     /**
