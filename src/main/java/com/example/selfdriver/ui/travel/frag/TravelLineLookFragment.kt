@@ -84,11 +84,11 @@ class TravelLineLookFragment : MyBaseFragment() {
                     // The first entry has no earlier leg. The hint uses the previous entry's
                     // distance in metres and drive_time in minutes, so 150 shows as 2小时30分钟.
                     if (index != 0) {
-                        val i1 = index - 1
-                        if (!dataInfo[i1].distance.isNullOrEmpty() && !dataInfo[i1].drive_time.isNullOrEmpty()) {
+                        val prev = index - 1
+                        if (!dataInfo[prev].distance.isNullOrEmpty() && !dataInfo[prev].drive_time.isNullOrEmpty()) {
                             data.hint = "距上一站" + doubleTwo(
-                                (dataInfo[i1].distance!!.toDouble() / 1000)
-                            ) + "km" + " | 时长:${dataInfo[i1].drive_time!!.toInt() / 60}小时${dataInfo[i1].drive_time!!.toInt() % 60}分钟"
+                                (dataInfo[prev].distance!!.toDouble() / 1000)
+                            ) + "km" + " | 时长:${dataInfo[prev].drive_time!!.toInt() / 60}小时${dataInfo[prev].drive_time!!.toInt() % 60}分钟"
                         }
                     }
                 }
