@@ -120,18 +120,18 @@ class TravelLineLookFragment : MyBaseFragment() {
     /**
      * 根据天数分割
      */
-    private fun getDataInfo(list1: List<LineGoingData>): List<List<LineGoingData>> {
-        if (list1.isEmpty()) {
+    private fun getDataInfo(list: List<LineGoingData>): List<List<LineGoingData>> {
+        if (list.isEmpty()) {
             return emptyList()
         }
-        (list1 as MutableList<LineGoingData>).asReversed().removeIf {
+        (list as MutableList<LineGoingData>).asReversed().removeIf {
             // The cast means the removal changes lineDetailBean.dataInfo itself, so route entries
             // are gone from it after this call. callDetail builds the hints before calling this,
             // so it still sees them.
             it.type == "route"
         }
         var day = 0
-        list1.forEachIndexed { index, data ->
+        list.forEachIndexed { index, data ->
             if (index == 0) {
                 data.day = 1
                 val t = Calendar.getInstance()
@@ -165,27 +165,27 @@ class TravelLineLookFragment : MyBaseFragment() {
 
         }
         //比较天数
-        val list2 = ArrayList<List<LineGoingData>>()
-        var list3 = mutableListOf<LineGoingData>()
-        list1.forEach {
-            if (list3.isEmpty()) {
-                list3.add(it)
+        val groups = ArrayList<List<LineGoingData>>()
+        var group = mutableListOf<LineGoingData>()
+        list.forEach {
+            if (group.isEmpty()) {
+                group.add(it)
             } else {
                 // Only neighbouring entries are grouped, checked against the first entry of the
                 // current group, so the list is expected to be in start-time order.
-                if (it.day == list3[0].day) {
-                    list3.add(it)
+                if (it.day == group[0].day) {
+                    group.add(it)
                 } else {
-                    list2.add(list3)
-                    list3 = mutableListOf()
-                    list3.add(it)
+                    groups.add(group)
+                    group = mutableListOf()
+                    group.add(it)
                 }
             }
         }
-        if (list3.isNotEmpty()) {
-            list2.add(list3)
+        if (group.isNotEmpty()) {
+            groups.add(group)
         }
-        return list2
+        return groups
     }
 
 
