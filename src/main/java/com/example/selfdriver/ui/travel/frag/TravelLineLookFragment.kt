@@ -134,20 +134,20 @@ class TravelLineLookFragment : MyBaseFragment() {
         list.forEachIndexed { index, data ->
             if (index == 0) {
                 data.day = 1
-                val t = Calendar.getInstance()
-                t.timeInMillis = DateUtil.dateToStamp(
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = DateUtil.dateToStamp(
                     if (data.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss",
                     data.start
                 )
-                day = t[Calendar.DAY_OF_YEAR]
+                day = calendar[Calendar.DAY_OF_YEAR]
             } else {
                 //获取该点天数
-                val t = Calendar.getInstance()
-                t.timeInMillis = DateUtil.dateToStamp(
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = DateUtil.dateToStamp(
                     if (data.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss",
                     data.start
                 )
-                val dayInt = t[Calendar.DAY_OF_YEAR]
+                val dayInt = calendar[Calendar.DAY_OF_YEAR]
                 // Days are counted from the first stop's calendar day. For example, a first start
                 // on day 40 of the year and this start on day 42 give day 3.
                 data.day = dayInt - day + 1
@@ -157,8 +157,8 @@ class TravelLineLookFragment : MyBaseFragment() {
                 if (data.day < 0) {
                     // This handles a trip that crosses into a new year. For example, a first day
                     // of 364 in a 365-day year and this day of 2 give (365-364)+2+1 = 4.
-                    t.add(Calendar.YEAR, -1)
-                    data.day = (t.getActualMaximum(Calendar.DAY_OF_YEAR) - day) + dayInt + 1
+                    calendar.add(Calendar.YEAR, -1)
+                    data.day = (calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - day) + dayInt + 1
                 }
 
             }
