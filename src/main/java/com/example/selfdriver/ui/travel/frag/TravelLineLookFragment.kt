@@ -190,12 +190,12 @@ class TravelLineLookFragment : MyBaseFragment() {
 
 
     private fun addData(desc: String) {
-        val myDect: RichTextView = requireView().findViewById(R.id.dect_line)
+        val descView: RichTextView = requireView().findViewById(R.id.dect_line)
         if (desc.isEmpty()) {
-            myDect.gone()
+            descView.gone()
             return
         } else {
-            myDect.visible()
+            descView.visible()
             // The view is cleared first so a second call does not add the blocks twice.
             requireView().findViewById<RichTextView>(R.id.dect_line).clearAllLayout()
         }
