@@ -315,26 +315,26 @@ class CalendarTwoActivity : MyBaseActivity() {
                 // Rows are 30 dp high. The total scrolled distance divides into a row index, and
                 // the remainder becomes a negative offset. For example, with 90 px rows, 200 px
                 // gives row 2 at offset -20.
-                val startPosotion = (amountAxisY / SmartUtil.dp2px(30F))
-                val temp = (amountAxisY % SmartUtil.dp2px(30F))
+                val startPosition = (amountAxisY / SmartUtil.dp2px(30F))
+                val offset = (amountAxisY % SmartUtil.dp2px(30F))
                 val layoutManager = (recycler_view_left.layoutManager as LinearLayoutManager)
-                layoutManager.scrollToPositionWithOffset(startPosotion, -temp)
+                layoutManager.scrollToPositionWithOffset(startPosition, -offset)
             }
         })
 
-        scoll_content.setOnScrollChangeListener { p0, p1, p2, p3, p4 ->
+        scoll_content.setOnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
 //ScollView 滚动时的回调
-            val startPosotion = (p2 / SmartUtil.dp2px(30F))
+            val startPosition = (scrollY / SmartUtil.dp2px(30F))
 
-            val temp = (p2 % SmartUtil.dp2px(30F))
+            val offset = (scrollY % SmartUtil.dp2px(30F))
             val layoutManager = (recycler_view_left.layoutManager as LinearLayoutManager)
-            layoutManager.scrollToPositionWithOffset(startPosotion, -temp)
+            layoutManager.scrollToPositionWithOffset(startPosition, -offset)
 
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p0======="+p0)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p1======="+p1)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p2======="+p2)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p3======="+p3)
-Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p0======="+view)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p1======="+scrollX)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p2======="+scrollY)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p3======="+oldScrollX)
+Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+oldScrollY)
 
         }
 
@@ -362,8 +362,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
                 routeList.indices.forEach {
                     // Each leg i goes in at 2i+1, after earlier inserts, so the upload alternates
                     // point, leg, point. For example, three points A B C become A, A-B, B, B-C, C.
-                    var elementAt = (((it * 2) + 1))
-                    listAlls.add(elementAt, routeList[it])
+                    listAlls.add(it * 2 + 1, routeList[it])
                 }
 
                 val upStr = gson.toJson(listAlls)
@@ -389,8 +388,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
             Api.itin_itin,
             map
         ) {
-            val toast = Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
 
             // The saved data is written into the bean parsed from the intent string and handed to
             // the other screens before closing. Without that string there is no bean to update.
@@ -413,14 +411,14 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
         recycler_view_left.layoutManager = LinearLayoutManager(this)
 
         (0 until 48).forEach {
-            val i = it / 2
-            val i1 = it % 2
+            val hour = it / 2
+            val half = it % 2
 
-            if (i1 == 1) {
-                leftStr.add(i.toString() + ":30")
+            if (half == 1) {
+                leftStr.add(hour.toString() + ":30")
 
             } else {
-                leftStr.add(i.toString() + ":00")
+                leftStr.add(hour.toString() + ":00")
             }
 
         }
@@ -429,10 +427,10 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
         recycler_view_left.adapter = leftAdapter
 
         recycler_view_top.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        var s = 1
+        var dayNumber = 1
         (0 until dayAllNum).forEach {
-            topStr.add("第" + s.toString() + "天")
-            s++
+            topStr.add("第" + dayNumber.toString() + "天")
+            dayNumber++
 
         }
         topAdapter.data.addAll(topStr)
@@ -447,14 +445,14 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
         recycler_view_content.adapter = contentAdapter
         var num = 0
         var dataNum = 0
-        getCuurentNum(dataNum)
+        getCurrentNum(dataNum)
         // The thread only schedules work; every adapter change runs on the main looper. Days 0 to
         // 3 post after 40 ms and later days after day×80 ms, so day 14 posts at 1120 ms and cells
         // are added day by day in order.
         Thread {
 
             topStr.indices.forEach {
-                val second = if (it <= 3) {
+                val delay = if (it <= 3) {
                     40L
                 } else {
                     (it * 80L)
@@ -489,13 +487,13 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
                                 )
                             )
                             dataNum++
-                            getCuurentNum(dataNum)
+                            getCurrentNum(dataNum)
                         }
 
                     }
                     contentAdapter.notifyItemRangeChanged(it * leftStr.size, leftStr.size)
 
-                }, second)
+                }, delay)
 
             }
             // This assigns the adapter's list itself, so centerStr fills as the delayed posts run.
@@ -506,7 +504,7 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
 
     }
 
-    fun getCuurentNum(position: Int) {
+    fun getCurrentNum(position: Int) {
         val contentList = contentAdapter.contentList
 
         if (!contentList.isNullOrEmpty() && contentList.size > position) {
@@ -532,8 +530,8 @@ Log.i("MyBaseActivity", "setOnclick: setOnScrollChangeListener p4======="+p4)
             // the next day gives 20 + 48 = 68.
             val dayNum = ((currentCalendar!!.timeInMillis + currentCalendar!!.timeZone.getOffset(currentCalendar!!.timeInMillis)) / (24 * 3600 * 1000L)).toInt()
             if (currentDay != -1) {
-                val elementAt = (dayNum - currentDay)
-                currentNum = currentNum!! + elementAt * leftStr.size
+                val dayOffset = (dayNum - currentDay)
+                currentNum = currentNum!! + dayOffset * leftStr.size
             }
             // The first point fixes the reference day for all later ones.
             if (currentDay == -1) {

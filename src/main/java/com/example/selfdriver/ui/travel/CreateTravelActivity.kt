@@ -78,8 +78,7 @@ class CreateTravelActivity : BasePhotoActivity() {
                 setRank()
                 // A status above 1 hides the start button for the rest of this screen's life.
                 if (it.data!![0].status > 1) {
-                    val view = findViewById<TextView>(R.id.tv_set_rank)
-                    view.gone()
+                    findViewById<TextView>(R.id.tv_set_rank).gone()
                 }
             }
 
@@ -111,9 +110,8 @@ class CreateTravelActivity : BasePhotoActivity() {
                 if (start_date.isNullOrEmpty().not()) ++rank
                 if (checkSure) ++rank
             }
-            val view = findViewById<TextView>(R.id.tv_set_rank)
             // With desc and start_date set and the rest empty, this shows 2/4.
-            view.text = "已完成$rank/4，立即出发"
+            findViewById<TextView>(R.id.tv_set_rank).text = "已完成$rank/4，立即出发"
         }
 
 
@@ -221,9 +219,9 @@ class CreateTravelActivity : BasePhotoActivity() {
         getMapByAny().apply {
             put("id", data.id)
             callNetDel(this@CreateTravelActivity, false, Api.itin_itin, this) {
-                val gson = gson.fromJson(it, BaseBean::class.java)
+                val baseBean = gson.fromJson(it, BaseBean::class.java)
                 // Only code 0 confirms and leaves the screen. Any other code changes nothing.
-                if (gson.code == 0) {
+                if (baseBean.code == 0) {
                     Toast.makeText(this@CreateTravelActivity, "删除成功", Toast.LENGTH_SHORT).show()
                     onBackPressed()
 
@@ -238,9 +236,9 @@ class CreateTravelActivity : BasePhotoActivity() {
         getMapByAny().apply {
             put("itin_id", data.id)
             callNet(this@CreateTravelActivity, Api.itin_copy, this) {
-                val gson = gson.fromJson(it, BaseBean::class.java)
+                val baseBean = gson.fromJson(it, BaseBean::class.java)
 
-                if (gson.code == 0) {
+                if (baseBean.code == 0) {
                     Toast.makeText(this@CreateTravelActivity, "复制成功", Toast.LENGTH_SHORT).show()
                 }
 

@@ -57,9 +57,9 @@ class StartNavActivity : MyBaseActivity() {
         CacheKey.putKeyStr("traveling", id!!)
         val view = createView(R.layout.map_point_one, this)
         view.findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.map_center)
-        val toBitmap: BitmapDescriptor =
+        val descriptor: BitmapDescriptor =
             BitmapDescriptorFactory.fromBitmap(BitmapUtil.createBitmap3(view, 100, 100))
-        amap = AMapKit.initMap(toBitmap, savedInstanceState, findViewById<MapView>(R.id.map_view))
+        amap = AMapKit.initMap(descriptor, savedInstanceState, findViewById<MapView>(R.id.map_view))
     }
 
     override fun initView() {
@@ -101,13 +101,13 @@ class StartNavActivity : MyBaseActivity() {
                     findViewById<TextView>(R.id.tv_time).text = "${duration / 60}小时${duration % 60}分钟"
                     // Titles longer than five characters keep the first five plus "...", e.g. a
                     // seven-character title shows five characters and "...".
-                    val str = if (list[currentPosition].title.length > 5) "${
+                    val siteName = if (list[currentPosition].title.length > 5) "${
                         list[currentPosition].title.substring(
                             0,
                             5
                         )
                     }..." else list[currentPosition].title
-                    findViewById<TextView>(R.id.tv_site).text = str
+                    findViewById<TextView>(R.id.tv_site).text = siteName
                     //更改marker
                     val listPoint = mutableListOf<LatLng>()
                     removeAllMarker()//删除所有的点
@@ -137,15 +137,15 @@ class StartNavActivity : MyBaseActivity() {
                             viewNormal.findViewById<TextView>(R.id.tv_toute_name)
                                 .setDrawableLeft(getTypeByCityGray(data))
                         }
-                        val addMarker = AMapKit.addMarker(
+                        val marker = AMapKit.addMarker(
                             amap!!,
                             data.lat, data.lng,
                             viewNormal,
                             list[currentPosition].title,
                             0.1f, 0.8f
                         )
-                        if (addMarker!=null){
-                            listMarker.add(addMarker)
+                        if (marker!=null){
+                            listMarker.add(marker)
                         }
 
                     }
@@ -269,9 +269,9 @@ class StartNavActivity : MyBaseActivity() {
     /**
      * 调用签到
      */
-    private fun signSite(item: LineGoingData, s: String) {
+    private fun signSite(item: LineGoingData, itinId: String) {
         val map = getMapByAny()
-        map["itin_id"] = s
+        map["itin_id"] = itinId
         map["event_id"] = item.id
         // Sends the stop's coordinates as "lat,lng", not the device's position.
         map["xy"] = item.lat.toString() + "," + item.lng.toString()
@@ -284,9 +284,9 @@ class StartNavActivity : MyBaseActivity() {
     /**
      * 去签到，获取所有的签到点，如果里面含有，则不签到
      */
-    private fun getSignAll(item: LineGoingData, s: String, function: (Boolean) -> Unit) {
+    private fun getSignAll(item: LineGoingData, itinId: String, function: (Boolean) -> Unit) {
         val map = getMapByAny()
-        map["itin_id"] = s
+        map["itin_id"] = itinId
         callNetGet(this, false, Api.signin, map) {
             // True when any returned record's event_id matches the stop's id.
             var isHas = false
@@ -353,7 +353,7 @@ class StartNavActivity : MyBaseActivity() {
      * 调用详情接口
      */
     private fun callDetail(function: (LineDetailBean) -> Unit) {
-        var map = getMapByAny()
+        val map = getMapByAny()
         map["id"] = id
         callNetGet(this, true, Api.itin_itin, map) {
             val bean = gson.fromJson(it, LineDetailBean::class.java)

@@ -128,11 +128,11 @@ class TravelLinePlanActivity : MyBaseActivity() {
         val oldMark = markList.getOrNull(position) ?: return
         // The highlighted copy keeps the index as its object so later clicks and restores still
         // resolve to the same slot.
-        val bitmap =
+        val marker =
             AMapKit.addMarker(aMap!!, oldMark.position.latitude, oldMark.position.longitude, getCurrentPointPoiView(true), "$position")
-        lastMarker = bitmap
+        lastMarker = marker
         lastPosition = position
-        markList[position] = bitmap!!
+        markList[position] = marker!!
         AMapKit.moveCamera(aMap!!, LatLng(oldMark.position.latitude, oldMark.position.longitude))
         // The old marker is removed only after its position has been read for the replacement.
         oldMark.remove()
@@ -143,7 +143,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
     fun deleteLastMarker() {
         //如果有上一个状态的marker  先设置成原状态，然后再执行新的马克一点改变
         if (lastMarker != null) {
-            val bitmap = AMapKit.addMarker(
+            val marker = AMapKit.addMarker(
                 aMap!!,
                 lastMarker!!.position.latitude,
                 lastMarker!!.position.longitude,
@@ -152,7 +152,7 @@ class TravelLinePlanActivity : MyBaseActivity() {
             )
             // The restored marker goes back into the slot it was highlighted in, and keeps its
             // index object.
-            markList[lastPosition] = bitmap!!
+            markList[lastPosition] = marker!!
             lastMarker!!.remove()
             lastMarker = null
         }
@@ -170,12 +170,12 @@ class TravelLinePlanActivity : MyBaseActivity() {
 
         AMapKit.searchPoint(this, keyWord, currentCode, currentPoiCode, lat, lon,
             object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
                 }
 
-                override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                    if (p0 != null) {
+                override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                    if (result != null) {
                         // Old markers are removed before new ones are added so markList indices
                         // start again at 0 and match the new result list.
                         removeAllMarker()
@@ -183,18 +183,18 @@ class TravelLinePlanActivity : MyBaseActivity() {
                         // Each marker's object is its index as a string. The marker click handler
                         // parses it back to an Int, so markList[i], list row i and pager page i
                         // must all refer to pois[i].
-                        p0.pois.forEachIndexed { i, _ ->
-                            val bitmap = AMapKit.addMarker(
+                        result.pois.forEachIndexed { i, _ ->
+                            val marker = AMapKit.addMarker(
                                 aMap!!,
-                                p0.pois[i].latLonPoint.latitude,
-                                p0.pois[i].latLonPoint.longitude,
+                                result.pois[i].latLonPoint.latitude,
+                                result.pois[i].latLonPoint.longitude,
                                 getCurrentPointPoiView(viewpager_data.isVisible && i == 0),
                                 "$i"
                             )
-                            markList.add(bitmap!!)
+                            markList.add(marker!!)
                             // The first marker drawn highlighted is tracked, so another page restores it.
                             if (viewpager_data.isVisible && i == 0) {
-                                lastMarker = bitmap
+                                lastMarker = marker
                                 lastPosition = 0
                             }
                         }
@@ -204,13 +204,13 @@ class TravelLinePlanActivity : MyBaseActivity() {
                         // Both adapters get the same pois in the same order, keeping them aligned
                         // with markList.
                         searchPointAdapter.data.clear()
-                        searchPointAdapter.data.addAll(p0.pois)
+                        searchPointAdapter.data.addAll(result.pois)
                         searchPointAdapter.notifyDataSetChanged()
                         searchPointPagerAdapter.data.clear()
-                        searchPointPagerAdapter.data.addAll(p0.pois)
+                        searchPointPagerAdapter.data.addAll(result.pois)
                         searchPointPagerAdapter.notifyDataSetChanged()
                         // 调整镜头以显示全部搜索结果
-                        AMapKit.moveCameraPoi(aMap!!, p0.pois, 200)
+                        AMapKit.moveCameraPoi(aMap!!, result.pois, 200)
 
                     }
                 }
@@ -264,16 +264,15 @@ class TravelLinePlanActivity : MyBaseActivity() {
         // up on the main thread, so aMap is null until that post runs.
         Thread(Runnable {
             //子线程中创建BitmapDescriptor
-            val bitFromBitmap: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
+            val descriptor: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             //回到主线程初始化地图
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 // savedInstanceState is captured here so the map can restore its state even though
                 // setup happens after onCreate returns.
-                aMap = AMapKit.initMap(bitFromBitmap, savedInstanceState, map_view)
-                AMapKit.initLocationOne(this, AMapLocationListener { p0 ->
-                    if (p0.errorCode == 0) {
-                        mCurrentLocation = p0
+                aMap = AMapKit.initMap(descriptor, savedInstanceState, map_view)
+                AMapKit.initLocationOne(this, AMapLocationListener { location ->
+                    if (location.errorCode == 0) {
+                        mCurrentLocation = location
                         // Only the first successful fix starts a search; later fixes just refresh
                         // mCurrentLocation for the "current location" button.
                         if (!firstLocationSuccess) {

@@ -31,7 +31,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
     var contentList: MutableList<LineGoingData>? = mutableListOf()
     var currentPoiCode = ""
     var hidePosition = -1
-    var setView = mutableSetOf<View>()
+    var boundViews = mutableSetOf<View>()
     @SuppressLint("SetTextI18n")
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: CellData?) {
         holder?.itemView?.apply {
@@ -52,24 +52,24 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
                 tv_title_content.setDrawableNull()
             }
             if (item.lineGoingData != null) {
-                var lastData: LineGoingData? = null
-                val dataLast = getLastData(holder.adapterPosition
+                var route: LineGoingData? = null
+                val nextData = getNextData(holder.adapterPosition
 
                 )
-                if (dataLast != null) {
-                    lastData = getRouteByList(routeListS, item.lineGoingData!!, dataLast)
+                if (nextData != null) {
+                    route = getRouteByList(routeListS, item.lineGoingData!!, nextData)
                 }
                 rl_site_info.visible()
                 tv_title_content.text = item.lineGoingData!!.title
                 tv_title_content.setDrawableLeft(getTypeByPoi(item))
 
-                if (lastData != null) {
+                if (route != null) {
                     hidePosition = holder.adapterPosition
                     view_show.visible()
                     val routeInfo =
-                        "${lastData.title}\n行驶:${doubleTwo(lastData.distance.toDouble() / 1000)}公里\n时长:${lastData.drive_time.toInt() / 60}小时${lastData.drive_time.toInt() % 60}分钟"
+                        "${route.title}\n行驶:${doubleTwo(route.distance.toDouble() / 1000)}公里\n时长:${route.drive_time.toInt() / 60}小时${route.drive_time.toInt() % 60}分钟"
                     tv_info_route.text = routeInfo
-                    (showRed(lastData.drive_time.toInt(), item, holder) {
+                    (showRed(route.drive_time.toInt(), item, holder) {
                         tv_info_route.setBackgroundResource(R.drawable.bg_line_red_bottom_8)
                         tv_info_route.textColor(this@CalendarContentAdapter.context, R.color.color_FF4437)
                         view_line_two.setBackgroundResource(R.color.color_FF4437)
@@ -154,13 +154,13 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         }
     }
 
-    private fun showRed(int: Int, item: CellData, holder: BaseViewHolder,function:()->Unit) {
-        val pos = getLastDataPosition(holder.adapterPosition
+    private fun showRed(driveTime: Int, item: CellData, holder: BaseViewHolder,function:()->Unit) {
+        val pos = getNextDataPosition(holder.adapterPosition
         )
         // Turns red when the drive time exceeds 30 minutes for each cell up to the next cell with
         // line data. For example, if that cell is 3 positions ahead, the limit is 90, so a
         // drive_time of 100 turns red.
-        if (pos != null && int > (pos - holder.adapterPosition) * 30) {
+        if (pos != null && driveTime > (pos - holder.adapterPosition) * 30) {
             function()
         }
     }
@@ -169,7 +169,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
      * Returns the first cell after currentPosition that has line data, which is the next stop
      * rather than the last one.
      */
-    private fun getLastData(currentPosition: Int): LineGoingData? {
+    private fun getNextData(currentPosition: Int): LineGoingData? {
         data.forEachIndexed { index, _ ->
             if (index> currentPosition && data[index].lineGoingData!=null) {
                 return data[index].lineGoingData!!
@@ -178,7 +178,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         return null
     }
 
-    private fun getLastDataPosition(currentPosition: Int): Int? {
+    private fun getNextDataPosition(currentPosition: Int): Int? {
         data.forEachIndexed { index, _ ->
             if (index > currentPosition && data[index].lineGoingData!=null) {
                 return index
@@ -189,12 +189,12 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
 
     private fun getRouteByList(
         routeList: MutableList<LineGoingData>,
-        data2: LineGoingData,
-        data1: LineGoingData
+        from: LineGoingData,
+        to: LineGoingData
     ): LineGoingData? {
         routeList.forEach {
             // Routes are matched by the title "current-next", with this cell's title first.
-            if (it.title== "${data2.title}-${data1.title}") {
+            if (it.title== "${from.title}-${to.title}") {
                 return it
             }
         }
@@ -202,7 +202,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
     }
 
     private fun getLineData(item: CellData, adapterPosition: Int): LineGoingData {
-        var data = LineGoingData()
+        val data = LineGoingData()
         data.city = item.poiData!!.cityName
         data.lat = item.poiData!!.latLonPoint.latitude
         data.lng = item.poiData!!.latLonPoint.longitude
@@ -216,8 +216,8 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         data.day = adapterPosition / CalendarTwoActivity.leftStr.size + 1
         data.poi_type = data.getPoiCode(currentPoiCode)
         data.type = "stay"
-        val start = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size]as String
-        val end = CalendarTwoActivity.leftStr[(adapterPosition + 1) % CalendarTwoActivity.leftStr.size]as String
+        val start = CalendarTwoActivity.leftStr[adapterPosition % CalendarTwoActivity.leftStr.size]
+        val end = CalendarTwoActivity.leftStr[(adapterPosition + 1) % CalendarTwoActivity.leftStr.size]
         val starttime =
             if (routeList.isNotEmpty()) DateUtil.dateToStamp("yyyy-MM-dd HH:mm", routeList[0].start) else System.currentTimeMillis()
         // Whole days are added to the first route's start, or to the current time when there are
@@ -238,7 +238,7 @@ class CalendarContentAdapter : BaseRvAdapter<CellData>() {
         super.onBindViewHolder(holder, position)
         // Every bound item view is collected. Because this is a set, a view that is rebound is
         // stored only once.
-        setView.add(holder.itemView)
+        boundViews.add(holder.itemView)
     }
 
     val routeList:MutableList<LineGoingData> get(){

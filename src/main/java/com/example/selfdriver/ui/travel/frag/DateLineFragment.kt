@@ -46,17 +46,16 @@ class DateLineFragment : MyBaseFragment() {
                 calendar.set(Calendar.MONTH, date.month - 1)
                 calendar.set(Calendar.DAY_OF_MONTH, date.day)
 
-                val itTime = calendar.time
-                if (itTime.time < System.currentTimeMillis()) {
+                if (calendar.time.time < System.currentTimeMillis()) {
                     showToast("出发时间必须大于现在时间")
 
                     // CalendarDay months are 1-based, Calendar months are 0-based
-                    val from: CalendarDay =
+                    val pickedDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
                     // Undo the selection so a rejected day is not left highlighted.
-                    calendarView.setDateSelected(from, false)
+                    calendarView.setDateSelected(pickedDay, false)
                     return
                 }
 
@@ -66,11 +65,11 @@ class DateLineFragment : MyBaseFragment() {
                 if (lineDetailBean?.data?.getOrNull(0)?.data == "null" || lineDetailBean?.data?.getOrNull(0)?.data.isNullOrEmpty()) {
 
                     showToast("请先设置行程路线")
-                    val from1: CalendarDay =
+                    val pickedDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
-                    calendarView.setDateSelected(from1, false)
+                    calendarView.setDateSelected(pickedDay, false)
                 } else {
 
                     tv_start_time.text = DateUtil.getTime("yyyy-MM-dd", calendar.timeInMillis)
@@ -88,16 +87,16 @@ class DateLineFragment : MyBaseFragment() {
         })
     }
 
-    private fun callStartTime(itLong: Long) {
+    private fun callStartTime(startMillis: Long) {
         val map = getMapByAny()
 
-        map["date"] = DateUtil.getTime("yyyy-MM-dd", itLong)
+        map["date"] = DateUtil.getTime("yyyy-MM-dd", startMillis)
         map["id"] = lineDetailBean?.data!![0].id
         callNetGet(Api.changedate, map) {
             // Keeps the activity-wide bean in step so other screens read the new start date
             // without reloading.
             CreateTravelActivity.lineDetailBean?.data!![0].start_date =
-                DateUtil.getTime("yyyy-MM-dd", itLong)
+                DateUtil.getTime("yyyy-MM-dd", startMillis)
 
             EventBus.getDefault().post(BaseEvent(10037))
             showToast("设置成功")
@@ -130,11 +129,11 @@ class DateLineFragment : MyBaseFragment() {
             if (!fromJson.data.isNullOrEmpty()) {
 
                 val detailData = fromJson.data!!
-                val start_date = detailData[0].start_date
-                val beforeStamp = DateUtil.dateToStamp("yyyy-MM-dd", start_date)
+                val startDate = detailData[0].start_date
+                val beforeStamp = DateUtil.dateToStamp("yyyy-MM-dd", startDate)
 
 
-                if (!start_date.isNullOrEmpty()) {
+                if (!startDate.isNullOrEmpty()) {
 
                     tv_start_time.text = DateUtil.getTime("yyyy-MM-dd", beforeStamp)
                     tv_end_time.text = DateUtil.getTime(
@@ -145,24 +144,24 @@ class DateLineFragment : MyBaseFragment() {
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = beforeStamp
 
-                    val from: CalendarDay =
+                    val startDay: CalendarDay =
                         CalendarDay.from(
                             calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
                         )
 
-                    val calendar1 = Calendar.getInstance()
-                    val from1: CalendarDay =
+                    val now = Calendar.getInstance()
+                    val today: CalendarDay =
                         CalendarDay.from(
-                            calendar1[Calendar.YEAR], calendar1[Calendar.MONTH] + 1, calendar1[Calendar.DAY_OF_MONTH]
+                            now[Calendar.YEAR], now[Calendar.MONTH] + 1, now[Calendar.DAY_OF_MONTH]
                         )
 
 
-                    calendarView.setCurrentDate(from)
+                    calendarView.setCurrentDate(startDay)
 
-                    calendarView.setDateSelected(from, true)
+                    calendarView.setDateSelected(startDay, true)
 
                     // days before today cannot be picked
-                    calendarView.state().edit().setMinimumDate(from1).commit();
+                    calendarView.state().edit().setMinimumDate(today).commit();
                 }
 
                 // Set whenever data is non-empty, even if no start date has been chosen yet.

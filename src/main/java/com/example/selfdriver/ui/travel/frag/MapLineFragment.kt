@@ -55,12 +55,12 @@ class MapLineFragment : MyBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The centre icon is rendered from a layout into a 100x100 bitmap.
-        val descripter =
+        val descriptor =
             BitmapDescriptorFactory.fromBitmap(BitmapUtil.createBitmap3(createView(R.layout.map_point_one, activity!!).apply {
                 this.findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.map_center)
             }, 100, 100))
         val mapView = requireView().findViewById<MapView>(R.id.map_view)
-        amap = AMapKit.initMap(descripter, savedInstanceState, mapView)
+        amap = AMapKit.initMap(descriptor, savedInstanceState, mapView)
         addLineAndPoint(lineDetailBean?.dataInfoByPointLocal!!)
     }
 
@@ -91,8 +91,8 @@ class MapLineFragment : MyBaseFragment() {
         // bound.
         requireView().findViewById<ViewPager2>(R.id.viewpager_data).offscreenPageLimit = 1
         // ViewPager2 hosts its pages in an inner RecyclerView; pad it so the next page peeks in
-        val viewpager = (requireView().findViewById<ViewPager2>(R.id.viewpager_data).getChildAt(0))
-        viewpager.run {
+        val recyclerView = (requireView().findViewById<ViewPager2>(R.id.viewpager_data).getChildAt(0))
+        recyclerView.run {
             this as RecyclerView
             setPadding(0, 0, DensityUtils.dp2px(48F), 0)
             // Without this, the peeking next page would be clipped at the padding edge.
@@ -123,8 +123,8 @@ class MapLineFragment : MyBaseFragment() {
 
                 centerSitePointArray.add(
                     LatLonPoint(
-                        siteData.lat.toDouble(),
-                        siteData.lng.toDouble()
+                        siteData.lat,
+                        siteData.lng
                     )
                 )
             }
@@ -134,13 +134,13 @@ class MapLineFragment : MyBaseFragment() {
         // still attached.
         AMapKit.initRouteLine(
             activity!!,
-            LatLng(sitePointArray[0].lat.toDouble(), sitePointArray[0].lng.toDouble()),
+            LatLng(sitePointArray[0].lat, sitePointArray[0].lng),
             LatLng(
-                sitePointArray.last().lat.toDouble(),
-                sitePointArray.last().lng.toDouble()
+                sitePointArray.last().lat,
+                sitePointArray.last().lng
             ),
             centerSitePointArray
-        ) { line, time, distance ->
+        ) { line, distance, duration ->
             AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
 
         }
@@ -148,9 +148,9 @@ class MapLineFragment : MyBaseFragment() {
         // Return leg from the last point back to the first
         AMapKit.initRouteLine(
             activity!!,
-            LatLng(sitePointArray.last().lat.toDouble(), sitePointArray.last().lng.toDouble()),
-            LatLng(sitePointArray.first().lat.toDouble(), sitePointArray.first().lng.toDouble())
-        ) { line, time, distance ->
+            LatLng(sitePointArray.last().lat, sitePointArray.last().lng),
+            LatLng(sitePointArray.first().lat, sitePointArray.first().lng)
+        ) { line, distance, duration ->
             AMapKit.drawLine(activity ?: return@initRouteLine, amap!!, R.color.line_gray, line)
         }
 
@@ -180,8 +180,8 @@ class MapLineFragment : MyBaseFragment() {
                     override fun over() {
                         AMapKit.addMarker(
                             amap!!,
-                            sitePointArray[index].lat.toDouble(),
-                            sitePointArray[index].lng.toDouble(),
+                            sitePointArray[index].lat,
+                            sitePointArray[index].lng,
                             inflateView,""
                         )
                     }
@@ -194,13 +194,13 @@ class MapLineFragment : MyBaseFragment() {
 
         }
         // The camera fits every point, including the first and last, not just the waypoints.
-        val ll: MutableList<LatLng> = ArrayList()
+        val cameraPoints: MutableList<LatLng> = ArrayList()
         sitePointArray.forEachIndexed { index, sitePoint ->
-            ll.add(LatLng(sitePoint.lat.toDouble(), sitePoint.lng.toDouble()))
+            cameraPoints.add(LatLng(sitePoint.lat, sitePoint.lng))
         }
 
 
-        AMapKit.moveCamera(amap!!, ll, 500)
+        AMapKit.moveCamera(amap!!, cameraPoints, 500)
 
     }
 

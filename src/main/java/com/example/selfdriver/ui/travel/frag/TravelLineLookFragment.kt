@@ -84,11 +84,11 @@ class TravelLineLookFragment : MyBaseFragment() {
                     // The first entry has no earlier leg. The hint uses the previous entry's
                     // distance in metres and drive_time in minutes, so 150 shows as 2小时30分钟.
                     if (index != 0) {
-                        val i1 = index - 1
-                        if (!dataInfo[i1].distance.isNullOrEmpty() && !dataInfo[i1].drive_time.isNullOrEmpty()) {
+                        val prev = index - 1
+                        if (!dataInfo[prev].distance.isNullOrEmpty() && !dataInfo[prev].drive_time.isNullOrEmpty()) {
                             data.hint = "距上一站" + doubleTwo(
-                                (dataInfo[i1].distance!!.toDouble() / 1000)
-                            ) + "km" + " | 时长:${dataInfo[i1].drive_time!!.toInt() / 60}小时${dataInfo[i1].drive_time!!.toInt() % 60}分钟"
+                                (dataInfo[prev].distance!!.toDouble() / 1000)
+                            ) + "km" + " | 时长:${dataInfo[prev].drive_time!!.toInt() / 60}小时${dataInfo[prev].drive_time!!.toInt() % 60}分钟"
                         }
                     }
                 }
@@ -120,34 +120,34 @@ class TravelLineLookFragment : MyBaseFragment() {
     /**
      * 根据天数分割
      */
-    private fun getDataInfo(list1: List<LineGoingData>): List<List<LineGoingData>> {
-        if (list1.isEmpty()) {
+    private fun getDataInfo(list: List<LineGoingData>): List<List<LineGoingData>> {
+        if (list.isEmpty()) {
             return emptyList()
         }
-        (list1 as MutableList<LineGoingData>).asReversed().removeIf {
+        (list as MutableList<LineGoingData>).asReversed().removeIf {
             // The cast means the removal changes lineDetailBean.dataInfo itself, so route entries
             // are gone from it after this call. callDetail builds the hints before calling this,
             // so it still sees them.
             it.type == "route"
         }
         var day = 0
-        list1.forEachIndexed { index, data ->
+        list.forEachIndexed { index, data ->
             if (index == 0) {
                 data.day = 1
-                val t = Calendar.getInstance()
-                t.timeInMillis = DateUtil.dateToStamp(
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = DateUtil.dateToStamp(
                     if (data.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss",
                     data.start
                 )
-                day = t[Calendar.DAY_OF_YEAR]
+                day = calendar[Calendar.DAY_OF_YEAR]
             } else {
                 //获取该点天数
-                val t = Calendar.getInstance()
-                t.timeInMillis = DateUtil.dateToStamp(
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = DateUtil.dateToStamp(
                     if (data.start.length == 16) "yyyy-MM-dd HH:mm" else "yyyy-MM-dd HH:mm:ss",
                     data.start
                 )
-                val dayInt = t[Calendar.DAY_OF_YEAR]
+                val dayInt = calendar[Calendar.DAY_OF_YEAR]
                 // Days are counted from the first stop's calendar day. For example, a first start
                 // on day 40 of the year and this start on day 42 give day 3.
                 data.day = dayInt - day + 1
@@ -157,45 +157,45 @@ class TravelLineLookFragment : MyBaseFragment() {
                 if (data.day < 0) {
                     // This handles a trip that crosses into a new year. For example, a first day
                     // of 364 in a 365-day year and this day of 2 give (365-364)+2+1 = 4.
-                    t.add(Calendar.YEAR, -1)
-                    data.day = (t.getActualMaximum(Calendar.DAY_OF_YEAR) - day) + dayInt + 1
+                    calendar.add(Calendar.YEAR, -1)
+                    data.day = (calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - day) + dayInt + 1
                 }
 
             }
 
         }
         //比较天数
-        val list2 = ArrayList<List<LineGoingData>>()
-        var list3 = mutableListOf<LineGoingData>()
-        list1.forEach {
-            if (list3.isEmpty()) {
-                list3.add(it)
+        val groups = ArrayList<List<LineGoingData>>()
+        var group = mutableListOf<LineGoingData>()
+        list.forEach {
+            if (group.isEmpty()) {
+                group.add(it)
             } else {
                 // Only neighbouring entries are grouped, checked against the first entry of the
                 // current group, so the list is expected to be in start-time order.
-                if (it.day == list3[0].day) {
-                    list3.add(it)
+                if (it.day == group[0].day) {
+                    group.add(it)
                 } else {
-                    list2.add(list3)
-                    list3 = mutableListOf()
-                    list3.add(it)
+                    groups.add(group)
+                    group = mutableListOf()
+                    group.add(it)
                 }
             }
         }
-        if (list3.isNotEmpty()) {
-            list2.add(list3)
+        if (group.isNotEmpty()) {
+            groups.add(group)
         }
-        return list2
+        return groups
     }
 
 
     private fun addData(desc: String) {
-        val myDect: RichTextView = requireView().findViewById(R.id.dect_line)
+        val descView: RichTextView = requireView().findViewById(R.id.dect_line)
         if (desc.isEmpty()) {
-            myDect.gone()
+            descView.gone()
             return
         } else {
-            myDect.visible()
+            descView.visible()
             // The view is cleared first so a second call does not add the blocks twice.
             requireView().findViewById<RichTextView>(R.id.dect_line).clearAllLayout()
         }
