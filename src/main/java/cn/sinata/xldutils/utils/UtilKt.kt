@@ -91,7 +91,7 @@ fun Activity.getUrlPath(imageUri: Uri?): String? {
     val context: Context = this
 
     Log.e("mmp", "文档uri：$imageUri")
-    if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, imageUri)) {//新版本
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, imageUri)) {//新版本
 
         if (isExternalStorageDocument(imageUri)) {//外存中文件
             val docId: String = DocumentsContract.getDocumentId(imageUri)
