@@ -386,13 +386,13 @@ fun WebView.setWeb(url: String) {
         }
 
         ///重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
-        override fun shouldOverrideUrlLoading(view: WebView?, s: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
 
-            Utils.systemErr(s)
-            if (!TextUtils.isEmpty(s)) {
-                if (s!!.startsWith("http://") || s.startsWith("https://")) {
+            Utils.systemErr(url)
+            if (!TextUtils.isEmpty(url)) {
+                if (url!!.startsWith("http://") || url.startsWith("https://")) {
                     removeJavascriptInterface("HTMLOUT")
-                    loadUrl(s)
+                    loadUrl(url)
                     return true
                 }
             }
