@@ -237,37 +237,37 @@ fun View.invisible() {
     this.visibility = View.INVISIBLE
 }
 
-fun TextView.textColor(context: Context, resourse: Int) {
-    setTextColor(ContextCompat.getColor(context, resourse))
+fun TextView.textColor(context: Context, resource: Int) {
+    setTextColor(ContextCompat.getColor(context, resource))
 }
 
 fun EditText.getContent(): String {
     return this.text.toString().trim()
 }
 
-fun TextView.setDrawableLeft(drawableResourseId: Int) {
+fun TextView.setDrawableLeft(drawableResourceId: Int) {
 
-    val drawable = this.context.resources.getDrawable(drawableResourseId)
+    val drawable = this.context.resources.getDrawable(drawableResourceId)
     this.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 
 }
-fun TextView.setDrawableBottom(drawableResourseId: Int) {
+fun TextView.setDrawableBottom(drawableResourceId: Int) {
 
-    val drawable = this.context.resources.getDrawable(drawableResourseId)
+    val drawable = this.context.resources.getDrawable(drawableResourceId)
     this.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
 
 }
 
-fun TextView.setDrawableRight(drawableResourseId: Int) {
-    val drawable = this.context.resources.getDrawable(drawableResourseId)
+fun TextView.setDrawableRight(drawableResourceId: Int) {
+    val drawable = this.context.resources.getDrawable(drawableResourceId)
     this.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
 
 }
 
 
-fun TextView.setDrawableTop(drawableResourseId: Int) {
+fun TextView.setDrawableTop(drawableResourceId: Int) {
 
-    val drawable = this.context.resources.getDrawable(drawableResourseId)
+    val drawable = this.context.resources.getDrawable(drawableResourceId)
     this.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
 }
 
@@ -276,13 +276,13 @@ fun TextView.setDrawableNull() {
     this.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 }
 
-fun TextView.setColor(context: Context, resourse: Int) {
-    setTextColor(ContextCompat.getColor(context, resourse))
+fun TextView.setColor(context: Context, resource: Int) {
+    setTextColor(ContextCompat.getColor(context, resource))
 }
 
-fun TextView.setColorAndSelect(select:Boolean,context: Context, resourse: Int) {
+fun TextView.setColorAndSelect(select:Boolean,context: Context, resource: Int) {
     this.isSelected=select
-    setTextColor(ContextCompat.getColor(context, resourse))
+    setTextColor(ContextCompat.getColor(context, resource))
 
 }
 
@@ -436,7 +436,7 @@ fun WebView.setWeb(url: String) {
 @JvmName("goneOf") fun gone(view: View) = view.gone()
 @JvmName("getContentOf") fun getContent(editText: EditText) = editText.getContent()
 @JvmName("setDrawableNullOf") fun setDrawableNull(textView: TextView) = textView.setDrawableNull()
-@JvmName("setDrawableRightOf") fun setDrawableRight(textView: TextView, drawableResourseId: Int) = textView.setDrawableRight(drawableResourseId)
+@JvmName("setDrawableRightOf") fun setDrawableRight(textView: TextView, drawableResourceId: Int) = textView.setDrawableRight(drawableResourceId)
 @JvmName("setTextChangeOf") fun setTextChange(editText: EditText, onClick: (strContent: String) -> Unit) = editText.setTextChange(onClick)
 @JvmName("doubleTwoOf") fun Double.doubleTwo(): String = doubleTwo(this)
 @JvmName("sysErrOf") fun sysErr(any: Any?, msg: Any?) = any.sysErr(msg)
