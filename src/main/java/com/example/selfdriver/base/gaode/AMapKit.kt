@@ -71,12 +71,12 @@ object AMapKit {
   /**
    * 开启连续定位
    */
-  fun initLocation(context: Context, lisener: AMapLocationListener) {
+  fun initLocation(context: Context, listener: AMapLocationListener) {
     val mLocationClient = AMapLocationClient(context)
     //初始化client
     val mLocationOption = AMapLocationClientOption()
     //设置定位监听
-    mLocationClient.setLocationListener(lisener)
+    mLocationClient.setLocationListener(listener)
     // 是否返回地址信息
     mLocationOption.isNeedAddress = true
     // 设置定位间隔, 单位毫秒
@@ -96,12 +96,12 @@ object AMapKit {
   /**
    * 开启定位，单次定位
    */
-  fun initLocationOne(context: Context, lisener: AMapLocationListener) {
+  fun initLocationOne(context: Context, listener: AMapLocationListener) {
     val mLocationClient = AMapLocationClient(context)
     //初始化client
     val mLocationOption = AMapLocationClientOption()
     //设置定位监听
-    mLocationClient.setLocationListener(lisener)
+    mLocationClient.setLocationListener(listener)
     // 是否返回地址信息
     mLocationOption.isNeedAddress = true
     // 设置定位间隔, 单位毫秒
