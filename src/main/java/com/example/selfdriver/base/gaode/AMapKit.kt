@@ -511,17 +511,17 @@ object AMapKit {
     val query = RouteSearch.DriveRouteQuery(fromAndTo, 0, centerPoint, null, "")
     mRouteSearch.calculateDriveRouteAsyn(query)//异步路径规划驾车模式查询
     mRouteSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
-      override fun onBusRouteSearched(p0: BusRouteResult?, rCode: Int) {
+      override fun onBusRouteSearched(result: BusRouteResult?, rCode: Int) {
 
       }
 
-      override fun onDriveRouteSearched(p0: DriveRouteResult?, rCode: Int) {
+      override fun onDriveRouteSearched(result: DriveRouteResult?, rCode: Int) {
         //解析result获取规划路线
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
           // Only the first suggested path is used. On a failure code or an empty path list the
           // callback never fires.
-          if (p0!!.paths.isNotEmpty()) {
-            val drivePath = p0.paths[0]
+          if (result!!.paths.isNotEmpty()) {
+            val drivePath = result.paths[0]
             val mList = ArrayList<LatLng>()
             var dis = 0f
             for (m in drivePath.steps) {
@@ -544,11 +544,11 @@ object AMapKit {
         }
       }
 
-      override fun onRideRouteSearched(p0: RideRouteResult?, rCode: Int) {
+      override fun onRideRouteSearched(result: RideRouteResult?, rCode: Int) {
 
       }
 
-      override fun onWalkRouteSearched(p0: WalkRouteResult?, rCode: Int) {
+      override fun onWalkRouteSearched(result: WalkRouteResult?, rCode: Int) {
 
       }
     })
@@ -728,7 +728,7 @@ object AMapKit {
     geocoderSearch.setOnGeocodeSearchListener(object :
       GeocodeSearch.OnGeocodeSearchListener {
       //地址编码查询
-      override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {}
+      override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {}
 
       //逆地址编码查询
       override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
