@@ -734,7 +734,7 @@ object AMapKit {
       override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
         //解析result获取行政区编码
         if (regeocodeResult != null) {
-          if (rCode != 1000) {
+          if (rCode != AMapException.CODE_AMAP_SUCCESS) {
            function.invoke("")
           } else {
             val regeocodeAddress = regeocodeResult.regeocodeAddress
