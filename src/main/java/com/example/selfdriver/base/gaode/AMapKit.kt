@@ -433,10 +433,10 @@ object AMapKit {
     client.addGeoFence(dPoint, customID)
     client.setGeoFenceListener(listener)
   }
-  fun drawFenceByCricle(context: Context, dPoint: DPoint, bg: Float, listener: GeoFenceListener) {
+  fun drawFenceByCricle(context: Context, dPoint: DPoint, radius: Float, listener: GeoFenceListener) {
     val client = GeoFenceClient(context)
     client.setActivateAction(GeoFenceClient.GEOFENCE_IN)
-    client.addGeoFence("", "", dPoint, bg, -1, "")
+    client.addGeoFence("", "", dPoint, radius, -1, "")
     client.setGeoFenceListener(listener)
   }
 
@@ -450,10 +450,10 @@ object AMapKit {
     )
   }
 
-  fun drawCricle(context: Context, aMap: AMap, latLng: LatLng, bg: Double): Circle {
+  fun drawCricle(context: Context, aMap: AMap, latLng: LatLng, radius: Double): Circle {
     return aMap.addCircle(
       CircleOptions().center(latLng)
-        .radius(bg)
+        .radius(radius)
         .fillColor(ContextCompat.getColor(context, R.color.l_transparent_10)) //填充颜色
         .strokeColor(Color.RED) //边界颜色
         .strokeWidth(1f)
