@@ -627,19 +627,19 @@ object AMapKit {
 
   /**
    * 通过关键字查询poi
-   * @param s 搜索关键字
+   * @param keyword 搜索关键字
    * @param cityName 当前城市
    */
   fun searchByText(
     context: Context,
-    s: String,
+    keyword: String,
     cityName: String,
     listener: PoiSearch.OnPoiSearchListener,
   ) {
     // An empty keyword returns early, so the listener is not called.
-    if (s.isNullOrEmpty()) return
+    if (keyword.isNullOrEmpty()) return
     val poiType = "190000"
-    val query = PoiSearch.Query(s, poiType, cityName)
+    val query = PoiSearch.Query(keyword, poiType, cityName)
     query.pageSize = 10 //每页显示多少条POI
     query.pageNum = 1 //显示第一页
     val poiSearch = PoiSearch(context, query)
