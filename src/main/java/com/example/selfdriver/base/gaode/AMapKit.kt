@@ -524,13 +524,13 @@ object AMapKit {
             val drivePath = result.paths[0]
             val mList = ArrayList<LatLng>()
             var dis = 0f
-            for (m in drivePath.steps) {
+            for (step in drivePath.steps) {
               //将轨迹点合并后的总距离
-              dis += m.distance
+              dis += step.distance
               //获取轨迹点
-              val latLonList = m.polyline
-              for (n in latLonList) {
-                mList.add(LatLng(n.latitude, n.longitude))
+              val latLonList = step.polyline
+              for (point in latLonList) {
+                mList.add(LatLng(point.latitude, point.longitude))
               }
             }
             // Integer division turns the duration into whole minutes, so 119 gives 1.
