@@ -712,9 +712,9 @@ object AMapKit {
     inputTips.requestInputtipsAsyn()
   }
 
-  fun LatByDpoint(itemP: List<DPoint>): List<LatLng> {
+  fun LatByDpoint(dPoints: List<DPoint>): List<LatLng> {
     val mlist: MutableList<LatLng> = ArrayList()
-    itemP.forEach {
+    dPoints.forEach {
       mlist.add(LatLng(it.latitude, it.longitude))
     }
     return mlist
