@@ -68,10 +68,10 @@ abstract class BaseLoginActivity : MyBaseActivity() {
             .compose(bindUntilEvent<Any>(ActivityEvent.DESTROY) as ObservableTransformer<Long, Long>)
             .subscribe(object : Consumer<Long> {
                 @Throws(Exception::class)
-                override fun accept(aLong: Long?) {
-                    if (aLong == null || aLong != (maxTime - 1).toLong()) {
+                override fun accept(tick: Long?) {
+                    if (tick == null || tick != (maxTime - 1).toLong()) {
                         textView.isEnabled = false
-                        tvIniting(textView, (maxTime - 1 - aLong!!).toString())
+                        tvIniting(textView, (maxTime - 1 - tick!!).toString())
                     } else {
                         textView.isEnabled = true
                         tvInit(textView)
