@@ -96,8 +96,8 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
         // Posted so the view has been laid out and its height is known. A 120px view gives bottom
         // padding of 120px plus 30dp.
         view.post {
-            val findViewById = findViewById<RecyclerView>(R.id.recycler_view)
-            findViewById.setPadding(0, 0, 0, view.height + DensityUtils.dp2px(30f))
+            val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+            recyclerView.setPadding(0, 0, 0, view.height + DensityUtils.dp2px(30f))
         }
     }
 
@@ -135,21 +135,21 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
         val datas = getDatas(it)
         adapters!!.data.clear()
         adapters!!.data.addAll(datas)
-        val findViewById = findViewById<TextView?>(R.id.tv_nothing)
-        findViewById?.text = nothingMessage
+        val nothingText = findViewById<TextView?>(R.id.tv_nothing)
+        nothingText?.text = nothingMessage
 
-        val findViewById1 =
+        val nothingLayout =
             findViewById<LinearLayout?>(R.id.ll_nothing)
-        findViewById1?.visibility = if (adapters!!.data.size == 0) View.VISIBLE else View.GONE
+        nothingLayout?.visibility = if (adapters!!.data.size == 0) View.VISIBLE else View.GONE
 
         if (getlayoutManager() != null) {
-            val findViewByPosition = getlayoutManager()!!.findViewByPosition(0)
+            val firstRow = getlayoutManager()!!.findViewByPosition(0)
             // When row 0 is visible, the empty-state layout is pushed below it by that row's
             // measured height. ll_nothing must sit in a FrameLayout for this cast.
-            if (findViewByPosition != null && findViewByPosition.visibility == View.VISIBLE) {
+            if (firstRow != null && firstRow.visibility == View.VISIBLE) {
                 val nothingLayoutParams =
                     findViewById<LinearLayout?>(R.id.ll_nothing)?.layoutParams as FrameLayout.LayoutParams
-                nothingLayoutParams.topMargin = findViewByPosition.measuredHeight
+                nothingLayoutParams.topMargin = firstRow.measuredHeight
                 findViewById<LinearLayout?>(R.id.ll_nothing)?.layoutParams = nothingLayoutParams
             }
         }
