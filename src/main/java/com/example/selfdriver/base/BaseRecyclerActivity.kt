@@ -125,14 +125,14 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
     }
 
     var page = 1
-    fun fresh(it: String?) {
+    fun fresh(body: String?) {
         // A null or empty body leaves the rows as they are and only finishes the refresh indicator.
-        if (it.isNullOrEmpty()) {
+        if (body.isNullOrEmpty()) {
             noShowNothing()
             return
         }
 
-        val datas = getDatas(it)
+        val datas = getDatas(body)
         adapters!!.data.clear()
         adapters!!.data.addAll(datas)
         val nothingText = findViewById<TextView?>(R.id.tv_nothing)
@@ -192,13 +192,13 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
 
     }
 
-    fun more(it: String?) {
-        if (it == null || it.isEmpty()) {
+    fun more(body: String?) {
+        if (body == null || body.isEmpty()) {
             dismissDialog()
             noShowNothing()
             return
         }
-        val datas = getDatas(it)
+        val datas = getDatas(body)
         // Subclass hook that runs before new rows are appended.
         loadOver()
         adapters!!.data.addAll(datas)
