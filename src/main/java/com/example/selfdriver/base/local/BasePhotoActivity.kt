@@ -35,13 +35,13 @@ abstract class BasePhotoActivity : MyBaseActivity() {
     }
 
     /**
-     * Uploads the image of uri (or, when uri is empty, the file at the path msg) and hands its
+     * Uploads the image of uri (or, when uri is empty, the file at path) and hands its
      * address to both forms of getPhoneUrl.
      */
-    fun savePhone(msg: String?, type: Int, uri: Uri) {
-        uploadPhoto(msg, uri) { url ->
+    fun savePhone(path: String?, type: Int, uri: Uri) {
+        uploadPhoto(path, uri) { url ->
             getPhoneUrl(url, type)
-            getPhoneUrl(url, 0, msg ?: uri.toString())
+            getPhoneUrl(url, 0, path ?: uri.toString())
         }
     }
 
