@@ -35,17 +35,16 @@ fun MyBaseActivity.callNet(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .post(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                // isDialog is captured when the request starts, so only a dialog this call
+                // showDialog is captured when the request starts, so only a dialog this call
                 // actually opened is dismissed. In this function only the success path dismisses
                 // it.
-                if (isDialog) {
+                if (showDialog) {
                     this@callNet.dismissDialog()
                 }
                 // The toast runs before the caller's callback. The callback still gets the raw
@@ -85,14 +84,13 @@ fun MyBaseActivity.callNetGet(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetGet.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -107,14 +105,13 @@ fun MyBaseActivity.callNetDel(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .del(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetDel.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -129,8 +126,7 @@ fun MyBaseActivity.callNetPostBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
@@ -139,7 +135,7 @@ fun MyBaseActivity.callNetPostBody(
             map,
             object : MyObserver(this) {
                 override fun success(responseString: String?) {
-                    if (isDialog) {
+                    if (showDialog) {
                         this@callNetPostBody.dismissDialog()
                     }
                     toastResponse(responseString)
@@ -160,8 +156,7 @@ fun MyBaseFragment.callNetPostBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
@@ -170,7 +165,7 @@ fun MyBaseFragment.callNetPostBody(
             map,
             object : MyObserver(this) {
                 override fun success(responseString: String?) {
-                    if (isDialog) {
+                    if (showDialog) {
                         this@callNetPostBody.dismissDialog()
                     }
                     toastResponse(responseString)
@@ -189,14 +184,13 @@ fun MyBaseActivity.callNetPatchBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .patchResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPatchBody.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -217,14 +211,13 @@ fun MyBaseActivity.callNetPutBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .putResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPutBody.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -243,14 +236,13 @@ fun MyBaseFragment.callNetPutBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .putResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPutBody.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -305,20 +297,19 @@ fun MyBaseFragment.callNetGet(
 }
 
 fun MyBaseFragment.callNetGet(
-    isDia: Boolean,
+    showDialog: Boolean,
     api: String,
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = isDia
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
 
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                // dismissDialog is called whether or not isDia opened a dialog.
+                // dismissDialog is called whether or not showDialog opened a dialog.
                 this@callNetGet.dismissDialog()
                 toastResponse(responseString)
                 clickAction(responseString)
@@ -333,14 +324,13 @@ fun MyBaseActivity.callNetGet(
     clickAction: (String?) -> Unit,
     clickActionError: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetGet.dismissDialog()
                 }
                 toastResponse(responseString)
