@@ -142,8 +142,8 @@ fun MyBaseActivity.callNetPostBody(
                     clickAction(responseString)
                 }
 
-                override fun onError(code: Int, msg: String?, resposeString: String?) {
-                    super.onError(code, msg, resposeString)
+                override fun onError(code: Int, msg: String?, responseString: String?) {
+                    super.onError(code, msg, responseString)
                 }
 
             })
@@ -172,8 +172,8 @@ fun MyBaseFragment.callNetPostBody(
                     clickAction(responseString)
                 }
 
-                override fun onError(code: Int, msg: String?, resposeString: String?) {
-                    super.onError(code, msg, resposeString)
+                override fun onError(code: Int, msg: String?, responseString: String?) {
+                    super.onError(code, msg, responseString)
                 }
             })
 }
@@ -197,8 +197,8 @@ fun MyBaseActivity.callNetPatchBody(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
 
         })
@@ -224,8 +224,8 @@ fun MyBaseActivity.callNetPutBody(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
         })
 }
@@ -249,8 +249,8 @@ fun MyBaseFragment.callNetPutBody(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
         })
 }
@@ -287,8 +287,8 @@ fun MyBaseFragment.callNetGet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 // The default error handling in super runs first, and then only the message is
                 // handed to the caller.
                 clickActionError(msg)
@@ -337,8 +337,8 @@ fun MyBaseActivity.callNetGet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -402,8 +402,8 @@ fun MyBaseActivity.callNet(api: String, map: HashMap<String, Any?>, clickAction:
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -420,10 +420,10 @@ fun MyBaseActivity.callNetDriver(api: String, map: HashMap<String, Any?>, clickA
             }
 
             // Hands the raw response to the caller instead of the default error handling
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
+            override fun onError(code: Int, msg: String?, responseString: String?) {
                 // Unlike the other error hooks, which pass msg, this one passes the raw response
                 // body.
-                clickActionError(resposeString)
+                clickActionError(responseString)
             }
         })
 }
@@ -441,8 +441,8 @@ fun MyBaseFragment.callNet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -466,8 +466,8 @@ fun MyBaseFragment.callNet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
