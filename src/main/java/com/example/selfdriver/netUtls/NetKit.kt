@@ -56,15 +56,15 @@ fun MyBaseActivity.callNet(
 }
 
 // Shows the server's error message when the response carries a non-zero code
-fun toastResponse(s: String?) {
-    if (s.isNullOrEmpty()) {
+fun toastResponse(response: String?) {
+    if (response.isNullOrEmpty()) {
         return
     }
     // Only strings containing "error_msg" are parsed. A body without that key, or one Gson cannot
     // map to BaseBean, produces no toast, because the parse exception is swallowed.
-    if (s.contains("error_msg")) {
+    if (response.contains("error_msg")) {
         try {
-            val bean = Gson().fromJson(s, BaseBean::class.java)
+            val bean = Gson().fromJson(response, BaseBean::class.java)
             // A code of 0 counts as success and shows nothing. Any other code shows the server's
             // error_msg, even if the caller goes on to treat the response normally.
             if (bean.code != 0) {
