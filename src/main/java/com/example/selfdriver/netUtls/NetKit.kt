@@ -449,18 +449,18 @@ fun MyBaseFragment.callNet(
 }
 
 fun MyBaseFragment.callNet(
-    showDiaLog: Boolean,
+    showDialog: Boolean,
     api: String,
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit,
     clickActionError: (String?) -> Unit
 ) {
-    if (showDiaLog)
+    if (showDialog)
         this.showDialog()
     HttpManager.getInstance()
         .post(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (showDiaLog)
+                if (showDialog)
                     this@callNet.dismissDialog()
                 toastResponse(responseString)
                 clickAction(responseString)
