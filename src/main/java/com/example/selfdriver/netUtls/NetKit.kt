@@ -379,14 +379,14 @@ fun getToken(): String {
 }
 
 fun getBase64Str(s: String): String {
-    val b = Base64.encode(s.toByteArray(), 0)
+    val b = Base64.encode(s.toByteArray(), android.util.Base64.DEFAULT)
     // The !! throws if the encoder returns null. trim() strips any surrounding whitespace, such as
     // a line break added by the encoder.
     return b!!.decodeToString().trim()
 }
 
 fun getBase64StrD(s: String): String {
-    val b = Base64.decode(s.toByteArray(), 0)
+    val b = Base64.decode(s.toByteArray(), android.util.Base64.DEFAULT)
     // The decoded bytes are read as UTF-8. trim() also removes whitespace that was part of the
     // original text at either end.
     return b!!.decodeToString().trim()
