@@ -527,16 +527,14 @@ fun createView(layout: Int, context: Context): View {
 
     // With a null root, the layout_* attributes of the layout's top element are ignored until the
     // view is added to a parent.
-    val view = LayoutInflater.from(context).inflate(layout, null)
-    return view
+    return LayoutInflater.from(context).inflate(layout, null)
 }
 
 fun createView(layout: Int, context: Context, viewGroup: ViewGroup): View {
     // Passing false builds layout params from viewGroup but does not attach the view. The caller
     // must add it itself.
-    val view = LayoutInflater.from(context)
+    return LayoutInflater.from(context)
         .inflate(layout, viewGroup, false)
-    return view
 }
 
 fun timeOver(click: (Int) -> Unit): CountDownTimer {
