@@ -581,8 +581,8 @@ fun timeStart(click: (Int) -> Unit): CountDownTimer {
         override fun onTick(millisUntilFinished: Long) {
             // Elapsed milliseconds are the 100000 ms total minus what remains. For example, 97000
             // ms left gives 3000, reported as 3 seconds. onFinish reports 0, not 100.
-            val i = 100000 - millisUntilFinished.toInt()
-            click(i / 1000)
+            val elapsedMillis = 100000 - millisUntilFinished.toInt()
+            click(elapsedMillis / 1000)
         }
     }
     timer.start()
