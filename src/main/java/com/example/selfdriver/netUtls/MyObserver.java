@@ -160,7 +160,7 @@ public abstract class MyObserver implements Observer<Response<ResponseBody>> ,Di
     /**
      * 请求错误
      */
-    protected void onError(int code, String msg, String date) {
+    protected void onError(int code, String msg, String responseString) {
         if (shouldShowErrorToast()) {
             showToast(msg);
         }
