@@ -30,11 +30,11 @@ import retrofit2.Response;
 
 public abstract class MyObserver implements Observer<Response<ResponseBody>> ,Disposable{
     Context context;
-    WeakReference<BaseActivity> activities;
-    WeakReference<BaseFragment> fragments;
+    WeakReference<BaseActivity> activityRef;
+    WeakReference<BaseFragment> fragmentRef;
 
     public MyObserver(BaseActivity activity) {
-        activities = new WeakReference<BaseActivity>(activity);
+        activityRef = new WeakReference<BaseActivity>(activity);
         if (activity != null) {
             context = activity;
             activity.compositeSubscription.add(this);
@@ -42,7 +42,7 @@ public abstract class MyObserver implements Observer<Response<ResponseBody>> ,Di
     }
 
     public MyObserver(BaseFragment fragment) {
-        fragments = new WeakReference<BaseFragment>(fragment);
+        fragmentRef = new WeakReference<BaseFragment>(fragment);
         if (fragment != null && !fragment.isDetached()) {
             context = fragment.getContext();
             fragment.addDisposable(this);
@@ -175,14 +175,14 @@ public abstract class MyObserver implements Observer<Response<ResponseBody>> ,Di
     }
 
     private void dismissDialog() {
-        if (activities != null) {
-            BaseActivity activity = activities.get();
+        if (activityRef != null) {
+            BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.dismissDialog();
             }
         }
-        if (fragments != null) {
-            BaseFragment fragment = fragments.get();
+        if (fragmentRef != null) {
+            BaseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.dismissDialog();
             }
