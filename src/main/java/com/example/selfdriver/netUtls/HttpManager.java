@@ -81,13 +81,12 @@ public class HttpManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(20, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
-        Retrofit.Builder retrofit = new Retrofit.Builder()
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        retrofit.baseUrl(Api.BASE_URL);
-        Retrofit retrofitBuilder = retrofit.build();
-        return retrofitBuilder;
+        retrofitBuilder.baseUrl(Api.BASE_URL);
+        return retrofitBuilder.build();
     }
 
     private Gson gson;
