@@ -241,9 +241,8 @@ public class HttpManager {
 
     public Map<String, Object> gsonToMap(String jsonStr) {
         Gson gson = new Gson();
-        Map<String, Object> map = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
+        return gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
         }.getType());
-        return map;
     }
 
 
