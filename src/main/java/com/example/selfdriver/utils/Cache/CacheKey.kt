@@ -20,8 +20,7 @@ object CacheKey {
         return if (userJson == null || userJson.isEmpty()) {
             UserInfoBean("", "", "", ArrayList(), "", "", "", "", "", "", "")
         } else {
-            val bean = Gson().fromJson(userJson, UserInfoBean::class.java)
-            bean
+            Gson().fromJson(userJson, UserInfoBean::class.java)
         }
     }
 
@@ -51,9 +50,8 @@ object CacheKey {
     }
 
     val userId: String get() {
-        val user = userInfo
         // Returns an empty string when no user has been saved.
-        return user._id
+        return userInfo._id
     }
 
     fun queryCity(): MutableList<MainCityAllBean> {
