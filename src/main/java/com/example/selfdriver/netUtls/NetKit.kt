@@ -35,17 +35,16 @@ fun MyBaseActivity.callNet(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .post(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                // isDialog is captured when the request starts, so only a dialog this call
+                // showDialog is captured when the request starts, so only a dialog this call
                 // actually opened is dismissed. In this function only the success path dismisses
                 // it.
-                if (isDialog) {
+                if (showDialog) {
                     this@callNet.dismissDialog()
                 }
                 // The toast runs before the caller's callback. The callback still gets the raw
@@ -57,15 +56,15 @@ fun MyBaseActivity.callNet(
 }
 
 // Shows the server's error message when the response carries a non-zero code
-fun toastResponse(s: String?) {
-    if (s.isNullOrEmpty()) {
+fun toastResponse(response: String?) {
+    if (response.isNullOrEmpty()) {
         return
     }
     // Only strings containing "error_msg" are parsed. A body without that key, or one Gson cannot
     // map to BaseBean, produces no toast, because the parse exception is swallowed.
-    if (s.contains("error_msg")) {
+    if (response.contains("error_msg")) {
         try {
-            val bean = Gson().fromJson(s, BaseBean::class.java)
+            val bean = Gson().fromJson(response, BaseBean::class.java)
             // A code of 0 counts as success and shows nothing. Any other code shows the server's
             // error_msg, even if the caller goes on to treat the response normally.
             if (bean.code != 0) {
@@ -85,14 +84,13 @@ fun MyBaseActivity.callNetGet(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetGet.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -107,14 +105,13 @@ fun MyBaseActivity.callNetDel(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .del(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetDel.dismissDialog()
                 }
                 toastResponse(responseString)
@@ -129,8 +126,7 @@ fun MyBaseActivity.callNetPostBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
@@ -139,15 +135,15 @@ fun MyBaseActivity.callNetPostBody(
             map,
             object : MyObserver(this) {
                 override fun success(responseString: String?) {
-                    if (isDialog) {
+                    if (showDialog) {
                         this@callNetPostBody.dismissDialog()
                     }
                     toastResponse(responseString)
                     clickAction(responseString)
                 }
 
-                override fun onError(code: Int, msg: String?, resposeString: String?) {
-                    super.onError(code, msg, resposeString)
+                override fun onError(code: Int, msg: String?, responseString: String?) {
+                    super.onError(code, msg, responseString)
                 }
 
             })
@@ -160,8 +156,7 @@ fun MyBaseFragment.callNetPostBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
@@ -170,15 +165,15 @@ fun MyBaseFragment.callNetPostBody(
             map,
             object : MyObserver(this) {
                 override fun success(responseString: String?) {
-                    if (isDialog) {
+                    if (showDialog) {
                         this@callNetPostBody.dismissDialog()
                     }
                     toastResponse(responseString)
                     clickAction(responseString)
                 }
 
-                override fun onError(code: Int, msg: String?, resposeString: String?) {
-                    super.onError(code, msg, resposeString)
+                override fun onError(code: Int, msg: String?, responseString: String?) {
+                    super.onError(code, msg, responseString)
                 }
             })
 }
@@ -189,22 +184,21 @@ fun MyBaseActivity.callNetPatchBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .patchResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPatchBody.dismissDialog()
                 }
                 toastResponse(responseString)
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
 
         })
@@ -217,22 +211,21 @@ fun MyBaseActivity.callNetPutBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .putResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPutBody.dismissDialog()
                 }
                 toastResponse(responseString)
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
         })
 }
@@ -243,22 +236,21 @@ fun MyBaseFragment.callNetPutBody(
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .putResultll(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetPutBody.dismissDialog()
                 }
                 toastResponse(responseString)
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
             }
         })
 }
@@ -295,8 +287,8 @@ fun MyBaseFragment.callNetGet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 // The default error handling in super runs first, and then only the message is
                 // handed to the caller.
                 clickActionError(msg)
@@ -305,20 +297,19 @@ fun MyBaseFragment.callNetGet(
 }
 
 fun MyBaseFragment.callNetGet(
-    isDia: Boolean,
+    showDialog: Boolean,
     api: String,
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit
 ) {
-    var isDialog = isDia
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
 
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                // dismissDialog is called whether or not isDia opened a dialog.
+                // dismissDialog is called whether or not showDialog opened a dialog.
                 this@callNetGet.dismissDialog()
                 toastResponse(responseString)
                 clickAction(responseString)
@@ -333,22 +324,21 @@ fun MyBaseActivity.callNetGet(
     clickAction: (String?) -> Unit,
     clickActionError: (String?) -> Unit
 ) {
-    var isDialog = showDialog
-    if (isDialog) {
+    if (showDialog) {
         this.showDialog()
     }
     HttpManager.getInstance()
         .get(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (isDialog) {
+                if (showDialog) {
                     this@callNetGet.dismissDialog()
                 }
                 toastResponse(responseString)
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -389,14 +379,14 @@ fun getToken(): String {
 }
 
 fun getBase64Str(s: String): String {
-    val b = Base64.encode(s.toByteArray(), 0)
+    val b = Base64.encode(s.toByteArray(), android.util.Base64.DEFAULT)
     // The !! throws if the encoder returns null. trim() strips any surrounding whitespace, such as
     // a line break added by the encoder.
     return b!!.decodeToString().trim()
 }
 
 fun getBase64StrD(s: String): String {
-    val b = Base64.decode(s.toByteArray(), 0)
+    val b = Base64.decode(s.toByteArray(), android.util.Base64.DEFAULT)
     // The decoded bytes are read as UTF-8. trim() also removes whitespace that was part of the
     // original text at either end.
     return b!!.decodeToString().trim()
@@ -412,8 +402,8 @@ fun MyBaseActivity.callNet(api: String, map: HashMap<String, Any?>, clickAction:
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -430,10 +420,10 @@ fun MyBaseActivity.callNetDriver(api: String, map: HashMap<String, Any?>, clickA
             }
 
             // Hands the raw response to the caller instead of the default error handling
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
+            override fun onError(code: Int, msg: String?, responseString: String?) {
                 // Unlike the other error hooks, which pass msg, this one passes the raw response
                 // body.
-                clickActionError(resposeString)
+                clickActionError(responseString)
             }
         })
 }
@@ -451,33 +441,33 @@ fun MyBaseFragment.callNet(
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
 }
 
 fun MyBaseFragment.callNet(
-    showDiaLog: Boolean,
+    showDialog: Boolean,
     api: String,
     map: HashMap<String, Any?>,
     clickAction: (String?) -> Unit,
     clickActionError: (String?) -> Unit
 ) {
-    if (showDiaLog)
+    if (showDialog)
         this.showDialog()
     HttpManager.getInstance()
         .post(api, map, object : MyObserver(this) {
             override fun success(responseString: String?) {
-                if (showDiaLog)
+                if (showDialog)
                     this@callNet.dismissDialog()
                 toastResponse(responseString)
                 clickAction(responseString)
             }
 
-            override fun onError(code: Int, msg: String?, resposeString: String?) {
-                super.onError(code, msg, resposeString)
+            override fun onError(code: Int, msg: String?, responseString: String?) {
+                super.onError(code, msg, responseString)
                 clickActionError(msg)
             }
         })
@@ -537,16 +527,14 @@ fun createView(layout: Int, context: Context): View {
 
     // With a null root, the layout_* attributes of the layout's top element are ignored until the
     // view is added to a parent.
-    val view = LayoutInflater.from(context).inflate(layout, null)
-    return view
+    return LayoutInflater.from(context).inflate(layout, null)
 }
 
 fun createView(layout: Int, context: Context, viewGroup: ViewGroup): View {
     // Passing false builds layout params from viewGroup but does not attach the view. The caller
     // must add it itself.
-    val view = LayoutInflater.from(context)
+    return LayoutInflater.from(context)
         .inflate(layout, viewGroup, false)
-    return view
 }
 
 fun timeOver(click: (Int) -> Unit): CountDownTimer {
@@ -593,8 +581,8 @@ fun timeStart(click: (Int) -> Unit): CountDownTimer {
         override fun onTick(millisUntilFinished: Long) {
             // Elapsed milliseconds are the 100000 ms total minus what remains. For example, 97000
             // ms left gives 3000, reported as 3 seconds. onFinish reports 0, not 100.
-            val i = 100000 - millisUntilFinished.toInt()
-            click(i / 1000)
+            val elapsedMillis = 100000 - millisUntilFinished.toInt()
+            click(elapsedMillis / 1000)
         }
     }
     timer.start()

@@ -71,12 +71,12 @@ object AMapKit {
   /**
    * 开启连续定位
    */
-  fun initLocation(context: Context, lisener: AMapLocationListener) {
+  fun initLocation(context: Context, listener: AMapLocationListener) {
     val mLocationClient = AMapLocationClient(context)
     //初始化client
     val mLocationOption = AMapLocationClientOption()
     //设置定位监听
-    mLocationClient.setLocationListener(lisener)
+    mLocationClient.setLocationListener(listener)
     // 是否返回地址信息
     mLocationOption.isNeedAddress = true
     // 设置定位间隔, 单位毫秒
@@ -96,12 +96,12 @@ object AMapKit {
   /**
    * 开启定位，单次定位
    */
-  fun initLocationOne(context: Context, lisener: AMapLocationListener) {
+  fun initLocationOne(context: Context, listener: AMapLocationListener) {
     val mLocationClient = AMapLocationClient(context)
     //初始化client
     val mLocationOption = AMapLocationClientOption()
     //设置定位监听
-    mLocationClient.setLocationListener(lisener)
+    mLocationClient.setLocationListener(listener)
     // 是否返回地址信息
     mLocationOption.isNeedAddress = true
     // 设置定位间隔, 单位毫秒
@@ -433,10 +433,10 @@ object AMapKit {
     client.addGeoFence(dPoint, customID)
     client.setGeoFenceListener(listener)
   }
-  fun drawFenceByCricle(context: Context, dPoint: DPoint, bg: Float, listener: GeoFenceListener) {
+  fun drawFenceByCricle(context: Context, dPoint: DPoint, radius: Float, listener: GeoFenceListener) {
     val client = GeoFenceClient(context)
     client.setActivateAction(GeoFenceClient.GEOFENCE_IN)
-    client.addGeoFence("", "", dPoint, bg, -1, "")
+    client.addGeoFence("", "", dPoint, radius, -1, "")
     client.setGeoFenceListener(listener)
   }
 
@@ -450,10 +450,10 @@ object AMapKit {
     )
   }
 
-  fun drawCricle(context: Context, aMap: AMap, latLng: LatLng, bg: Double): Circle {
+  fun drawCricle(context: Context, aMap: AMap, latLng: LatLng, radius: Double): Circle {
     return aMap.addCircle(
       CircleOptions().center(latLng)
-        .radius(bg)
+        .radius(radius)
         .fillColor(ContextCompat.getColor(context, R.color.l_transparent_10)) //填充颜色
         .strokeColor(Color.RED) //边界颜色
         .strokeWidth(1f)
@@ -511,26 +511,26 @@ object AMapKit {
     val query = RouteSearch.DriveRouteQuery(fromAndTo, 0, centerPoint, null, "")
     mRouteSearch.calculateDriveRouteAsyn(query)//异步路径规划驾车模式查询
     mRouteSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
-      override fun onBusRouteSearched(p0: BusRouteResult?, rCode: Int) {
+      override fun onBusRouteSearched(result: BusRouteResult?, rCode: Int) {
 
       }
 
-      override fun onDriveRouteSearched(p0: DriveRouteResult?, rCode: Int) {
+      override fun onDriveRouteSearched(result: DriveRouteResult?, rCode: Int) {
         //解析result获取规划路线
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
           // Only the first suggested path is used. On a failure code or an empty path list the
           // callback never fires.
-          if (p0!!.paths.isNotEmpty()) {
-            val drivePath = p0.paths[0]
+          if (result!!.paths.isNotEmpty()) {
+            val drivePath = result.paths[0]
             val mList = ArrayList<LatLng>()
             var dis = 0f
-            for (m in drivePath.steps) {
+            for (step in drivePath.steps) {
               //将轨迹点合并后的总距离
-              dis += m.distance
+              dis += step.distance
               //获取轨迹点
-              val latLonList = m.polyline
-              for (n in latLonList) {
-                mList.add(LatLng(n.latitude, n.longitude))
+              val latLonList = step.polyline
+              for (point in latLonList) {
+                mList.add(LatLng(point.latitude, point.longitude))
               }
             }
             // Integer division turns the duration into whole minutes, so 119 gives 1.
@@ -544,11 +544,11 @@ object AMapKit {
         }
       }
 
-      override fun onRideRouteSearched(p0: RideRouteResult?, rCode: Int) {
+      override fun onRideRouteSearched(result: RideRouteResult?, rCode: Int) {
 
       }
 
-      override fun onWalkRouteSearched(p0: WalkRouteResult?, rCode: Int) {
+      override fun onWalkRouteSearched(result: WalkRouteResult?, rCode: Int) {
 
       }
     })
@@ -627,19 +627,19 @@ object AMapKit {
 
   /**
    * 通过关键字查询poi
-   * @param s 搜索关键字
+   * @param keyword 搜索关键字
    * @param cityName 当前城市
    */
   fun searchByText(
     context: Context,
-    s: String,
+    keyword: String,
     cityName: String,
     listener: PoiSearch.OnPoiSearchListener,
   ) {
     // An empty keyword returns early, so the listener is not called.
-    if (s.isNullOrEmpty()) return
+    if (keyword.isNullOrEmpty()) return
     val poiType = "190000"
-    val query = PoiSearch.Query(s, poiType, cityName)
+    val query = PoiSearch.Query(keyword, poiType, cityName)
     query.pageSize = 10 //每页显示多少条POI
     query.pageNum = 1 //显示第一页
     val poiSearch = PoiSearch(context, query)
@@ -712,9 +712,9 @@ object AMapKit {
     inputTips.requestInputtipsAsyn()
   }
 
-  fun LatByDpoint(itemP: List<DPoint>): List<LatLng> {
+  fun LatByDpoint(dPoints: List<DPoint>): List<LatLng> {
     val mlist: MutableList<LatLng> = ArrayList()
-    itemP.forEach {
+    dPoints.forEach {
       mlist.add(LatLng(it.latitude, it.longitude))
     }
     return mlist
@@ -728,13 +728,13 @@ object AMapKit {
     geocoderSearch.setOnGeocodeSearchListener(object :
       GeocodeSearch.OnGeocodeSearchListener {
       //地址编码查询
-      override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {}
+      override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {}
 
       //逆地址编码查询
       override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
         //解析result获取行政区编码
         if (regeocodeResult != null) {
-          if (rCode != 1000) {
+          if (rCode != AMapException.CODE_AMAP_SUCCESS) {
            function.invoke("")
           } else {
             val regeocodeAddress = regeocodeResult.regeocodeAddress
