@@ -130,7 +130,7 @@ class CityDetailActivity : MyBaseActivity() {
         super.onEventMainThread(event)
         // Only city picks from a code 10029 event whose msgTwo is "2" are handled; "2" is the same
         // type value this screen passes to LocationActivity.
-        if (event!!.code == 10029 && event.msgTwo == "2") {
+        if (event!!.code == BaseEvent.SELECT_SEARCH_SITE && event.msgTwo == "2") {
             val bean = gson.fromJson(event.msg, MainCityAllBean::class.java)
             tv_site.text = bean.name
             callHot(bean.adcode.toString())

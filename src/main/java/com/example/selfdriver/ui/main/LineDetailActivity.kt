@@ -300,7 +300,7 @@ class LineDetailActivity : MyBaseActivity() {
         super.onEventMainThread(event)
         // For code 10041, type 1 hides the copy and come buttons and shows send; any other type
         // does the reverse.
-        if (event!!.code == 10041) {
+        if (event!!.code == BaseEvent.LINE_SHOW_BOTTOM) {
             tv_copy.visibility = if (event.type == 1) View.GONE else View.VISIBLE
             tv_come.visibility = if (event.type == 1) View.GONE else View.VISIBLE
             tv_send.visibility = if (event.type == 1) View.VISIBLE else View.GONE

@@ -157,7 +157,7 @@ class LocationActivity : MyBaseActivity() {
     fun clickSelectSite(city: MainCityAllBean) {
         EventBus.getDefault().post(
             BaseEvent(
-                10029,
+                BaseEvent.SELECT_SEARCH_SITE,
                 gson.toJson(city),
                 type.toString()
             )

@@ -174,7 +174,7 @@ class MainFragment : MyBaseFragment() {
         // turned off. Both use the same threshold, so they always switch together.
         view_banner.visibility=if (recyLineY-smart_refresh_layout.y>50) View.GONE else View.VISIBLE
         sweep.isEnabled=recyLineY-smart_refresh_layout.y<=50
-        EventBus.getDefault().post(BaseEvent(10044,top.toFloat()))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.UPDATE_MAIN_LOGO,top.toFloat()))
     }
 
     /**
@@ -381,7 +381,7 @@ class MainFragment : MyBaseFragment() {
     override fun onEventMainThread(event: BaseEvent?) {
         super.onEventMainThread(event)
         // Stores the chosen city globally, then reloads the city info for it.
-        if (event!!.code == 10029 &&event.msgTwo=="1") {//选择城市
+        if (event!!.code == BaseEvent.SELECT_SEARCH_SITE &&event.msgTwo=="1") {//选择城市
             val mainCityAllBean = gson.fromJson(event.msg, MainCityAllBean::class.java)
             MainActivity.selectData = mainCityAllBean
             //获取城市风彩信息

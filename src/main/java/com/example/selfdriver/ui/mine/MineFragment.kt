@@ -85,7 +85,7 @@ class MineFragment : MyBaseFragment() {
 
         }
         tv_find.clickDelay {
-            EventBus.getDefault().post(BaseEvent(10040))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.CHANGE_TO_MAIN))
         }
         tv_line_collect.clickDelay {
             lineFragment.type = 2
@@ -180,14 +180,14 @@ class MineFragment : MyBaseFragment() {
         super.onEventMainThread(event)
         // A null event throws here.
         when (event!!.code) {
-            10030 -> {
+            BaseEvent.SHOW_MINE_NONE -> {
                 // Any type above zero hides the error view; zero or below shows it.
                 ll_error.visibility=if(event.type>0) View.GONE else View.VISIBLE
             }
-            10039 -> {
+            BaseEvent.UPDATE_MINE_NUM_COLLECT -> {
                 tv_line_collect.text = "我的收藏 ${event.msg}"
             }
-            10038 -> {
+            BaseEvent.UPDATE_MINE_NUM -> {
                 tv_line_mine.text = "我的行程 ${event.msg}"
             }
 

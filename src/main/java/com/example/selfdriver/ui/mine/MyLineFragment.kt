@@ -72,7 +72,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
             }
             // Event 10038 is posted only when the response carries a count.
             if(bean.count!=null){
-                EventBus.getDefault().post(BaseEvent(10038, bean.count!!))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.UPDATE_MINE_NUM, bean.count!!))
             }
             return bean.data
         }else{
@@ -106,7 +106,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
         // count is posted as 10030. The fragment's view must still exist.
         if(!isRefreshEnable){
             view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setEnableRefresh( false)
-            EventBus.getDefault().post(BaseEvent(10030, adapter.data.size))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.SHOW_MINE_NONE, adapter.data.size))
         }
     }
 
@@ -115,7 +115,7 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
         super.noShowNothing()
         // Type 1 posts the same 10030 count event as refreshOver.
         if(type==1){
-            EventBus.getDefault().post(BaseEvent(10030, adapter.data.size))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.SHOW_MINE_NONE, adapter.data.size))
         }
     }
 }

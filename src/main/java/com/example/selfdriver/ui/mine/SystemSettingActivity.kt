@@ -51,7 +51,7 @@ class SystemSettingActivity:MyBaseActivity() {
                 CacheKey.clear()
                 // Posted after the cache is cleared, so any subscriber reacting to this event sees
                 // the logged-out state.
-                EventBus.getDefault().post(BaseEvent(10040))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.CHANGE_TO_MAIN))
                 CacheKey.putKeyStr("gride","1")
                 startActivity<LoginActivity>()
                 finish()

@@ -55,7 +55,7 @@ class StartActivity : MyBaseActivity() {
     internal fun showYs(function: () -> Unit) {
         getYs {
             DialogUtil.getYsDialog(this, it, {
-                EventBus.getDefault().post(BaseEvent(10000))
+                EventBus.getDefault().post(BaseEvent(BaseEvent.OUT_APP))
             }, {
                 function()
             })
