@@ -59,8 +59,8 @@ class LocationActivity : MyBaseActivity() {
             .setChildGravity(Gravity.CENTER)  //布局的gravity，这里指定居中
             .setScrollingEnabled(true)
             .setMaxViewsInRow(6)            //每一行的最大子view个数
-            .setOrientation(1)
-            .setRowStrategy(1)
+            .setOrientation(ChipsLayoutManager.HORIZONTAL)
+            .setRowStrategy(ChipsLayoutManager.STRATEGY_DEFAULT)
             .withLastRow(true)  //手动指定最后一行是否应该感知其他行的对齐策略。如果不调用此方法，则根据RowStrategy自动配置。
             .build()
     }
