@@ -58,9 +58,9 @@ class ProvinceDetailActivity : MyBaseActivity() {
         siteAdapter.notifyDataSetChanged()
 
         siteAdapter.onItemClickListener = object : BaseRvAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 // The clicked sub-city is forwarded under the same "data" key this screen reads.
-                startActivity<CityDetailActivity>("data" to siteAdapter.data[i])
+                startActivity<CityDetailActivity>("data" to siteAdapter.data[position])
             }
         }
 
@@ -69,16 +69,16 @@ class ProvinceDetailActivity : MyBaseActivity() {
     override fun setOnclick() {
         tv_all.clickDelay {
             DialogUtil.getOptionListDialog(this, allList, object : OnOptionsSelectListener {
-                override fun onOptionsSelect(options1: View?, option2: Int, options3: Int, v: Int): Boolean {
-                    // option2 is the picked index into allList; only 0 and 1 exist, and each sets
+                override fun onOptionsSelect(v: View?, options1: Int, options2: Int, options3: Int): Boolean {
+                    // options1 is the picked index into allList; only 0 and 1 exist, and each sets
                     // its own sort value.
-                    tv_all.text = allList[option2]
+                    tv_all.text = allList[options1]
 
-                    if (option2 == 0) {
+                    if (options1 == 0) {
                         lineFragment.sort = ""
                     }
 
-                    if (option2 == 1) {
+                    if (options1 == 1) {
                         lineFragment.sort = "1"
                     }
 
@@ -91,12 +91,12 @@ class ProvinceDetailActivity : MyBaseActivity() {
 
         tv_day.clickDelay {
             DialogUtil.getOptionListDialog(this, timeList, object : OnOptionsSelectListener {
-                override fun onOptionsSelect(options1: View?, option2: Int, options3: Int, v: Int): Boolean {
-                    tv_day.text = timeList[option2]
+                override fun onOptionsSelect(v: View?, options1: Int, options2: Int, options3: Int): Boolean {
+                    tv_day.text = timeList[options1]
 
                    // The index maps to the day value, e.g. "1-3天" at index 1 sends "3", "7天以上"
                    // sends "x".
-                   lineFragment.day = timeListStr[option2]
+                   lineFragment.day = timeListStr[options1]
                     lineFragment.refresh()
                     return false
                 }
