@@ -1,6 +1,5 @@
 package com.example.selfdriver.ui.base
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,7 +83,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
         }
         // The default page size is 10 unless setPageSize_2 is overridden.
         pageSize = setPageSize_2(10)
-        adapter.context = mContext as Context
+        adapter.context = mContext
         layoutManager = getLayoutManager()
         view!!.recycler_view?.layoutManager = layoutManager
         addItemDecoration(view!!.recycler_view)

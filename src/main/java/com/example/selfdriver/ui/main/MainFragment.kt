@@ -31,7 +31,6 @@ import com.example.selfdriver.utils.view.BannerInit
 import com.google.gson.reflect.TypeToken
 import com.google.zxing.integration.android.IntentIntegrator
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zhouwei.mzbanner.MZBannerView
 import kotlinx.android.synthetic.main.fragment_main.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -372,7 +371,7 @@ class MainFragment : MyBaseFragment() {
                 cityBean.data?.let {
                     if (it.isNotEmpty()) {
                         // Only the first entry's pictures feed the banner.
-                        BannerInit.init(iv_img_top as MZBannerView, it[0].pics, view_banner)
+                        BannerInit.init(iv_img_top, it[0].pics, view_banner)
                     }
                 }
             })
