@@ -90,8 +90,7 @@ class LineFragment : BaseRecyclerFragment<LineBeanItem>(LineAdapter()) {
         // Pull-to-refresh is turned off after each finished load when disabled; requireView throws
         // if the view is already gone.
         if (!isRefreshEnable){
-            val layout = requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-            layout!!.setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setEnableRefresh(false)
         }
     }
 }

@@ -165,8 +165,7 @@ class MineFragment : MyBaseFragment() {
     private fun callUser() {
         if (CacheKey.userId.isEmpty()) return
         val map = getMapByAny()
-        val apis_account = Api.apis_account
-        callNetGet(this, false, apis_account, map) {
+        callNetGet(this, false, Api.apis_account, map) {
             val userInfoBean = gson.fromJson(it, UserInfoBean::class.java)
             // The fetched user is cached before the header views are updated from it.
             CacheKey.saveUserInfo(userInfoBean)

@@ -64,8 +64,7 @@ class PersionInfoActivity : BasePhotoActivity() {
 
                 // The birthday is stored in the same yyyy-MM-dd form that is shown, so initView
                 // displays it unchanged next time.
-                val userTime = DateUtil.getTime("yyyy-MM-dd", it.time)
-                user.birthday = userTime
+                user.birthday = DateUtil.getTime("yyyy-MM-dd", it.time)
                 tv_time.text = DateUtil.getTime("yyyy-MM-dd", it.time)
             }
         }

@@ -49,8 +49,7 @@ class ProblemActivity :MyBaseActivity() {
             )
             // Results are appended to the adapter's existing list, so running this again would
             // duplicate entries. It runs once, from initView.
-            val data1 = adapter.data
-            data1.addAll(infoBean)
+            adapter.data.addAll(infoBean)
             adapter.notifyDataSetChanged()
         }
 
