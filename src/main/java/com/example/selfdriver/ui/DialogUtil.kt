@@ -41,7 +41,7 @@ import com.lljjcoder.style.citypickerview.CityPickerView
 import java.lang.reflect.InvocationTargetException
 import java.util.Calendar
 import java.util.Date
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 object DialogUtil {
 
@@ -149,7 +149,7 @@ object DialogUtil {
         // does nothing, and confirming opens LoginActivity.
         if (SPUtils.getString("cookie").isNullOrEmpty()) {
             getDelAndSureDialog(context, "您尚未登录,是否前去登录？", {}) {
-                AnkoInternals.internalStartActivity(context, LoginActivity::class.java, emptyArray())
+                context.startActivity<LoginActivity>()
             }
             // Returns before the dialog is answered, so callers must stop their action on false
             // rather than wait for the login.
