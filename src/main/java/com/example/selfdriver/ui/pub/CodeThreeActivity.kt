@@ -150,9 +150,9 @@ class CodeThreeActivity : BaseLoginActivity() {
 
     /**
      * 登录
-     * @param its 验证码
+     * @param code 验证码
      */
-    private fun calllogin(its: String) {
+    private fun calllogin(code: String) {
         if (phone.isNullOrEmpty() && findViewById<EditText>(R.id.et_phone).getContent().isEmpty()) {
             Toast.makeText(this,"请输入手机号", Toast.LENGTH_SHORT).show()
             return
@@ -162,7 +162,7 @@ class CodeThreeActivity : BaseLoginActivity() {
         map["mobile"] = if (phone.isNullOrEmpty()) findViewById<EditText>(R.id.et_phone).getContent()
         else phone
         //验证码
-        map["code"] = its
+        map["code"] = code
         //openId
         map["openid"] = openId
         callNet(Api.account_signin, map) {
@@ -177,7 +177,7 @@ class CodeThreeActivity : BaseLoginActivity() {
     /**
      * 验证码输入完成后登录
      */
-    private fun callCode(its: String) {
-        calllogin(its)
+    private fun callCode(code: String) {
+        calllogin(code)
     }
 }
