@@ -189,10 +189,10 @@ class RegisterActivity:BaseLoginActivity()
 	}
 	fun sendCode(function:()->Unit )
 	{
-		val any = getMapByAny()
-		any["mobile"] = et_phone.getContent()
-		any["template"]="SMS_218170432"
-		callNet(this,Api.account_sms,any){
+		val map = getMapByAny()
+		map["mobile"] = et_phone.getContent()
+		map["template"]="SMS_218170432"
+		callNet(this,Api.account_sms,map){
 			function.invoke()
 		}
 	}
