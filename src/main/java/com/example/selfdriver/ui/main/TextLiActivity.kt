@@ -31,9 +31,9 @@ class TextLiActivity : MyBaseActivity() {
         val map = getMapByAny()
         map.put("topic", "OvK8Mst2t4k01er3")
         // The TypeToken keeps the LineBeanItem element type, which a plain list class would lose.
-        callNetGet(this, false, Api.apis_travel, map) { toStr ->
+        callNetGet(this, false, Api.apis_travel, map) { result ->
             val data: MutableList<LineBeanItem> =
-                gson.fromJson(toStr, object : TypeToken<MutableList<LineBeanItem>>() {}.type)
+                gson.fromJson(result, object : TypeToken<MutableList<LineBeanItem>>() {}.type)
             // Each response replaces the whole list rather than appending to it; the list is
             // changed in place, so the adapter needs the full refresh below.
             lineAdapter.data.clear()
