@@ -109,7 +109,7 @@ class SearchActivity : MyBaseActivity() {
         }
     }
 
-    fun setDataLisener(num:Int)
+    fun onDataCount(num:Int)
     {
         // A positive count hides the top section and keeps the search results. Zero or less shows
         // it again and swaps in the recommendation fragment.
@@ -156,7 +156,7 @@ class SearchActivity : MyBaseActivity() {
         fragment.dataListener = object : BaseRecyclerFragment.DateListener{
             override fun getDate(num: Int) {
 
-                setDataLisener(num)
+                onDataCount(num)
             }
         }
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener{
