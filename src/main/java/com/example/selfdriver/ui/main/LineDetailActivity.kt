@@ -225,9 +225,9 @@ class LineDetailActivity : MyBaseActivity() {
             val params = getMapByAny()
             params.put("copy_id", bean.id)
             callNet(this, Api.itin_copy, params) {
-                val it = gson.fromJson(it, IdBean::class.java)
-                if (it.error_code == 0) {
-                    function(it.data.id.toString())
+                val idBean = gson.fromJson(it, IdBean::class.java)
+                if (idBean.error_code == 0) {
+                    function(idBean.data.id.toString())
                 }
             }
         }
