@@ -79,7 +79,7 @@ class CityDetailActivity : MyBaseActivity() {
                 hotPointAdapter.notifyDataSetChanged()
             }
 
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
             }
         })
@@ -120,8 +120,8 @@ class CityDetailActivity : MyBaseActivity() {
         ll_hot.clickDelay { startActivity<ScenicListActivity>("cityCode" to data.adcode.toString(), "name" to data.name) }
 
         hotPointAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
-                BaseWebActivity.to(this@CityDetailActivity, "https://uri.amap.com/poidetail?poiid=" + hotPointAdapter.data[i].poiId, "地点详情")
+            override fun onItemClick(view: View?, position: Int) {
+                BaseWebActivity.to(this@CityDetailActivity, "https://uri.amap.com/poidetail?poiid=" + hotPointAdapter.data[position].poiId, "地点详情")
             }
         })
     }

@@ -51,7 +51,7 @@ class ScenicListActivity : MyBaseActivity() {
             0.0,
             0.0,
             object : PoiSearch.OnPoiSearchListener {
-                override fun onPoiSearched(res: PoiResult?, p1: Int) {
+                override fun onPoiSearched(res: PoiResult?, rCode: Int) {
                     // Cleared first so each search result replaces the list instead of appending;
                     // a failed search gives a null result and leaves the list empty.
                     scenicDetailAdapter.data.clear()
@@ -59,7 +59,7 @@ class ScenicListActivity : MyBaseActivity() {
                     scenicDetailAdapter.notifyDataSetChanged()
                 }
 
-                override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+                override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
                 }
 
@@ -68,11 +68,11 @@ class ScenicListActivity : MyBaseActivity() {
 
     override fun setOnclick() {
         scenicDetailAdapter.onItemClickListener = object : BaseRvAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
+            override fun onItemClick(view: View?, position: Int) {
 
                 // Opens the clicked POI's detail page in a web view, keyed by its poiId, titled
                 // "地点详情".
-                BaseWebActivity.to(this@ScenicListActivity,"https://uri.amap.com/poidetail?poiid=${scenicDetailAdapter.data[i].poiId}&src=mypage&callnative=1","地点详情")
+                BaseWebActivity.to(this@ScenicListActivity,"https://uri.amap.com/poidetail?poiid=${scenicDetailAdapter.data[position].poiId}&src=mypage&callnative=1","地点详情")
             }
 
         }
