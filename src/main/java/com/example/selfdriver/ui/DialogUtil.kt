@@ -138,9 +138,9 @@ object DialogUtil {
         // With inflate(layout, null) the view has no layout params of its own. This cast relies on
         // setContentView having placed it inside the window's FrameLayout content parent.
         val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
         // Stretches the content to the full device width in pixels, as reported by DensityUtil.
-        params.width = screenWith
+        params.width = screenWidth
         return rechargeDialog
     }
 
@@ -172,8 +172,8 @@ object DialogUtil {
         rechargeDialog.setCancelable(false)
         rechargeDialog.show()
         val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
-        params.width = screenWith
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
+        params.width = screenWidth
         val view = getView(rechargeDialog)
         val tTwo: TextView = view.findViewById(R.id.tv_view_two_hint_two)
         tTwo.text =
@@ -218,8 +218,8 @@ object DialogUtil {
         rechargeDialog.setCancelable(true)
         rechargeDialog.show()
         val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
-        params.width = screenWith
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
+        params.width = screenWidth
         return rechargeDialog
     }
 
@@ -311,8 +311,8 @@ object DialogUtil {
         return dialog
     }
 
-    fun <T> getOptionListDialog(context: Context, list: List<T>, lisener: OnOptionsSelectListener) {
-        val pvOptions = OptionsPickerBuilder(context, lisener)
+    fun <T> getOptionListDialog(context: Context, list: List<T>, listener: OnOptionsSelectListener) {
+        val pvOptions = OptionsPickerBuilder(context, listener)
             .setTitleText("")
             .setCancelColor(ContextCompat.getColor(context, R.color.black))
             .setDividerColor(ContextCompat.getColor(context, R.color.white))
@@ -334,9 +334,9 @@ object DialogUtil {
         context: Context,
         list: List<T>,
         listTwo: List<T>,
-        lisener: OnOptionsSelectListener
+        listener: OnOptionsSelectListener
     ) {
-        val pvOptions = OptionsPickerBuilder(context, lisener)
+        val pvOptions = OptionsPickerBuilder(context, listener)
             .setTitleText("")
             .setCancelColor(ContextCompat.getColor(context, R.color.black))
             .setDividerColor(ContextCompat.getColor(context, R.color.white))
@@ -354,7 +354,7 @@ object DialogUtil {
     }
 
 
-    fun getCityDialog(context: Context, lisener: OnCityItemClickListener) {
+    fun getCityDialog(context: Context, listener: OnCityItemClickListener) {
         val cityPickerView = CityPickerView()
         cityPickerView.init(context)
 
@@ -389,7 +389,7 @@ object DialogUtil {
         // The listener is attached right after showing. It is called only on user selection, so
         // this order still catches every pick.
         cityPickerView.showCityPicker()
-        cityPickerView.setOnCityItemClickListener(lisener)
+        cityPickerView.setOnCityItemClickListener(listener)
     }
 
     /**

@@ -20,7 +20,7 @@ class ClassicalLineActivity : MyBaseActivity() {
 
     val topicAdapter : MainCommonAdapter by lazy { MainCommonAdapter() }
     var lineFragList : MutableList<LineFragment> = mutableListOf()
-    var lisener : ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
+    var pageChangeListener : ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
 
         }
@@ -63,7 +63,7 @@ class ClassicalLineActivity : MyBaseActivity() {
                 }
 
                 viewpager.adapter = LinePagerAdapter(supportFragmentManager, lineFragList)
-                viewpager.addOnPageChangeListener(lisener)
+                viewpager.addOnPageChangeListener(pageChangeListener)
                 viewpager.currentItem = 0
             }
         }

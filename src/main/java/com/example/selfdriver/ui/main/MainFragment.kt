@@ -40,10 +40,10 @@ class MainFragment : MyBaseFragment() {
     val lineAdapter by lazy { LineAdapter() }
     var pn = 1
     var manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-    var hander: Handler? = Handler(Looper.getMainLooper())
+    var handler: Handler? = Handler(Looper.getMainLooper())
     var recyLineY = 0.0
     var lineFragList: MutableList<LineFragment> = mutableListOf()
-    var lisener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener {
+    var pageChangeListener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener {
         /**
          * This method will be invoked when a new page becomes selected. Animation is not
          * necessarily complete.
@@ -128,13 +128,13 @@ class MainFragment : MyBaseFragment() {
     }
     fun refreshTop() {
         setTopAlp()
-        if(hander==null){
-            hander=Handler(Looper.getMainLooper())
+        if(handler==null){
+            handler=Handler(Looper.getMainLooper())
         }
         // Dropping pending callbacks first keeps only one 30 ms tick queued, so calling this again
         // from onResume or initView never stacks loops.
-        hander?.removeCallbacksAndMessages(null)
-        hander?.postDelayed({
+        handler?.removeCallbacksAndMessages(null)
+        handler?.postDelayed({
             refreshTop()
         },30)
     }
@@ -143,12 +143,12 @@ class MainFragment : MyBaseFragment() {
     override fun onPause() {
         super.onPause()
         // Stops the 30 ms polling while the fragment is not visible. onResume starts it again.
-        hander?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
         super.onResume()
-        hander?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(null)
         refreshTop()
     }
 
@@ -249,8 +249,8 @@ class MainFragment : MyBaseFragment() {
                     lineFragList.add(fragment)
                 }
                 viewpager.adapter = LinePagerMainAdapter(childFragmentManager, lineFragList)
-                viewpager.removeOnPageChangeListener(lisener)
-                viewpager.addOnPageChangeListener(lisener)
+                viewpager.removeOnPageChangeListener(pageChangeListener)
+                viewpager.addOnPageChangeListener(pageChangeListener)
                 viewpager.currentItem = 0
                 next()
             })

@@ -202,7 +202,7 @@ class LoginActivity : MyBaseActivity() {
    * Registered with the helper in toOneLogin. Only code "600000" goes on to exchange the token for
    * a phone number. Every other code is ignored.
    */
-  var umLisenter:UMTokenResultListener=object :UMTokenResultListener{
+  var tokenListener:UMTokenResultListener=object :UMTokenResultListener{
     override fun onTokenSuccess(p0: String?) {
       Log.i("MyBaseActivity", "onTokenSuccess")
 
@@ -266,7 +266,7 @@ class LoginActivity : MyBaseActivity() {
 
 
   private fun toOneLogin(name: String, head: String) {
-    val helper = UMVerifyHelper.getInstance(this,umLisenter)
+    val helper = UMVerifyHelper.getInstance(this,tokenListener)
     // Kept in a field so the token listener can close the login page.
     helperUm = helper
     helper.setAuthSDKInfo(Const.authInfo)
@@ -334,7 +334,7 @@ class LoginActivity : MyBaseActivity() {
         }
       }
     })
-    // The result of this call is delivered to umLisenter.
+    // The result of this call is delivered to tokenListener.
     helper.getLoginToken(this, 5000)
 
 
