@@ -309,16 +309,16 @@ class MainFragment : MyBaseFragment() {
         }
         //topic选择
         topicAdapter.setOnItemClickListener(object: BaseRvAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, po: Int) {
+            override fun onItemClick(view: View?, position: Int) {
             //加载更多可用
                 smart_refresh_layout.setEnableLoadMore(true)
-                topicAdapter.selectPosition=po
+                topicAdapter.selectPosition=position
                 topicAdapter.notifyDataSetChanged()
                 // Resetting to page 1 makes callLine clear the old topic's lines before adding the
                 // new ones.
                 pn = 1
                 callLine()
-                viewpager.currentItem = po
+                viewpager.currentItem = position
             }
 
         })

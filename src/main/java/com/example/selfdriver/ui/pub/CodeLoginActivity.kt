@@ -50,12 +50,12 @@ class CodeLoginActivity : BaseLoginActivity() {
         // Offsets 7..17 and 18..26 mark the two bracketed titles in the text above. Editing that
         // text means recounting them here, in the second clickSpan and in both color calls.
         builder.clickSpan(7, 17, object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 BaseWebActivity.to(this@CodeLoginActivity, "https://app.example/doc/agreement", "用户协议")
             }
         })
         builder.clickSpan(18, 26, object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 BaseWebActivity.to(this@CodeLoginActivity, "https://app.example/doc/secrecy", "隐私政策")
 
             }

@@ -68,7 +68,7 @@ class LoginActivity : MyBaseActivity() {
     val string = "我已阅读并同意<<用户使用协议>>和<<隐私协议>>"
     val builder = SpanBuilder(string)
     builder.clickSpan(7, 17, object : ClickableSpan() {
-      override fun onClick(p0: View) {
+      override fun onClick(widget: View) {
         //用户协议点击
         DialogUtil.getYs(Api.agreement, this@LoginActivity) {
           BaseWebActivity.to(this@LoginActivity, it, "用户协议")
@@ -77,7 +77,7 @@ class LoginActivity : MyBaseActivity() {
 
     })
     builder.clickSpan(18, 26, object : ClickableSpan() {
-      override fun onClick(p0: View) {
+      override fun onClick(widget: View) {
         //隐私协议点击
         DialogUtil.getYs(Api.secrecy, this@LoginActivity) {
           BaseWebActivity.to(this@LoginActivity, it, "隐私政策")
@@ -203,10 +203,10 @@ class LoginActivity : MyBaseActivity() {
    * a phone number. Every other code is ignored.
    */
   var tokenListener:UMTokenResultListener=object :UMTokenResultListener{
-    override fun onTokenSuccess(p0: String?) {
+    override fun onTokenSuccess(result: String?) {
       Log.i("MyBaseActivity", "onTokenSuccess")
 
-      val info = gson.fromJson(p0, TokenInfo::class.java)
+      val info = gson.fromJson(result, TokenInfo::class.java)
 
       if (info.code == "600000") {
         val token = info.token
@@ -228,35 +228,35 @@ class LoginActivity : MyBaseActivity() {
 
     }
 
-    override fun onTokenFailed(p0: String?) {
-      Log.i("MyBaseActivity", "onTokenSuccess: p0=" + p0)
+    override fun onTokenFailed(result: String?) {
+      Log.i("MyBaseActivity", "onTokenSuccess: p0=" + result)
     }
   }
   private fun getInfoBYUM() {
     UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object :UMAuthListener{
-      override fun onStart(p0: SHARE_MEDIA?) {
+      override fun onStart(platform: SHARE_MEDIA?) {
       }
 
-      override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
+      override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
         //开始一键登录
         Log.i("MyBaseActivity", "onComplete: 开始进一键登录")
-        Log.i("MyBaseActivity", "onComplete: name =${p2?.get("name")}")
-        Log.i("MyBaseActivity", "onComplete: gender =${p2?.get("gender")}")
-        Log.i("MyBaseActivity", "onComplete: 头像 =${p2?.get("iconurl")}")
+        Log.i("MyBaseActivity", "onComplete: name =${data?.get("name")}")
+        Log.i("MyBaseActivity", "onComplete: gender =${data?.get("gender")}")
+        Log.i("MyBaseActivity", "onComplete: 头像 =${data?.get("iconurl")}")
         // openId is kept in a field because both the token listener and the UI click handler
         // forward it to CodeThreeActivity.
-        openId = p2?.get("openid") ?: ""
+        openId = data?.get("openid") ?: ""
         callloginWx(openId) {
-          toOneLogin(p2?.get("name") ?: "", p2?.get("iconurl") ?: "")
+          toOneLogin(data?.get("name") ?: "", data?.get("iconurl") ?: "")
         }
       }
 
-      override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-        Toast.makeText(this@LoginActivity, p2?.message ?: "", Toast.LENGTH_SHORT).show()
+      override fun onError(platform: SHARE_MEDIA?, action: Int, error: Throwable?) {
+        Toast.makeText(this@LoginActivity, error?.message ?: "", Toast.LENGTH_SHORT).show()
 
       }
 
-      override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+      override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
 
       }
 
