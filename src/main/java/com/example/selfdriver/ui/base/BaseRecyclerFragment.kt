@@ -68,7 +68,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
         }
         // The size returned here is what more() and fresh() compare against. With 10, a page of 7
         // items ends paging.
-        pageSize = setPageSize_2(10)
+        pageSize = choosePageSize(10)
         adapter.context = mContext
         layoutManager = getLayoutManager()
 
@@ -163,7 +163,7 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
      */
     open fun loadOver() {}
 
-    open fun setPageSize_2(pageSize: Int): Int {
+    open fun choosePageSize(pageSize: Int): Int {
         return pageSize
     }
 

@@ -81,8 +81,8 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
             )
 
         }
-        // The default page size is 10 unless setPageSize_2 is overridden.
-        pageSize = setPageSize_2(10)
+        // The default page size is 10 unless choosePageSize is overridden.
+        pageSize = choosePageSize(10)
         adapter.context = mContext
         layoutManager = getLayoutManager()
         view!!.recycler_view?.layoutManager = layoutManager
@@ -163,7 +163,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
     /**
      * 子类可重写，修改每页数量
      */
-    open fun setPageSize_2(pageSize: Int): Int {
+    open fun choosePageSize(pageSize: Int): Int {
         return pageSize
     }
 
