@@ -239,10 +239,10 @@ class LineDetailActivity : MyBaseActivity() {
      * of them.
      */
     fun selectItem(tvLine: TextView) {
-        setpub(tv_detail)
-        setpub(tv_map)
-        setpub(tv_comment)
-        setpub(tv_recommend)
+        unselectItem(tv_detail)
+        unselectItem(tv_map)
+        unselectItem(tv_comment)
+        unselectItem(tv_recommend)
         tvLine.textSize = 20f
         tvLine.paint.isFakeBoldText = true
         tvLine.setDrawableBottom(R.drawable.green_travel)
@@ -253,7 +253,7 @@ class LineDetailActivity : MyBaseActivity() {
      * The unselected style: 16sp and grey with no underline drawable, against 20sp, bold and black
      * for the selected tab.
      */
-    fun setpub(tvLine: TextView) {
+    fun unselectItem(tvLine: TextView) {
         tvLine.textSize = 16f
         tvLine.paint.isFakeBoldText = false
         tvLine.setDrawableNull()
