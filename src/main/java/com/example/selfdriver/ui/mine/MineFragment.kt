@@ -120,16 +120,16 @@ class MineFragment : MyBaseFragment() {
      * Resets both tabs to the plain style first, so only the passed tab ends up highlighted;
      * passing null throws.
      */
-    private fun selectText(tvLineMine: TextView?) {
+    private fun selectText(tab: TextView?) {
         tv_line_mine.textColor(activity!!, R.color.black_99)
         tv_line_collect.textColor(activity!!, R.color.black_99)
         tv_line_mine.setDrawableNull()
         tv_line_collect.setDrawableNull()
         tv_line_mine.paint.isFakeBoldText = false
         tv_line_collect.paint.isFakeBoldText = false
-        tvLineMine!!.textColor(activity!!, R.color.black)
-        tvLineMine.setDrawableBottom(R.drawable.mine_bg_select)
-        tvLineMine.paint.isFakeBoldText = true
+        tab!!.textColor(activity!!, R.color.black)
+        tab.setDrawableBottom(R.drawable.mine_bg_select)
+        tab.paint.isFakeBoldText = true
     }
 
     override fun layoutId() = R.layout.fragment_mine
