@@ -168,10 +168,10 @@ class LocationActivity : MyBaseActivity() {
 
     private fun callHot() {
         callNetGet(this, false, Api.city_hot, getMapByAny()) { result ->
-            val mcb = gson.fromJson(result, CityBean::class.java)
+            val cityBean = gson.fromJson(result, CityBean::class.java)
             // Each response replaces the hot list rather than adding to it.
             hotAdapter.data.clear()
-            hotAdapter.data.addAll(getHotList(mcb.data))
+            hotAdapter.data.addAll(getHotList(cityBean.data))
             hotAdapter.notifyDataSetChanged()
         }
     }
@@ -221,10 +221,10 @@ class LocationActivity : MyBaseActivity() {
         })
         sidebar_citylist.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterChanged(s: String?) {
+            override fun onTouchingLetterChanged(letter: String?) {
                 // The first character of the touched letter finds the first row of that section.
                 // -1 means no city has that letter, and nothing scrolls.
-                val position = cityAdapter.getPositionForSection(s!![0].code)
+                val position = cityAdapter.getPositionForSection(letter!![0].code)
                 if (position != -1) {
                     val onScreen = IntArray(2)
                     val view = recycler_view_all.getChildAt(position)
