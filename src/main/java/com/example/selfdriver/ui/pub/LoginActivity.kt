@@ -209,9 +209,8 @@ class LoginActivity : MyBaseActivity() {
       val info = gson.fromJson(result, TokenInfo::class.java)
 
       if (info.code == "600000") {
-        val token = info.token
         val map = getMapByAny()
-        map["token"] = token
+        map["token"] = info.token
         callNetPostBody(false, Api.umengphone, map) {
           val bean = gson.fromJson(it, OneLoginBean::class.java)
           // phone stays empty until this exchange succeeds, and the click handler in toOneLogin
