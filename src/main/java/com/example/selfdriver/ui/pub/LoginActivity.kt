@@ -276,7 +276,7 @@ class LoginActivity : MyBaseActivity() {
     tv_name.text = "Hi，$name"
 
 
-    val config1 =
+    val registerViewConfig =
       UMAuthRegisterViewConfig.Builder().setView(customView).setRootViewId(0)
         .setCustomInterface(UMCustomInterface {
 
@@ -285,9 +285,9 @@ class LoginActivity : MyBaseActivity() {
     helper.addAuthRegistViewConfig(
       "cons_login",
 
-      config1
+      registerViewConfig
     )
-    val build =
+    val uiConfig =
       UMAuthUIConfig.Builder()
         .setNavColor(Color.parseColor("#FFFFFF"))
         .setNavReturnImgDrawable(getDrawable(R.mipmap.close_black))
@@ -309,7 +309,7 @@ class LoginActivity : MyBaseActivity() {
 
 
 
-    helper.setAuthUIConfig(build)
+    helper.setAuthUIConfig(uiConfig)
     // Stretch the custom header to the full screen width.
     customView.minimumWidth = NavigationBarUtil.getWidth(this)
     helper.setUIClickListener(object : UMAuthUIControlClickListener {
