@@ -128,20 +128,20 @@ object DialogUtil {
 
         // A null context throws here. The title feature is requested before setContentView because
         // Android rejects window features once content has been added.
-        val rechargeDialog = Dialog(mContext!!, R.style.dialogFullScreen)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(layout, null)
-        rechargeDialog.setContentView(emptyView)
-        rechargeDialog.setCanceledOnTouchOutside(true)
-        rechargeDialog.setCancelable(true)
-        rechargeDialog.show()
+        val dialog = Dialog(mContext!!, R.style.dialogFullScreen)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(layout, null)
+        dialog.setContentView(contentView)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+        dialog.show()
         // With inflate(layout, null) the view has no layout params of its own. This cast relies on
         // setContentView having placed it inside the window's FrameLayout content parent.
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
         val screenWidth = DensityUtil.getDeviceWidth(mContext)
         // Stretches the content to the full device width in pixels, as reported by DensityUtil.
         params.width = screenWidth
-        return rechargeDialog
+        return dialog
     }
 
     fun getLoginDialogByToken(context: Context): Boolean {
@@ -162,31 +162,31 @@ object DialogUtil {
         mContext: Context, url: String,
         clickClose: () -> Unit, clickSure: () -> Unit
     ): Dialog {
-        val rechargeDialog = Dialog(mContext, R.style.dialogFullScreen)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.dialog_sure_and_del_xy, null)
-        rechargeDialog.setContentView(emptyView)
+        val dialog = Dialog(mContext, R.style.dialogFullScreen)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_sure_and_del_xy, null)
+        dialog.setContentView(contentView)
         // Outside taps and back are both disabled, so only the two buttons close this dialog. Each
         // one dismisses before running its callback.
-        rechargeDialog.setCanceledOnTouchOutside(false)
-        rechargeDialog.setCancelable(false)
-        rechargeDialog.show()
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        dialog.show()
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
         val screenWidth = DensityUtil.getDeviceWidth(mContext)
         params.width = screenWidth
-        val view = getView(rechargeDialog)
+        val view = getView(dialog)
         val tTwo: TextView = view.findViewById(R.id.tv_view_two_hint_two)
         tTwo.text =
             "请你务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款，包括但不限于：为了向你提供路线导航，内容分享等服务，我们需要收集你的设备信息，地理位置等信息。"
 
         val close: TextView = view.findViewById(R.id.tv_close_base_ys)
         close.setOnClickListener {
-            rechargeDialog.dismiss()
+            dialog.dismiss()
             clickClose()
         }
         val sure: TextView = view.findViewById(R.id.tv_sure_base_ys)
         sure.setOnClickListener {
-            rechargeDialog.dismiss()
+            dialog.dismiss()
             clickSure()
         }
         val server: TextView = view.findViewById(R.id.tv_server)
@@ -203,30 +203,30 @@ object DialogUtil {
                 BaseWebActivity.to(mContext, it, "隐私政策")
             }
         }
-        return rechargeDialog
+        return dialog
     }
 
     /**
      * 使用指定样式创建dialog
      */
     fun getDialog(mContext: Context?, @LayoutRes layout: Int, @StyleRes style: Int): Dialog {
-        val rechargeDialog = Dialog(mContext!!, style)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(layout, null)
-        rechargeDialog.setContentView(emptyView)
-        rechargeDialog.setCanceledOnTouchOutside(true)
-        rechargeDialog.setCancelable(true)
-        rechargeDialog.show()
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
+        val dialog = Dialog(mContext!!, style)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(layout, null)
+        dialog.setContentView(contentView)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+        dialog.show()
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
         val screenWidth = DensityUtil.getDeviceWidth(mContext)
         params.width = screenWidth
-        return rechargeDialog
+        return dialog
     }
 
-    fun getView(rechargeDialog: Dialog): View {
+    fun getView(dialog: Dialog): View {
         // Lookups run against the whole decor view, so the IDs from the inflated layout are found
         // through the window.
-        return rechargeDialog.window!!.decorView
+        return dialog.window!!.decorView
     }
 
     fun getPopupwindow(mContext: Context, layout: Int): EasyPopup {
@@ -256,8 +256,8 @@ object DialogUtil {
         val view = DialogUtil.getView(dialog)
         // The close icon only dismisses and never calls clickClose. Back and outside taps also
         // dismiss without callbacks, because getDialog makes the dialog cancelable.
-        val minusPassword: ImageView = view.findViewById(R.id.view_hint_close_base)
-        minusPassword.setOnClickListener {
+        val closeIcon: ImageView = view.findViewById(R.id.view_hint_close_base)
+        closeIcon.setOnClickListener {
             dialog.dismiss()
         }
         val close: TextView = view.findViewById(R.id.tv_close_base)
@@ -291,8 +291,8 @@ object DialogUtil {
         close.text = cancel
         val sureV: TextView = view.findViewById(R.id.tv_sure_base)
         sureV.text = sure
-        val minusPassword: ImageView = view.findViewById(R.id.view_hint_close_base)
-        minusPassword.setOnClickListener {
+        val closeIcon: ImageView = view.findViewById(R.id.view_hint_close_base)
+        closeIcon.setOnClickListener {
             dialog.dismiss()
         }
 
