@@ -181,8 +181,8 @@ abstract class BaseRecyclerFragment<Item>(var adapter: BaseRvAdapter<Item>) : My
         requireView().findViewById<FrameLayout>(R.id.fl_h_top).addView(view)
     }
 
-    fun setNothingMessages(str: String) {
-        nothingMessage = str;
+    fun setNothingMessages(msg: String) {
+        nothingMessage = msg;
     }
 
     protected fun onBackClick(view: View?) {
