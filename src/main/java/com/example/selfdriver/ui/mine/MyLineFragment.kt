@@ -76,11 +76,11 @@ class MyLineFragment : BaseRecyclerOneFragment<LineBeanItem>(MyLineAdapter()) {
             }
             return bean.data
         }else{
-            val temp:List<LineBeanItem> = gson.fromJson(t,object :TypeToken<List<LineBeanItem>>(){}.type)
-            if(temp!=null&&temp.isNotEmpty()){
-                return temp;
+            val list:List<LineBeanItem> = gson.fromJson(t,object :TypeToken<List<LineBeanItem>>(){}.type)
+            if(list!=null&&list.isNotEmpty()){
+                return list;
             }
-            return temp;
+            return list;
 
         }
     }
