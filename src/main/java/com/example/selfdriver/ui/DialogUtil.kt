@@ -41,7 +41,7 @@ import com.lljjcoder.style.citypickerview.CityPickerView
 import java.lang.reflect.InvocationTargetException
 import java.util.Calendar
 import java.util.Date
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 object DialogUtil {
 
@@ -128,20 +128,20 @@ object DialogUtil {
 
         // A null context throws here. The title feature is requested before setContentView because
         // Android rejects window features once content has been added.
-        val rechargeDialog = Dialog(mContext!!, R.style.dialogFullScreen)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(layout, null)
-        rechargeDialog.setContentView(emptyView)
-        rechargeDialog.setCanceledOnTouchOutside(true)
-        rechargeDialog.setCancelable(true)
-        rechargeDialog.show()
+        val dialog = Dialog(mContext!!, R.style.dialogFullScreen)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(layout, null)
+        dialog.setContentView(contentView)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+        dialog.show()
         // With inflate(layout, null) the view has no layout params of its own. This cast relies on
         // setContentView having placed it inside the window's FrameLayout content parent.
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
         // Stretches the content to the full device width in pixels, as reported by DensityUtil.
-        params.width = screenWith
-        return rechargeDialog
+        params.width = screenWidth
+        return dialog
     }
 
     fun getLoginDialogByToken(context: Context): Boolean {
@@ -149,7 +149,7 @@ object DialogUtil {
         // does nothing, and confirming opens LoginActivity.
         if (SPUtils.getString("cookie").isNullOrEmpty()) {
             getDelAndSureDialog(context, "您尚未登录,是否前去登录？", {}) {
-                AnkoInternals.internalStartActivity(context, LoginActivity::class.java, emptyArray())
+                context.startActivity<LoginActivity>()
             }
             // Returns before the dialog is answered, so callers must stop their action on false
             // rather than wait for the login.
@@ -162,31 +162,31 @@ object DialogUtil {
         mContext: Context, url: String,
         clickClose: () -> Unit, clickSure: () -> Unit
     ): Dialog {
-        val rechargeDialog = Dialog(mContext, R.style.dialogFullScreen)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.dialog_sure_and_del_xy, null)
-        rechargeDialog.setContentView(emptyView)
+        val dialog = Dialog(mContext, R.style.dialogFullScreen)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_sure_and_del_xy, null)
+        dialog.setContentView(contentView)
         // Outside taps and back are both disabled, so only the two buttons close this dialog. Each
         // one dismisses before running its callback.
-        rechargeDialog.setCanceledOnTouchOutside(false)
-        rechargeDialog.setCancelable(false)
-        rechargeDialog.show()
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
-        params.width = screenWith
-        val view = getView(rechargeDialog)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        dialog.show()
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
+        params.width = screenWidth
+        val view = getView(dialog)
         val tTwo: TextView = view.findViewById(R.id.tv_view_two_hint_two)
         tTwo.text =
             "请你务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款，包括但不限于：为了向你提供路线导航，内容分享等服务，我们需要收集你的设备信息，地理位置等信息。"
 
         val close: TextView = view.findViewById(R.id.tv_close_base_ys)
         close.setOnClickListener {
-            rechargeDialog.dismiss()
+            dialog.dismiss()
             clickClose()
         }
         val sure: TextView = view.findViewById(R.id.tv_sure_base_ys)
         sure.setOnClickListener {
-            rechargeDialog.dismiss()
+            dialog.dismiss()
             clickSure()
         }
         val server: TextView = view.findViewById(R.id.tv_server)
@@ -203,30 +203,30 @@ object DialogUtil {
                 BaseWebActivity.to(mContext, it, "隐私政策")
             }
         }
-        return rechargeDialog
+        return dialog
     }
 
     /**
      * 使用指定样式创建dialog
      */
     fun getDialog(mContext: Context?, @LayoutRes layout: Int, @StyleRes style: Int): Dialog {
-        val rechargeDialog = Dialog(mContext!!, style)
-        rechargeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val emptyView = LayoutInflater.from(mContext).inflate(layout, null)
-        rechargeDialog.setContentView(emptyView)
-        rechargeDialog.setCanceledOnTouchOutside(true)
-        rechargeDialog.setCancelable(true)
-        rechargeDialog.show()
-        val params = emptyView.layoutParams as FrameLayout.LayoutParams
-        val screenWith = DensityUtil.getDeviceWidth(mContext)
-        params.width = screenWith
-        return rechargeDialog
+        val dialog = Dialog(mContext!!, style)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val contentView = LayoutInflater.from(mContext).inflate(layout, null)
+        dialog.setContentView(contentView)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+        dialog.show()
+        val params = contentView.layoutParams as FrameLayout.LayoutParams
+        val screenWidth = DensityUtil.getDeviceWidth(mContext)
+        params.width = screenWidth
+        return dialog
     }
 
-    fun getView(rechargeDialog: Dialog): View {
+    fun getView(dialog: Dialog): View {
         // Lookups run against the whole decor view, so the IDs from the inflated layout are found
         // through the window.
-        return rechargeDialog.window!!.decorView
+        return dialog.window!!.decorView
     }
 
     fun getPopupwindow(mContext: Context, layout: Int): EasyPopup {
@@ -256,8 +256,8 @@ object DialogUtil {
         val view = DialogUtil.getView(dialog)
         // The close icon only dismisses and never calls clickClose. Back and outside taps also
         // dismiss without callbacks, because getDialog makes the dialog cancelable.
-        val minusPassword: ImageView = view.findViewById(R.id.view_hint_close_base)
-        minusPassword.setOnClickListener {
+        val closeIcon: ImageView = view.findViewById(R.id.view_hint_close_base)
+        closeIcon.setOnClickListener {
             dialog.dismiss()
         }
         val close: TextView = view.findViewById(R.id.tv_close_base)
@@ -291,8 +291,8 @@ object DialogUtil {
         close.text = cancel
         val sureV: TextView = view.findViewById(R.id.tv_sure_base)
         sureV.text = sure
-        val minusPassword: ImageView = view.findViewById(R.id.view_hint_close_base)
-        minusPassword.setOnClickListener {
+        val closeIcon: ImageView = view.findViewById(R.id.view_hint_close_base)
+        closeIcon.setOnClickListener {
             dialog.dismiss()
         }
 
@@ -311,8 +311,8 @@ object DialogUtil {
         return dialog
     }
 
-    fun <T> getOptionListDialog(context: Context, list: List<T>, lisener: OnOptionsSelectListener) {
-        val pvOptions = OptionsPickerBuilder(context, lisener)
+    fun <T> getOptionListDialog(context: Context, list: List<T>, listener: OnOptionsSelectListener) {
+        val pvOptions = OptionsPickerBuilder(context, listener)
             .setTitleText("")
             .setCancelColor(ContextCompat.getColor(context, R.color.black))
             .setDividerColor(ContextCompat.getColor(context, R.color.white))
@@ -334,9 +334,9 @@ object DialogUtil {
         context: Context,
         list: List<T>,
         listTwo: List<T>,
-        lisener: OnOptionsSelectListener
+        listener: OnOptionsSelectListener
     ) {
-        val pvOptions = OptionsPickerBuilder(context, lisener)
+        val pvOptions = OptionsPickerBuilder(context, listener)
             .setTitleText("")
             .setCancelColor(ContextCompat.getColor(context, R.color.black))
             .setDividerColor(ContextCompat.getColor(context, R.color.white))
@@ -354,7 +354,7 @@ object DialogUtil {
     }
 
 
-    fun getCityDialog(context: Context, lisener: OnCityItemClickListener) {
+    fun getCityDialog(context: Context, listener: OnCityItemClickListener) {
         val cityPickerView = CityPickerView()
         cityPickerView.init(context)
 
@@ -389,7 +389,7 @@ object DialogUtil {
         // The listener is attached right after showing. It is called only on user selection, so
         // this order still catches every pick.
         cityPickerView.showCityPicker()
-        cityPickerView.setOnCityItemClickListener(lisener)
+        cityPickerView.setOnCityItemClickListener(listener)
     }
 
     /**

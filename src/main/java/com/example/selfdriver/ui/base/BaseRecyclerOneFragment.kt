@@ -1,6 +1,5 @@
 package com.example.selfdriver.ui.base
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,9 +81,9 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
             )
 
         }
-        // The default page size is 10 unless setPageSize_2 is overridden.
-        pageSize = setPageSize_2(10)
-        adapter.context = mContext as Context
+        // The default page size is 10 unless choosePageSize is overridden.
+        pageSize = choosePageSize(10)
+        adapter.context = mContext
         layoutManager = getLayoutManager()
         view!!.recycler_view?.layoutManager = layoutManager
         addItemDecoration(view!!.recycler_view)
@@ -164,7 +163,7 @@ abstract class BaseRecyclerOneFragment<Item>(adapter: BaseRvAdapter<Item>) : MyB
     /**
      * 子类可重写，修改每页数量
      */
-    open fun setPageSize_2(pageSize: Int): Int {
+    open fun choosePageSize(pageSize: Int): Int {
         return pageSize
     }
 

@@ -225,9 +225,9 @@ class LineDetailActivity : MyBaseActivity() {
             val params = getMapByAny()
             params.put("copy_id", bean.id)
             callNet(this, Api.itin_copy, params) {
-                val it = gson.fromJson(it, IdBean::class.java)
-                if (it.error_code == 0) {
-                    function(it.data.id.toString())
+                val idBean = gson.fromJson(it, IdBean::class.java)
+                if (idBean.error_code == 0) {
+                    function(idBean.data.id.toString())
                 }
             }
         }
@@ -239,10 +239,10 @@ class LineDetailActivity : MyBaseActivity() {
      * of them.
      */
     fun selectItem(tvLine: TextView) {
-        setpub(tv_detail)
-        setpub(tv_map)
-        setpub(tv_comment)
-        setpub(tv_recommend)
+        unselectItem(tv_detail)
+        unselectItem(tv_map)
+        unselectItem(tv_comment)
+        unselectItem(tv_recommend)
         tvLine.textSize = 20f
         tvLine.paint.isFakeBoldText = true
         tvLine.setDrawableBottom(R.drawable.green_travel)
@@ -253,7 +253,7 @@ class LineDetailActivity : MyBaseActivity() {
      * The unselected style: 16sp and grey with no underline drawable, against 20sp, bold and black
      * for the selected tab.
      */
-    fun setpub(tvLine: TextView) {
+    fun unselectItem(tvLine: TextView) {
         tvLine.textSize = 16f
         tvLine.paint.isFakeBoldText = false
         tvLine.setDrawableNull()
@@ -300,7 +300,7 @@ class LineDetailActivity : MyBaseActivity() {
         super.onEventMainThread(event)
         // For code 10041, type 1 hides the copy and come buttons and shows send; any other type
         // does the reverse.
-        if (event!!.code == 10041) {
+        if (event!!.code == BaseEvent.LINE_SHOW_BOTTOM) {
             tv_copy.visibility = if (event.type == 1) View.GONE else View.VISIBLE
             tv_come.visibility = if (event.type == 1) View.GONE else View.VISIBLE
             tv_send.visibility = if (event.type == 1) View.VISIBLE else View.GONE

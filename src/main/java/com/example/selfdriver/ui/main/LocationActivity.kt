@@ -59,8 +59,8 @@ class LocationActivity : MyBaseActivity() {
             .setChildGravity(Gravity.CENTER)  //布局的gravity，这里指定居中
             .setScrollingEnabled(true)
             .setMaxViewsInRow(6)            //每一行的最大子view个数
-            .setOrientation(1)
-            .setRowStrategy(1)
+            .setOrientation(ChipsLayoutManager.HORIZONTAL)
+            .setRowStrategy(ChipsLayoutManager.STRATEGY_DEFAULT)
             .withLastRow(true)  //手动指定最后一行是否应该感知其他行的对齐策略。如果不调用此方法，则根据RowStrategy自动配置。
             .build()
     }
@@ -157,7 +157,7 @@ class LocationActivity : MyBaseActivity() {
     fun clickSelectSite(city: MainCityAllBean) {
         EventBus.getDefault().post(
             BaseEvent(
-                10029,
+                BaseEvent.SELECT_SEARCH_SITE,
                 gson.toJson(city),
                 type.toString()
             )
@@ -168,10 +168,10 @@ class LocationActivity : MyBaseActivity() {
 
     private fun callHot() {
         callNetGet(this, false, Api.city_hot, getMapByAny()) { result ->
-            val mcb = gson.fromJson(result, CityBean::class.java)
+            val cityBean = gson.fromJson(result, CityBean::class.java)
             // Each response replaces the hot list rather than adding to it.
             hotAdapter.data.clear()
-            hotAdapter.data.addAll(getHotList(mcb.data))
+            hotAdapter.data.addAll(getHotList(cityBean.data))
             hotAdapter.notifyDataSetChanged()
         }
     }
@@ -221,10 +221,10 @@ class LocationActivity : MyBaseActivity() {
         })
         sidebar_citylist.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterChanged(s: String?) {
+            override fun onTouchingLetterChanged(letter: String?) {
                 // The first character of the touched letter finds the first row of that section.
                 // -1 means no city has that letter, and nothing scrolls.
-                val position = cityAdapter.getPositionForSection(s!![0].code)
+                val position = cityAdapter.getPositionForSection(letter!![0].code)
                 if (position != -1) {
                     val onScreen = IntArray(2)
                     val view = recycler_view_all.getChildAt(position)

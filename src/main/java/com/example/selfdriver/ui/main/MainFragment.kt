@@ -31,7 +31,6 @@ import com.example.selfdriver.utils.view.BannerInit
 import com.google.gson.reflect.TypeToken
 import com.google.zxing.integration.android.IntentIntegrator
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.zhouwei.mzbanner.MZBannerView
 import kotlinx.android.synthetic.main.fragment_main.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -41,10 +40,10 @@ class MainFragment : MyBaseFragment() {
     val lineAdapter by lazy { LineAdapter() }
     var pn = 1
     var manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-    var hander: Handler? = Handler(Looper.getMainLooper())
+    var handler: Handler? = Handler(Looper.getMainLooper())
     var recyLineY = 0.0
     var lineFragList: MutableList<LineFragment> = mutableListOf()
-    var lisener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener {
+    var pageChangeListener: ViewPager.OnPageChangeListener = object: ViewPager.OnPageChangeListener {
         /**
          * This method will be invoked when a new page becomes selected. Animation is not
          * necessarily complete.
@@ -129,13 +128,13 @@ class MainFragment : MyBaseFragment() {
     }
     fun refreshTop() {
         setTopAlp()
-        if(hander==null){
-            hander=Handler(Looper.getMainLooper())
+        if(handler==null){
+            handler=Handler(Looper.getMainLooper())
         }
         // Dropping pending callbacks first keeps only one 30 ms tick queued, so calling this again
         // from onResume or initView never stacks loops.
-        hander?.removeCallbacksAndMessages(null)
-        hander?.postDelayed({
+        handler?.removeCallbacksAndMessages(null)
+        handler?.postDelayed({
             refreshTop()
         },30)
     }
@@ -144,12 +143,12 @@ class MainFragment : MyBaseFragment() {
     override fun onPause() {
         super.onPause()
         // Stops the 30 ms polling while the fragment is not visible. onResume starts it again.
-        hander?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     override fun onResume() {
         super.onResume()
-        hander?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(null)
         refreshTop()
     }
 
@@ -174,7 +173,7 @@ class MainFragment : MyBaseFragment() {
         // turned off. Both use the same threshold, so they always switch together.
         view_banner.visibility=if (recyLineY-smart_refresh_layout.y>50) View.GONE else View.VISIBLE
         sweep.isEnabled=recyLineY-smart_refresh_layout.y<=50
-        EventBus.getDefault().post(BaseEvent(10044,top.toFloat()))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.UPDATE_MAIN_LOGO,top.toFloat()))
     }
 
     /**
@@ -250,8 +249,8 @@ class MainFragment : MyBaseFragment() {
                     lineFragList.add(fragment)
                 }
                 viewpager.adapter = LinePagerMainAdapter(childFragmentManager, lineFragList)
-                viewpager.removeOnPageChangeListener(lisener)
-                viewpager.addOnPageChangeListener(lisener)
+                viewpager.removeOnPageChangeListener(pageChangeListener)
+                viewpager.addOnPageChangeListener(pageChangeListener)
                 viewpager.currentItem = 0
                 next()
             })
@@ -310,16 +309,16 @@ class MainFragment : MyBaseFragment() {
         }
         //topic选择
         topicAdapter.setOnItemClickListener(object: BaseRvAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, po: Int) {
+            override fun onItemClick(view: View?, position: Int) {
             //加载更多可用
                 smart_refresh_layout.setEnableLoadMore(true)
-                topicAdapter.selectPosition=po
+                topicAdapter.selectPosition=position
                 topicAdapter.notifyDataSetChanged()
                 // Resetting to page 1 makes callLine clear the old topic's lines before adding the
                 // new ones.
                 pn = 1
                 callLine()
-                viewpager.currentItem = po
+                viewpager.currentItem = position
             }
 
         })
@@ -372,7 +371,7 @@ class MainFragment : MyBaseFragment() {
                 cityBean.data?.let {
                     if (it.isNotEmpty()) {
                         // Only the first entry's pictures feed the banner.
-                        BannerInit.init(iv_img_top as MZBannerView, it[0].pics, view_banner)
+                        BannerInit.init(iv_img_top, it[0].pics, view_banner)
                     }
                 }
             })
@@ -381,7 +380,7 @@ class MainFragment : MyBaseFragment() {
     override fun onEventMainThread(event: BaseEvent?) {
         super.onEventMainThread(event)
         // Stores the chosen city globally, then reloads the city info for it.
-        if (event!!.code == 10029 &&event.msgTwo=="1") {//选择城市
+        if (event!!.code == BaseEvent.SELECT_SEARCH_SITE &&event.msgTwo=="1") {//选择城市
             val mainCityAllBean = gson.fromJson(event.msg, MainCityAllBean::class.java)
             MainActivity.selectData = mainCityAllBean
             //获取城市风彩信息

@@ -85,7 +85,7 @@ class MineFragment : MyBaseFragment() {
 
         }
         tv_find.clickDelay {
-            EventBus.getDefault().post(BaseEvent(10040))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.CHANGE_TO_MAIN))
         }
         tv_line_collect.clickDelay {
             lineFragment.type = 2
@@ -120,16 +120,16 @@ class MineFragment : MyBaseFragment() {
      * Resets both tabs to the plain style first, so only the passed tab ends up highlighted;
      * passing null throws.
      */
-    private fun selectText(tvLineMine: TextView?) {
+    private fun selectText(tab: TextView?) {
         tv_line_mine.textColor(activity!!, R.color.black_99)
         tv_line_collect.textColor(activity!!, R.color.black_99)
         tv_line_mine.setDrawableNull()
         tv_line_collect.setDrawableNull()
         tv_line_mine.paint.isFakeBoldText = false
         tv_line_collect.paint.isFakeBoldText = false
-        tvLineMine!!.textColor(activity!!, R.color.black)
-        tvLineMine.setDrawableBottom(R.drawable.mine_bg_select)
-        tvLineMine.paint.isFakeBoldText = true
+        tab!!.textColor(activity!!, R.color.black)
+        tab.setDrawableBottom(R.drawable.mine_bg_select)
+        tab.paint.isFakeBoldText = true
     }
 
     override fun layoutId() = R.layout.fragment_mine
@@ -165,8 +165,7 @@ class MineFragment : MyBaseFragment() {
     private fun callUser() {
         if (CacheKey.userId.isEmpty()) return
         val map = getMapByAny()
-        val apis_account = Api.apis_account
-        callNetGet(this, false, apis_account, map) {
+        callNetGet(this, false, Api.apis_account, map) {
             val userInfoBean = gson.fromJson(it, UserInfoBean::class.java)
             // The fetched user is cached before the header views are updated from it.
             CacheKey.saveUserInfo(userInfoBean)
@@ -180,14 +179,14 @@ class MineFragment : MyBaseFragment() {
         super.onEventMainThread(event)
         // A null event throws here.
         when (event!!.code) {
-            10030 -> {
+            BaseEvent.SHOW_MINE_NONE -> {
                 // Any type above zero hides the error view; zero or below shows it.
                 ll_error.visibility=if(event.type>0) View.GONE else View.VISIBLE
             }
-            10039 -> {
+            BaseEvent.UPDATE_MINE_NUM_COLLECT -> {
                 tv_line_collect.text = "我的收藏 ${event.msg}"
             }
-            10038 -> {
+            BaseEvent.UPDATE_MINE_NUM -> {
                 tv_line_mine.text = "我的行程 ${event.msg}"
             }
 
